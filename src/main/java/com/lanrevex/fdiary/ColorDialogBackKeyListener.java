@@ -1,0 +1,29 @@
+package com.lanrevex.fdiary;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Hides the color dialog on the first Back press and keeps the instance.
+ */
+class ColorDialogBackKeyListener implements android.content.DialogInterface.OnKeyListener
+{
+    final W2 owner;
+    ColorDialogBackKeyListener(W2 own)
+    {
+        owner=own;
+    }
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+    {
+        // Repeat count 0 ignores auto-repeat from a held Back key.
+        if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0)
+        {
+            W2.markDialogShowing((Dialog)dialog);
+            ((Dialog)dialog).hide();
+        }
+        // Returns false so the dialog still handles Back itself.
+        return false;
+    }
+}

@@ -1,0 +1,719 @@
+package com.lanrevex.fdiary;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DiaryActivity extends Activity {
+	int screenWidth;		//屏幕宽度
+	int screenHeight;		//屏幕高度
+	int entryCount;			//记录条数
+	Map map;				//查询到的日记条目
+	ArrayList arrayList;	//查询到的日记列表
+	boolean imgLogo;		//有图片
+	boolean brlogo;			//有音频
+	boolean lblogo;			//有视频
+	boolean pdflogo;		//有文件
+	
+	
+	AbsListView.LayoutParams svlp;		//列表条目布局参数
+	LinearLayout.LayoutParams imglp;	//缩略图布局参数
+	Boolean dialogHiddenFlag;	//对话框是否隐藏
+	
+	RelativeLayout rl;		//最外层布局
+	int yearNum;			//当前系统年
+	int monthOfYearNum;		//当前系统月
+	
+	Button delete;				//删除
+	DatePickedListener  DC;		//时间选择事件
+	DatePicker dip;				//日期选择器
+	Calendar cal;				//日历对象
+	String dateAndTime;
+	ActionBar actionBar;		//标题
+	SharedPreferences preferences;		//用户信息本地配置
+	Typeface typeFace;			//字体
+	boolean isGirl;				//性别
+	Drawable dlo;				//标题背景
+
+	SimpleAdapter adapter;		//列表数据适配器
+	TextView countv;					//记录数
+	TextView rall;
+	TextView rdate;
+	
+	ListView lv;				//日记列表
+	Button button;				//写日记按钮
+	Intent intent;
+	TextView diaryLikev;
+	ImageView pictureBtn;
+	ImageView soundBtn;
+	ImageView videoBtn;
+	ImageView fileBtn;
+	ImageView likevideo;
+	String title;
+	String diaryDate;
+	String date;
+	CheckBox like;
+	CheckBox alll;
+	CheckBox oringinall;
+	CheckBox picll;
+	CheckBox videoll;
+	CheckBox filell;
+	
+	Cursor c = null;
+	Cursor cc = null;
+	Boolean selectMode = false;
+	Bitmap mlogo = null;
+	boolean pictureFilter = false;	//只查有图片的日记
+	boolean audioFilter = false;	//只查有音频的日记
+	boolean videoFilter = false;	//只查有视频的日记
+	boolean fileFilter = false;		//只查有文件的日记
+	int selectedIndex = -1;
+	int result_OK =1;
+	int delete_OK = 2;
+	int keepCount =-1;
+	int h=-1;		//列表滚动位置
+	int m=-1;		//列表滚动偏移
+	int year=-1;	//筛选的年
+	int month=-1;	//筛选的月
+    HashMap imgCache = new HashMap();
+    ArrayList pictureList = null;
+    ArrayList videoList = null;
+    ArrayList soundList = null;
+    ArrayList fileList = null;
+    Dialog datePickerDialog = null;
+    RadioGroup rad;
+    RadioButton rb1;
+    RadioButton rb2;
+    
+	int themeIndex=0;
+	Drawable wallpaperDrawable;
+    
+	//加载日记列表
+	final void loadPage(){
+//		打开数据库
+		if (DiaryHelper.tableExists(this, "fhdiary")) {
+			SQLiteDatabase dd = this.openOrCreateDatabase("diary.db",Activity.MODE_PRIVATE, null);
+//			查询日记
+			String orderBy = " order by date desc ";
+			String limit1 = "select *from fhdiary ";
+			String cntSql1 = "select count(*) from fhdiary ";
+			String where;
+			// True until the first media filter adds its "where". Each later filter is joined with
+			// " or", so an entry matches if it has any of the checked media types.
+			boolean flag = true;
+			//查询有图片文件
+			if (pictureFilter) {
+				flag = false;
+				String filter = "where pictureB is not null";
+				limit1 += filter;
+				cntSql1 += filter;
+			}
+			//查询有音频文件
+			if (audioFilter) {
+				String filter = "where audioB is not null";
+				if (flag) {
+					flag = false;
+					limit1 += filter;
+					cntSql1 += filter;
+				} else {
+					filter = " or audioB is not null";
+					limit1 += filter;
+					cntSql1 += filter;
+				}
+			}
+			//查询有视频文件
+			if (videoFilter) {
+				String filter = "where videoB is not null";
+				if (flag) {
+					flag = false;
+					limit1 += filter;
+					cntSql1 += filter;
+				} else {
+					filter = " or videoB is not null";
+					limit1 += filter;
+					cntSql1 += filter;
+				}
+			}
+			//查询有其它文件
+			if (fileFilter) {
+				String filter = "where fileB is not null";
+				if (flag) {
+					flag = false;
+					limit1 += filter;
+					cntSql1 += filter;
+				} else {
+					filter = " or fileB is not null";
+					limit1 += filter;
+					cntSql1 += filter;
+				}
+			}
+//			加载列表-没选年月，默认全部查出
+			if (month == -1) {
+//				查询列表
+				limit1 += orderBy + "limit 7 offset " + arrayList.size();
+				c = dd.rawQuery(limit1,null);
+//				查询总数
+				cntSql1 += orderBy;
+				cc = dd.rawQuery(cntSql1,null);
+				if (cc.moveToFirst()) {
+					entryCount = (int) cc.getLong(0);
+				} else {
+					entryCount = 0;
+				}
+				cc.close();// 关闭Corsor
+				countv.setText("共" + entryCount + "篇");
+			} else {//选中了年月，每页查询7条
+				if (flag) {
+					where = " where  date > ? and date < ?";
+				} else {
+					where = " and  date > ? and date < ?";
+				}
+				limit1 += where + orderBy + "limit 7 offset " + arrayList.size();
+				cntSql1 += where + orderBy;
+				
+				// date is stored as a 14-digit yyyyMMddHHmmss number. For 2023 and month 5, the
+				// bounds are "20230500000000" and "20230532000000", which cover every day of May.
+				String filter1 = String.valueOf(year) + DiaryHelper.adjust2(month);
+				String filter2 = filter1 + "00000000";
+				filter1 = filter1 + "32000000";
+//				查询列表
+				c = dd.rawQuery(limit1,new String[] {filter2,filter1});
+//				查询总的记录数
+				cc = dd.rawQuery(cntSql1,new String[] {filter2,filter1});
+				if (cc.moveToFirst()) {
+					entryCount = (int) cc.getLong(0);
+				} else {
+					entryCount = 0;
+				}
+				cc.close();// 关闭Corsor
+				cc = null;
+				countv.setText("共" + entryCount + "篇");
+				
+			}		
+			
+			while (c.moveToNext()) {//取出查出的数据，拼接起来
+				mlogo = null;
+				// Needs at least 8 digits; for example, 20230514093000 becomes "2023-05-14".
+				date = new StringBuilder().append(c.getLong(c.getColumnIndex("date"))).toString();
+				diaryDate = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
+				title = c.getString(c.getColumnIndex("title"));
+				if (c.getBlob(c.getColumnIndex("pictureB")) != null) {
+					imgLogo = true;
+//					取序列化的byte数组，转化成 list对象读出来
+					byte[] imgByte = c.getBlob(c.getColumnIndex("pictureB"));
+					ArrayList filePath = null;
+					try {
+						filePath = (ArrayList) DiaryHelper.deserialize(imgByte);
+					} catch (Exception e) {
+					}
+//					循环出文件
+					if (filePath != null) {
+						// Uses the first picture whose 30x30 thumbnail loads; unreadable paths are
+						// skipped.
+						for (int j = 0; j < filePath.size(); j++) {
+							mlogo = BitmapUtil.getImageThumbnail((String) filePath.get(j), 30, 30);//缩略图
+							if (mlogo != null) {
+								break;
+							}
+						}
+					}
+				} else {
+					imgLogo = false;	//无图片
+				}
+
+
+				if (c.getBlob(c.getColumnIndex("audioB")) != null) {
+					brlogo = true;	//有音频
+				} else {
+					brlogo = false;	//无音频
+				}
+
+				if (c.getBlob(c.getColumnIndex("videoB")) != null) {
+					lblogo = true;	//有视频
+					// Video thumbnails are tried only when no picture thumbnail was found, so
+					// pictures take priority.
+					if (mlogo == null) {
+						byte[] mp3Byte = c.getBlob(c.getColumnIndex("videoB"));
+						ArrayList filePath = null;
+						try {
+							filePath = (ArrayList) DiaryHelper.deserialize(mp3Byte);
+						} catch (Exception e) {
+
+						}
+//						取第一个加载成功缩略图的视频的缩略图
+						if (filePath != null) {
+							for (int i = 0; i < filePath.size(); i++) {
+								mlogo = BitmapUtil.getVideoThumbnail((String) filePath.get(i), 30, 30, MediaStore.Images.Thumbnails.MICRO_KIND);
+								if (mlogo != null) {
+									break;							
+								}
+							}
+						}						
+					}
+				} else {
+					lblogo = false;	//无视频
+				}
+				
+				if (c.getBlob(c.getColumnIndex("fileB")) != null) {
+					pdflogo = true;	//有文件
+				} else {
+					pdflogo = false;	//无文件
+				}
+//				存放查出的数据
+				map = new HashMap();
+				// Keeps the raw 14-digit value alongside the formatted "date".
+				map.put("index", date);				//时间
+				map.put("date", diaryDate);		//日期	
+				map.put("title", title);//标题
+				map.put("imagev", mlogo);				//缩略图
+				// Reset so the next row cannot inherit this row's thumbnail.
+				mlogo = null;		
+				map.put("pictureb", imgLogo);		//图片
+				map.put("soundb", brlogo);				//音频
+				map.put("videob",lblogo);				//视频
+				map.put("fileb", pdflogo);					//文件
+				arrayList.add(map);		
+				entryCount += 1;
+			}
+			c.close();// 关闭Corsor
+			c = null;
+			dd.close();
+		}
+	}
+	
+	
+	
+
+    
+	/**
+	 * Flips the private "mShowing" field through reflection. The lookup uses only the direct
+	 * superclass of the dialog's class, so it works only when that class declares the field.
+	 * Failures are printed and ignored, but dialogHiddenFlag is still set.
+	 */
+	private void forceDialogHidden(Dialog d){
+    	dialogHiddenFlag = true;
+    	try { 
+          Field field = d.getClass().getSuperclass().getDeclaredField("mShowing");
+          field.setAccessible(true);
+          field.set(d, false);
+        } 
+        catch (Exception e) { 
+            e.printStackTrace(); 
+        } 
+    }
+	/**
+	 * Rebuilds the adapter from arrayList, which resets the scroll position; callers restore it
+	 * with setSelectionFromTop(h, m). The layout and font chosen per theme must stay in step with
+	 * applyTheme.
+	 */
+	final void refreshList(){
+		imgCache.clear();
+		int rlayout = R.layout.diarylistviewitem;
+		typeFace = Typeface.createFromAsset(getAssets(), "font/young.ttf");
+		switch(themeIndex){
+			case 0:break;
+			case 1:break;
+			case 2:
+				if(isGirl){
+					rlayout = R.layout.diarylistviewitem_white;
+				}
+				else{
+					typeFace = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
+				}
+				break;
+			case 3:
+				if(!isGirl){
+					typeFace = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
+				}
+				break;		
+		}
+			
+		adapter = new DiaryListAdapter(this,this,arrayList,rlayout,new String[]{"date","title","imagev"},new int[]{R.id.date,R.id.title,R.id.imagev});
+		adapter.setViewBinder(new BitmapViewBinder(this));
+		lv.setAdapter(adapter);
+
+	}
+	
+	/**
+	 * Mirror of forceDialogHidden: sets mShowing back to true, with the same reflection and the
+	 * same lookup limits.
+	 */
+	final void forceDialogShown(Dialog d){
+    	dialogHiddenFlag = false;
+    	try { 
+          Field field = d.getClass().getSuperclass().getDeclaredField("mShowing");
+          field.setAccessible(true);
+          field.set(d, true);
+        } 
+        catch (Exception e) { 
+            e.printStackTrace(); 
+        } 
+    }
+
+	
+	
+	/**
+	 * The title view is the platform's own "action_bar_title" id, looked up by name. Unknown theme
+	 * indexes fall back to the default look with no action bar background.
+	 */
+	void applyTheme(int tindex){
+		int id=   Resources.getSystem().getIdentifier("action_bar_title", "id", "android");   
+		TextView abTitle = (TextView) this.findViewById(id);
+		switch(tindex){
+			case 0:
+				actionBar.setTitle("日记");
+				dlo = getResources().getDrawable(R.drawable.label_orange);
+				actionBar.setBackgroundDrawable(dlo);
+				abTitle.setTextColor(Color.rgb(253,162,56));
+				abTitle.setTypeface(Typeface.DEFAULT, 0);
+				
+				lv.setBackgroundResource(R.drawable.corners_bg);
+				
+				break;
+			case 1:
+				actionBar.setTitle("日记");
+				dlo = getResources().getDrawable(R.drawable.label_1);
+				actionBar.setBackgroundDrawable(dlo);
+				abTitle.setTextColor(Color.BLACK);
+				abTitle.setTypeface(Typeface.createFromAsset(getAssets(), "font/young.ttf"));
+				
+				lv.setBackgroundResource(R.drawable.corners_bg);
+				
+				break;		
+			case 2:
+				if(isGirl){
+					abTitle.setTextColor(Color.WHITE);
+					actionBar.setTitle("Diary");
+			    	// Theme 2 swaps its look on isGirl: the black/white variant when true, pink
+			    	// when false. The same inversion is used in refreshList and onCreate.
+			    	dlo = getResources().getDrawable(R.drawable.label_black);  
+					typeFace = Typeface.createFromAsset(getAssets(), "font/grand.ttf");
+					lv.setBackgroundResource(R.drawable.corners_bg_black);
+					
+				}
+				else{
+					abTitle.setTextColor(Color.rgb(253,95,124));
+					actionBar.setTitle("日记");
+					dlo = getResources().getDrawable(R.drawable.label_pink);  
+					typeFace = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
+					
+					lv.setBackgroundResource(R.drawable.corners_bg);
+				}
+				actionBar.setBackgroundDrawable(dlo);
+				abTitle.setTypeface(typeFace);
+				break;
+			case 3:
+				if(isGirl){
+					actionBar.setTitle("日记");
+			    	abTitle.setTextColor(Color.BLACK);
+			    	dlo = getResources().getDrawable(R.drawable.label_cat);  
+					typeFace = Typeface.createFromAsset(getAssets(), "font/young.ttf");
+				}
+				else{
+					actionBar.setTitle("Diary");
+			    	dlo = getResources().getDrawable(R.drawable.label_girl); 
+					typeFace = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
+				}
+				actionBar.setBackgroundDrawable(dlo);
+				abTitle.setTypeface(typeFace);
+				
+				lv.setBackgroundResource(R.drawable.corners_bg);
+				
+				break;
+			default:
+				actionBar.setTitle("日记");
+				actionBar.setBackgroundDrawable(null);
+				abTitle.setTextColor(Color.BLACK);
+				abTitle.setTypeface(Typeface.DEFAULT, 0);
+				
+				lv.setBackgroundResource(R.drawable.corners_bg);
+				
+				break;		
+		}
+	}
+	
+	protected void onActivityResult(int  requestCode, int  resultCode, Intent data){
+		// A saved entry reloads the list from its first page.
+		if(resultCode==result_OK){
+			selectedIndex=-1;
+			if (DiaryHelper.tableExists(this, "fhdiary")) {
+				arrayList = new ArrayList();
+				loadPage();
+				refreshList();
+			}
+		}
+		// Keeps the first keepCount entries and reloads from that offset, then restores the scroll
+		// position. keepCount must be 0 or more here.
+		if(resultCode==delete_OK){
+			this.selectedIndex = -1;
+			for (int i = arrayList.size() - 1; i >= keepCount; i--) {
+				arrayList.remove(i);
+			}
+			loadPage();
+			this.refreshList();
+			this.lv.setSelectionFromTop(h,m);
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+    @Override 
+
+    protected void onCreate(Bundle savedInstanceState){  
+    	actionBar = getActionBar();  
+    	actionBar.setDisplayHomeAsUpEnabled(true);
+    	// Replaced just below by the layout for the stored theme. The views are looked up only
+    	// afterwards, so they come from that theme layout.
+    	setContentView(R.layout.diary_activity1);
+    	
+		preferences = getSharedPreferences("SP",MODE_PRIVATE);
+		isGirl = preferences.getBoolean("sex", false);
+		themeIndex = preferences.getInt("theme", 0); 
+		
+		switch(themeIndex){
+			case 0:
+				setContentView(R.layout.diary_activity);
+				break;
+			case 1:
+				setContentView(R.layout.diary_activity1);
+				break;
+			case 2:
+				if(isGirl)
+					setContentView(R.layout.diary_activity2);
+				else		
+					setContentView(R.layout.diary_activity_pink);
+				break;			
+			case 3:
+				if(isGirl)
+					setContentView(R.layout.diary_activity_gray);
+				else
+					setContentView(R.layout.diary_activity3);
+				break;		
+			default:
+				setContentView(R.layout.diary_activity);
+				break;
+		}
+		
+		rl=(RelativeLayout)findViewById(R.id.mainr);
+		lv=(ListView)findViewById(R.id.diarylv);
+		
+    	delete=(Button)findViewById(R.id.delete);
+    	DisplayMetrics metric=new DisplayMetrics();
+    	getWindowManager().getDefaultDisplay().getMetrics(metric);
+    	screenWidth=metric.widthPixels;
+    	screenHeight=metric.heightPixels;
+		ViewGroup.LayoutParams rllp=rl.getLayoutParams();
+		rllp.height=screenHeight-70;
+		rl.setLayoutParams(rllp);
+		
+		ViewGroup.LayoutParams rllayoutlp = lv.getLayoutParams();
+		// With a 1080x1920 screen, the list is 990 wide and 1210 tall. Each row is 1210/7 = 172
+		// high, which matches the 7-entry pages, and each thumbnail side is 1210/9 - 4 = 130.
+		rllayoutlp.width = screenWidth * 11 / 12;
+		rllayoutlp.height = screenHeight * 2 / 3 - 70;
+		lv.setLayoutParams(rllayoutlp);
+		
+		svlp = new AbsListView.LayoutParams((int) (screenWidth * 11 / 12 - 13 * 2),
+				(screenHeight * 2 / 3 - 70) / 7);
+		imglp = new LinearLayout.LayoutParams(
+				(screenHeight * 2 / 3 - 70) / 9 - 2 * 2, (screenHeight * 2 / 3 - 70) / 9 - 2 * 2);//缩略图
+		LinearLayout.LayoutParams rglayoutlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
+		// Spreads the four filter boxes across the width; at 1080 px the left margin is (1080 -
+		// 378)/4 = 175.
+		rglayoutlp.setMargins((int) ((screenWidth - 370 - 8) / 4), 0, 0, 0);
+		
+    	alll=(CheckBox)findViewById(R.id.all);
+    	filell=(CheckBox)findViewById(R.id.file);
+    	filell.setLayoutParams(rglayoutlp);
+    	picll=(CheckBox)findViewById(R.id.picture);
+    	picll.setLayoutParams(rglayoutlp);
+    	videoll=(CheckBox)findViewById(R.id.music);
+    	videoll.setLayoutParams(rglayoutlp);
+    	oringinall=(CheckBox)findViewById(R.id.movie);
+    	oringinall.setLayoutParams(rglayoutlp);
+		alll.setClickable(false);
+		
+    	alll.setOnCheckedChangeListener(new ListModeCheckListener(this));
+    	filell.setOnCheckedChangeListener(new PictureFilterListener(this));
+    	picll.setOnCheckedChangeListener(new SoundFilterListener(this));
+    	videoll.setOnCheckedChangeListener(new VideoFilterListener(this));
+    	oringinall.setOnCheckedChangeListener(new FileFilterListener(this));
+    	
+    	LinearLayout.LayoutParams rglp=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,29,1.0f);
+		rglp.setMargins((int) (screenWidth*0.191),0,(int) (screenWidth*0.189), 0);
+		rad = (RadioGroup) this.findViewById(R.id.rg);
+		this.rad.setLayoutParams(rglp);
+	    
+	    countv=(TextView)findViewById(R.id.plantv);
+	    rall=(TextView)findViewById(R.id.rall);
+	    rdate=(TextView)findViewById(R.id.rdate);
+	    rb1=(RadioButton)findViewById(R.id.rb1);
+	    rb2=(RadioButton)findViewById(R.id.rb2);
+    	
+        DC = new DatePickedListener(this);
+        dip = new DatePicker(this);
+    	cal=Calendar.getInstance();
+		cal.setTime(new Date());
+		// Calendar months are 0-based here, so monthOfYearNum adds 1 to get 1-12.
+		dip.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), DC);
+		yearNum = cal.get(Calendar.YEAR);
+		monthOfYearNum = cal.get(Calendar.MONTH) + 1;
+		
+		//隐藏日期选择控件的第三个选择框
+		if(Build.VERSION.SDK_INT >= 14 ){
+			((ViewGroup) ((ViewGroup) dip.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+		}
+		else
+			((ViewGroup) dip.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+
+		// setCalendarViewShown exists only from API 11.
+		if(Build.VERSION.SDK_INT >= 11 ){
+			if(DiaryHelper.getOrientation(this) != 0){
+				dip.setCalendarViewShown(false);
+			}
+		}
+
+
+		rb2.setOnCheckedChangeListener(new DateFilterListener(this));
+		rall.setOnClickListener(new EnsureCheckedListener(this));
+		rdate.setOnClickListener(new ShowDatePickerClickListener(this));
+		
+		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月 ");
+    	String time = format.format(new java.util.Date());
+    	rdate.setText(time);
+	    
+	    // Without the table, the list stays empty and arrayList stays null.
+	    if(DiaryHelper.tableExists(this, "fhdiary")){
+	    	arrayList=new ArrayList();
+	    	loadPage();
+	    	refreshList();
+	    }
+	    lv.setOnScrollListener(new ListScrollListener(this));
+	    lv.setOnItemClickListener(new OpenDiaryClickListener(this));
+	    lv.setOnItemLongClickListener(new EnterSelectModeListener(this));
+	    button=(Button)findViewById(R.id.writediary);
+	    button.setOnClickListener(new NewDiaryClickListener(this));
+		super.onCreate(savedInstanceState);
+		delete.setOnClickListener(new DeleteSelectedListener(this));
+		
+		String wallpaperPath = preferences.getString("wallpaper", null);
+		if(wallpaperPath != null){
+			// The wallpaper is kept in preferences as a Base64-encoded image.
+			byte[] bb= Base64.decode(wallpaperPath.getBytes(), Base64.DEFAULT);
+			wallpaperDrawable=new BitmapDrawable(BitmapFactory.decodeByteArray(bb, 0, bb.length));
+			((RelativeLayout)findViewById(R.id.mainr)).setBackgroundDrawable(wallpaperDrawable);
+			
+		}
+		applyTheme(themeIndex);//设置背景及字体
+    } 
+    
+	@Override
+	protected Dialog onCreateDialog(int id,Bundle args){
+		// Only id 0 builds a dialog; other ids get whatever was built before, which may be null.
+		if(id==0){//可以通过id来标识不同的对话框
+			datePickerDialog=new AlertDialog.Builder(this)
+			.setView(dip)
+			.setPositiveButton("确定", new DateConfirmListener(this))
+			.create();
+			datePickerDialog.setTitle("日记日期");
+		}
+		
+		return datePickerDialog;
+	}
+    
+	@Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+
+		switch(id){
+		case android.R.id.home:
+			finish();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+	
+	@Override
+	protected void onResume(){
+		// The screen is locked to portrait, since the list sizes are computed once from portrait
+		// metrics.
+		if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+		super.onResume();
+	}
+	
+	@Override 
+	public boolean onKeyDown(int  keyCode, KeyEvent  event){
+		// Back first leaves select mode and restores the normal click handlers and the scroll
+		// position; otherwise it closes the screen.
+		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() ==0){
+			if(selectMode){
+				selectMode = false;
+				this.refreshList();
+				this.lv.setSelectionFromTop(h, m);
+				this.lv.setOnItemClickListener(new OpenEntryListener(this));
+				this.lv.setOnItemLongClickListener(new SelectModeListener(this));
+				this.delete.setVisibility(View.INVISIBLE);
+			}
+			else {
+				this.finish();
+			}
+		}
+		// Consumes every key, so no other key reaches the default handling.
+		return true;
+	}
+
+    
+	@Override 
+
+	protected void onDestroy(){
+		// Drops references to large drawables and the list so they can be collected.
+		dlo = null;
+		wallpaperDrawable = null;
+		arrayList = null;
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,38 @@
+package com.lanrevex.fdiary;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Map;
+
+class EntryClickListener implements AdapterView.OnItemClickListener {
+	final PlanActivity2 activity;
+
+	EntryClickListener(PlanActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
+		// Opens the editor with the plan's index, content and level. Level-2 plans also pass hour
+		// and minute.
+		Intent planInt = new Intent(activity, WritePlanActivity2.class);
+		Map<String, Object> diaryDisplay = activity.plans.get(position);
+		planInt.putExtra("index", (int) diaryDisplay.get("index"));
+		if ((int) diaryDisplay.get("level") == 2) {
+			String timeStr = (String) diaryDisplay.get("time");
+			timeStr = timeStr.trim();
+			// The trimmed "time" is read as "HH:MM": "08:30" gives hour 8 and minute 30.
+			int hour = Integer.parseInt(timeStr.substring(0, 2));
+			int minute = Integer.parseInt(timeStr.substring(3, 5));
+			planInt.putExtra("hour", hour);
+			planInt.putExtra("minute", minute);
+		}
+		planInt.putExtra("content", (String) diaryDisplay.get("content"));
+		planInt.putExtra("level", (int) diaryDisplay.get("level"));
+		activity.startActivity(planInt);
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.lanrevex.fdiary;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class FileItemLongClickListener implements AdapterView.OnItemLongClickListener
+{
+	final DiaryEditActivity activity;
+	FileItemLongClickListener(DiaryEditActivity activity)
+	{
+		this.activity = activity;
+	}
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id)
+	{
+		// A long press arms the delete menu only when editable. The position is saved for the
+		// menu's handler, and -1 marks none.
+		if(DiaryEditActivity.editable)
+		{
+			activity.selectedPosition = position;
+			DiaryEditActivity.audioList.setOnCreateContextMenuListener(new FileDeleteMenuListener(FileItemLongClickListener.this));
+		}
+		else
+		{
+			activity.selectedPosition = -1;
+			DiaryEditActivity.audioList.setOnCreateContextMenuListener(null);
+		}
+		// Returning false lets the long press go on to open the context menu.
+		return false;
+	}
+}

@@ -1,0 +1,19 @@
+package com.lanrevex.fdiary;
+
+import android.content.Intent;
+import android.view.View;
+
+class NavigateToPlanListener implements View.OnClickListener {
+	final HomeFragment fragment;
+
+	NavigateToPlanListener(HomeFragment ownerFragment) {
+		fragment = ownerFragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Starts P with no extras. The intent is kept in fragment.targetIntent.
+		fragment.targetIntent = new Intent(fragment.activity, P.class);
+		fragment.activity.startActivity(fragment.targetIntent);
+	}
+}

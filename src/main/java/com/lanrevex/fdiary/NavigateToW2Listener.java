@@ -1,0 +1,21 @@
+package com.lanrevex.fdiary;
+
+import android.content.Intent;
+import android.view.View;
+
+class NavigateToW2Listener implements View.OnClickListener {
+	final HomeFragment fragment;
+
+	NavigateToW2Listener(HomeFragment ownerFragment) {
+		fragment = ownerFragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Starts W2 with extra "from" set to 0. The intent is kept in fragment.navIntent.
+		fragment.navIntent = new Intent(fragment.activity,
+				W2.class);
+		fragment.navIntent.putExtra("from", 0);
+		fragment.activity.startActivity(fragment.navIntent);
+	}
+}

@@ -1,0 +1,21 @@
+package com.lanrevex.fdiary;
+
+import android.content.Intent;
+import android.view.View;
+
+class NavigateToW3Listener implements View.OnClickListener {
+	final HomeFragment fragment;
+
+	NavigateToW3Listener(HomeFragment ownerFragment) {
+		fragment = ownerFragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Starts W3 with extra "from" set to 0. The intent is kept in fragment.navIntent.
+		fragment.navIntent = new Intent(fragment.activity,
+				W3.class);
+		fragment.navIntent.putExtra("from", 0);
+		fragment.activity.startActivity(fragment.navIntent);
+	}
+}

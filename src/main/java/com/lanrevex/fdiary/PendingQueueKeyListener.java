@@ -1,0 +1,44 @@
+package com.lanrevex.fdiary;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnKeyListener;
+import android.view.KeyEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * On Back, closes the video dialog and acts on any queued video paths.
+ */
+class PendingQueueKeyListener implements OnKeyListener
+{
+    final W2 owner;
+    PendingQueueKeyListener(W2 own)
+    {
+        owner=own;
+    }
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+    {
+        if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0)
+        {
+            ((Dialog)dialog).hide();
+            // removeDialog drops the managed instance, so the next showDialog builds it anew.
+            owner.removeDialog(W2.videoDialogId);
+            // videoPaths must be non-null here. If it is empty, the video layout is hidden
+            // instead.
+            if(!(W2.videoPaths.size()==0))
+            {
+                ArrayList<String>temp=W2.videoPaths;
+                W2.videoPaths=null;
+                owner.addVideos(temp);
+            }
+            else
+            {
+                owner.videoLayout.setVisibility(View.GONE);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,44 @@
+package com.lanrevex.fdiary;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SimpleAdapter;
+
+import java.util.List;
+import java.util.Map;
+
+class PlayingListAdapter extends SimpleAdapter {  // 扩展SimpleAdapter，实现列表项视图属性更改
+	final A holder;
+
+	PlayingListAdapter(A ownerHolder, Context context,
+			List<? extends Map<String, ?>> data, int resource, String[] from,
+			int[] to) {
+		super(context, data, resource, from, to);
+		holder = ownerHolder;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// convertView is ignored. A recycled row might already hold the playing icon, and adding
+		// another would stack a second one.
+		View balloon = super.getView(position, null, parent);
+		// The tag holds the row position as a string.
+		balloon.setTag(position + "");
+		// W2.selectedIndex is static. Only the row at that position gets the icon.
+		if (W2.selectedIndex == position) {  //如果是录音列表中当前播放的录音，则增加播放状态图标
+			// holder.coverView always refers to the most recently created icon.
+			holder.coverView = new ImageView(W2.appContext);
+			holder.coverView.setBackgroundResource(R.drawable.playing);
+			// A 21×21 px icon with a 2 px right margin and a 1 px bottom margin.
+			LinearLayout.LayoutParams coverLayoutParams = new LinearLayout.LayoutParams(
+					21, 21);
+			coverLayoutParams.setMargins(0, 0, 2, 1);
+			((LinearLayout) balloon).addView(holder.coverView,
+					coverLayoutParams);
+		}
+		return balloon;
+	}
+}

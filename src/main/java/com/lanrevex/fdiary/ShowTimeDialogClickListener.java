@@ -1,0 +1,21 @@
+package com.lanrevex.fdiary;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Opens the owner's managed dialog 1. The date button uses 0.
+ */
+class ShowTimeDialogClickListener implements OnClickListener
+{
+    final W3 owner;
+    ShowTimeDialogClickListener(W3 own)
+    {
+        owner=own;
+    }
+    @Override
+    public void onClick(View v)
+    {
+        owner.showDialog(1);
+    }
+}

@@ -1,0 +1,30 @@
+package com.lanrevex.fdiary;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Stops the shared player, then opens the file dialog.
+ */
+class StopPlaybackClickListener implements OnClickListener
+{
+    final W2 owner;
+    StopPlaybackClickListener(W2 own)
+    {
+        owner=own;
+    }
+    @Override
+    public void onClick(View v)
+    {
+        // Failures here, including a null or already released player, are ignored so the dialog
+        // still opens.
+        try
+        {
+            W2.mediaPlayer.stop();
+            W2.mediaPlayer.release();
+        }
+        catch(Exception e)
+        {}
+        owner.showDialog(W2.pickFileDialogId);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanrevex.fdiary;
+
+import android.content.DialogInterface;
+
+class UpdateCancelListener implements DialogInterface.OnClickListener
+{
+	UpdateCancelListener(UpdateConfirmListener parent)
+	{
+		this.parent=parent;
+	}
+	final UpdateConfirmListener parent;
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+		// This only sets a static flag for DownloadService; the service is not stopped here.
+		DownloadService.stopDownload=true;
+	}
+}
