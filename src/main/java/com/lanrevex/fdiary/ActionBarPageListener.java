@@ -12,7 +12,7 @@ class ActionBarPageListener implements ViewPager.OnPageChangeListener {
 
 	// 选择页
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// The position is used as the navigation item index, so action-bar tabs must be added in
 		// page order.
 		owner.actionBar.setSelectedNavigationItem(position);
@@ -24,7 +24,7 @@ class ActionBarPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 }

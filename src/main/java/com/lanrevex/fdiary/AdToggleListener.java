@@ -14,7 +14,7 @@ class AdToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Toggling needs clickCount of at least 4, which is LV 9. Each toggle is committed under
 		// "adhiden" so the next onCreateView restores it.
-		if (M2.clickCount > 3) { // >3(4)特权：广告可开关
+		if (LevelLayout.clickCount > 3) { // >3(4)特权：广告可开关
 			if (owner.adVisible) { // 从显示到隐藏
 				owner.adLayout.setVisibility(View.GONE);
 				owner.adVisible = false;

@@ -28,7 +28,7 @@ class AlarmDismissListener implements DialogInterface.OnDismissListener
 			parent.parent.vibrator.cancel();
 			parent.parent.vibrator=null;
 		}
-		DiaryUtils.releaseWakeLock();
+		DiaryHelper.releaseWakeLock();
 		parent.parent.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,parent.parent.gridSize,0);
 		parent.parent.stopSelf();
 	}

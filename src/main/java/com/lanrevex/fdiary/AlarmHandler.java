@@ -98,7 +98,7 @@ class AlarmHandler extends Handler
 				alarmManager.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),pi);
 				// The table is created on first use, before the insert. The row keeps the next
 				// occurrence in dates, under the same dateindex.
-				if(!DiaryUtils.tableExists(parent,"restart"))database.execSQL("CREATE TABLE restart (_id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT,"+
+				if(!DiaryHelper.tableExists(parent,"restart"))database.execSQL("CREATE TABLE restart (_id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT,"+
 												"dateindex SMALLINT,"+"dates TEXT,level SMALLINT,hour SMALLINT,minute SMALLINT)");
 				database.execSQL("INSERT INTO restart VALUES (NULL,  ?,?,?,?,?,?)",new Object[] {content,Integer.parseInt(date),dateStr2,2,((Bundle) parent.pendingBundles.get(0)).getInt("hour"),((Bundle) parent.pendingBundles.get(0)).getInt("minute")});
 			}
@@ -115,7 +115,7 @@ class AlarmHandler extends Handler
 			parent.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			parent.dialog.setOnDismissListener(new AlarmDismissListener(this));
 			// The wake lock is released in AlarmDismissListener.
-			DiaryUtils.acquireWakeLock(parent);
+			DiaryHelper.acquireWakeLock(parent);
 			parent.dialog.setCanceledOnTouchOutside(false);
 			parent.dialog.show();
 			parent.audioManager=(AudioManager) parent.getSystemService(Context.AUDIO_SERVICE);

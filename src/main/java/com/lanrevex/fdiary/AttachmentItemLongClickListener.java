@@ -19,12 +19,12 @@ class AttachmentItemLongClickListener implements AdapterView.OnItemLongClickList
 		if(DiaryEditActivity.editable)
 		{
 			activity.selectedPosition = position;
-			DiaryEditActivity.fileList.setOnCreateContextMenuListener(new AttachmentDeleteMenuListener(AttachmentItemLongClickListener.this));
+			DiaryEditActivity.fileListView.setOnCreateContextMenuListener(new AttachmentDeleteMenuListener(AttachmentItemLongClickListener.this));
 		}
 		else
 		{
 			activity.selectedPosition = -1;
-			DiaryEditActivity.fileList.setOnCreateContextMenuListener(null);
+			DiaryEditActivity.fileListView.setOnCreateContextMenuListener(null);
 		}
 		// Returning false lets the long press go on to open the context menu.
 		return false;

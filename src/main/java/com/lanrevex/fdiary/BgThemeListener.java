@@ -15,7 +15,7 @@ class BgThemeListener implements CompoundButton.OnCheckedChangeListener {
 		if (isChecked) {
 			// Needs clickCount of at least 3, which is LV 7. Otherwise this behaves like the
 			// common and black listeners.
-			if (M2.clickCount > 2) { // >2(3) 特权：“背景”皮肤
+			if (LevelLayout.clickCount > 2) { // >2(3) 特权：“背景”皮肤
 				if (owner.theme == 3) {
 					owner.sameTheme = true;
 				}

@@ -12,9 +12,9 @@ import android.widget.ImageView;
  */
 public class BitmapGridAdapter extends BaseAdapter
 {
-    final W2 owner;
+    final DiaryEditActivity owner;
     int count=0;
-    public BitmapGridAdapter(W2 own)
+    public BitmapGridAdapter(DiaryEditActivity own)
     {
         owner=own;
     }
@@ -45,7 +45,7 @@ public class BitmapGridAdapter extends BaseAdapter
         // Reuses recycled views and only creates one when none is given.
         if(convertView==null)
         {
-            imageView=new ImageView(W2.appContext);
+            imageView=new ImageView(DiaryEditActivity.appContext);
             imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.MATCH_PARENT));
         }
         else

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
 class BitmapViewBinder implements SimpleAdapter.ViewBinder {  //帮助转换显示的类，目前将Adapter Map中的Bitmap对象转换到ImageView中
-	final D diary;
+	final DiaryActivity diary;
 
-	BitmapViewBinder(D ownerDiary) {
+	BitmapViewBinder(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

@@ -16,8 +16,8 @@ import java.util.Date;
  */
 class CaptureImageClickListener implements OnClickListener
 {
-    final W2 owner;
-    CaptureImageClickListener(W2 own)
+    final DiaryEditActivity owner;
+    CaptureImageClickListener(DiaryEditActivity own)
     {
         owner=own;
     }

@@ -11,9 +11,9 @@ import android.widget.BaseAdapter;
  */
 public class CheckableGridAdapter extends BaseAdapter
 {
-    final W2 owner;
+    final DiaryEditActivity owner;
     int count=0;
-    public CheckableGridAdapter(W2 own)
+    public CheckableGridAdapter(DiaryEditActivity own)
     {
         owner=own;
     }
@@ -42,7 +42,7 @@ public class CheckableGridAdapter extends BaseAdapter
         CheckableImageItem item;
         if(convertView==null)
         {
-            item=new CheckableImageItem(W2.appContext);
+            item=new CheckableImageItem(DiaryEditActivity.appContext);
             item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.MATCH_PARENT));
         }
         else

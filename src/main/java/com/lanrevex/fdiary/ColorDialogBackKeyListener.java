@@ -9,8 +9,8 @@ import android.view.KeyEvent;
  */
 class ColorDialogBackKeyListener implements android.content.DialogInterface.OnKeyListener
 {
-    final W2 owner;
-    ColorDialogBackKeyListener(W2 own)
+    final DiaryEditActivity owner;
+    ColorDialogBackKeyListener(DiaryEditActivity own)
     {
         owner=own;
     }
@@ -20,7 +20,7 @@ class ColorDialogBackKeyListener implements android.content.DialogInterface.OnKe
         // Repeat count 0 ignores auto-repeat from a held Back key.
         if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0)
         {
-            W2.markDialogShowing((Dialog)dialog);
+            DiaryEditActivity.markDialogShowing((Dialog)dialog);
             ((Dialog)dialog).hide();
         }
         // Returns false so the dialog still handles Back itself.

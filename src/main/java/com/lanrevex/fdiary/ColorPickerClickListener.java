@@ -9,8 +9,8 @@ import android.view.View.OnClickListener;
  */
 class ColorPickerClickListener implements OnClickListener
 {
-    final W2 owner;
-    ColorPickerClickListener(W2 own)
+    final DiaryEditActivity owner;
+    ColorPickerClickListener(DiaryEditActivity own)
     {
         owner=own;
     }

@@ -13,8 +13,8 @@ import java.util.Date;
  */
 class DateConfirmClickListener implements OnClickListener
 {
-    final W3 owner;
-    DateConfirmClickListener(W3 own)
+    final WritePlanActivity2 owner;
+    DateConfirmClickListener(WritePlanActivity2 own)
     {
         owner=own;
     }

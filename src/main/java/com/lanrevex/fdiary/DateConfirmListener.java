@@ -14,9 +14,9 @@ import java.util.Map;
  * Applies the year and month picked in the date dialog as the month filter.
  */
 class DateConfirmListener implements DialogInterface.OnClickListener {
-	final D diary;
+	final DiaryActivity diary;
 
-	DateConfirmListener(D ownerDiary) {
+	DateConfirmListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

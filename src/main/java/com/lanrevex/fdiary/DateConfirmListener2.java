@@ -17,13 +17,13 @@ class DateConfirmListener2 implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		String month=DiaryUtils.padTwoDigits(SettingsFragment.pickedMonth);
-		String day=DiaryUtils.padTwoDigits(SettingsFragment.pickedDay);
+		String month=DiaryHelper.padTwoDigits(SettingsFragment.pickedMonth);
+		String day=DiaryHelper.padTwoDigits(SettingsFragment.pickedDay);
 		SettingsFragment.setBirthdayText.setText(month+"月"+day+"日");
 		// The label is updated first, then the picked values are copied into the saved fields.
 		SettingsFragment.savedMonth=SettingsFragment.pickedMonth;
 		SettingsFragment.savedDay=SettingsFragment.pickedDay;
-		parent.delayHide((Dialog) dialog);
+		parent.forceShowDialog((Dialog) dialog);
 		((Dialog) dialog).hide();
 	}
 }

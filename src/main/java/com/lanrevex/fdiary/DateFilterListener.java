@@ -12,9 +12,9 @@ import java.util.Map;
  * Switches month filtering on or off. A filterMonth of -1 means no month filter.
  */
 class DateFilterListener implements CompoundButton.OnCheckedChangeListener {
-	final D diary;
+	final DiaryActivity diary;
 
-	DateFilterListener(D ownerDiary) {
+	DateFilterListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

@@ -3,9 +3,9 @@ package com.lanrevex.fdiary;
 import android.widget.DatePicker;
 
 class DatePickedListener implements DatePicker.OnDateChangedListener {
-	final D diary;
+	final DiaryActivity diary;
 	
-	DatePickedListener(D ownerDiary) {
+	DatePickedListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

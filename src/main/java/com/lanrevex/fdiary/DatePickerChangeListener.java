@@ -8,8 +8,8 @@ import android.widget.DatePicker.OnDateChangedListener;
  */
 class DatePickerChangeListener implements OnDateChangedListener
 {
-    final W3 owner;
-    DatePickerChangeListener(W3 own)
+    final WritePlanActivity2 owner;
+    DatePickerChangeListener(WritePlanActivity2 own)
     {
         owner=own;
     }

@@ -25,7 +25,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 		if(arg1 == Dialog.BUTTON_POSITIVE)
 		{
 			// Only the positive button lets the dialog close; the other buttons keep it open.
-			DiaryEditActivity.allowDialogClose((Dialog)(arg0));
+			DiaryEditActivity.markDialogShowing((Dialog)(arg0));
 			((Dialog)(arg0)).hide();
 			// The dialog is removed so it is rebuilt from the new picture list next time.
 			activity.removeDialog(DiaryEditActivity.pictureDialogId);
@@ -82,7 +82,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 		else if(arg1 == Dialog.BUTTON_NEUTRAL)
 		{
 			// select all, keep the dialog open
-			DiaryEditActivity.keepDialogOpen((Dialog)(arg0));
+			DiaryEditActivity.markDialogDismissed((Dialog)(arg0));
 			// Every current position is marked true, which selects all.
 			for(int i=0;i<DiaryEditActivity.picturePaths.size();++i)
 			{
@@ -93,7 +93,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 		else if(arg1 == Dialog.BUTTON_NEGATIVE)
 		{
 			// select none, keep the dialog open
-			DiaryEditActivity.keepDialogOpen((Dialog)(arg0));
+			DiaryEditActivity.markDialogDismissed((Dialog)(arg0));
 			// Every current position is marked false, which selects none.
 			for(int i=0;i<DiaryEditActivity.picturePaths.size();++i)
 			{

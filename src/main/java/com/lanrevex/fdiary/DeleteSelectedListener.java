@@ -14,9 +14,9 @@ import java.util.Map;
  * its stored path lists. It then reloads the list and leaves select mode.
  */
 class DeleteSelectedListener implements View.OnClickListener {
-	final D diary;
+	final DiaryActivity diary;
 
-	DeleteSelectedListener(D ownerDiary) {
+	DeleteSelectedListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

@@ -50,88 +50,88 @@ public class DiaryActivity extends Activity {
 	int screenWidth;		//屏幕宽度
 	int screenHeight;		//屏幕高度
 	int entryCount;			//记录条数
-	Map map;				//查询到的日记条目
-	ArrayList arrayList;	//查询到的日记列表
+	Map<String, Object> entryMap;				//查询到的日记条目
+	ArrayList<Map<String, Object>> entryList;	//查询到的日记列表
 	boolean imgLogo;		//有图片
 	boolean brlogo;			//有音频
 	boolean lblogo;			//有视频
 	boolean pdflogo;		//有文件
 	
 	
-	AbsListView.LayoutParams svlp;		//列表条目布局参数
-	LinearLayout.LayoutParams imglp;	//缩略图布局参数
+	AbsListView.LayoutParams listItemParams;		//列表条目布局参数
+	LinearLayout.LayoutParams extraIconParams;	//缩略图布局参数
 	Boolean dialogHiddenFlag;	//对话框是否隐藏
 	
 	RelativeLayout rl;		//最外层布局
-	int yearNum;			//当前系统年
-	int monthOfYearNum;		//当前系统月
+	int currentYear;			//当前系统年
+	int currentMonth;		//当前系统月
 	
-	Button delete;				//删除
+	Button deleteButton;				//删除
 	DatePickedListener  DC;		//时间选择事件
 	DatePicker dip;				//日期选择器
-	Calendar cal;				//日历对象
-	String dateAndTime;
+	Calendar calendar;				//日历对象
+	String selectedDateText;
 	ActionBar actionBar;		//标题
 	SharedPreferences preferences;		//用户信息本地配置
-	Typeface typeFace;			//字体
+	Typeface typeface;			//字体
 	boolean isGirl;				//性别
 	Drawable dlo;				//标题背景
 
-	SimpleAdapter adapter;		//列表数据适配器
+	SimpleAdapter diaryAdapter;		//列表数据适配器
 	TextView countv;					//记录数
 	TextView rall;
-	TextView rdate;
+	TextView dateTextView;
 	
-	ListView lv;				//日记列表
+	ListView diaryListView;				//日记列表
 	Button button;				//写日记按钮
 	Intent intent;
-	TextView diaryLikev;
-	ImageView pictureBtn;
-	ImageView soundBtn;
-	ImageView videoBtn;
-	ImageView fileBtn;
-	ImageView likevideo;
+	TextView headerTextView;
+	ImageView pictureIcon;
+	ImageView audioIcon;
+	ImageView videoIcon;
+	ImageView fileIcon;
+	ImageView extraIcon;
 	String title;
 	String diaryDate;
 	String date;
-	CheckBox like;
-	CheckBox alll;
-	CheckBox oringinall;
-	CheckBox picll;
-	CheckBox videoll;
-	CheckBox filell;
+	CheckBox extraCheckBox;
+	CheckBox allCheckBox;
+	CheckBox movieCheckBox;
+	CheckBox pictureCheckBox;
+	CheckBox musicCheckBox;
+	CheckBox fileCheckBox;
 	
-	Cursor c = null;
+	Cursor listCursor = null;
 	Cursor cc = null;
 	Boolean selectMode = false;
 	Bitmap mlogo = null;
-	boolean pictureFilter = false;	//只查有图片的日记
-	boolean audioFilter = false;	//只查有音频的日记
-	boolean videoFilter = false;	//只查有视频的日记
-	boolean fileFilter = false;		//只查有文件的日记
+	boolean filterPicture = false;	//只查有图片的日记
+	boolean filterAudio = false;	//只查有音频的日记
+	boolean filterVideo = false;	//只查有视频的日记
+	boolean filterFile = false;		//只查有文件的日记
 	int selectedIndex = -1;
 	int result_OK =1;
 	int delete_OK = 2;
-	int keepCount =-1;
-	int h=-1;		//列表滚动位置
-	int m=-1;		//列表滚动偏移
-	int year=-1;	//筛选的年
-	int month=-1;	//筛选的月
-    HashMap imgCache = new HashMap();
-    ArrayList pictureList = null;
-    ArrayList videoList = null;
-    ArrayList soundList = null;
-    ArrayList fileList = null;
+	int openedPosition =-1;
+	int scrollPosition=-1;		//列表滚动位置
+	int scrollOffset=-1;		//列表滚动偏移
+	int filterYear=-1;	//筛选的年
+	int filterMonth=-1;	//筛选的月
+    HashMap imageCache = new HashMap();
+    ArrayList<String> pictureList = null;
+    ArrayList<String> videoList = null;
+    ArrayList<String> audioList = null;
+    ArrayList<String> fileList = null;
     Dialog datePickerDialog = null;
     RadioGroup rad;
-    RadioButton rb1;
-    RadioButton rb2;
+    RadioButton firstRadioButton;
+    RadioButton secondRadioButton;
     
 	int themeIndex=0;
 	Drawable wallpaperDrawable;
     
 	//加载日记列表
-	final void loadPage(){
+	final void loadEntries(){
 //		打开数据库
 		if (DiaryHelper.tableExists(this, "fhdiary")) {
 			SQLiteDatabase dd = this.openOrCreateDatabase("diary.db",Activity.MODE_PRIVATE, null);
@@ -144,14 +144,14 @@ public class DiaryActivity extends Activity {
 			// " or", so an entry matches if it has any of the checked media types.
 			boolean flag = true;
 			//查询有图片文件
-			if (pictureFilter) {
+			if (filterPicture) {
 				flag = false;
 				String filter = "where pictureB is not null";
 				limit1 += filter;
 				cntSql1 += filter;
 			}
 			//查询有音频文件
-			if (audioFilter) {
+			if (filterAudio) {
 				String filter = "where audioB is not null";
 				if (flag) {
 					flag = false;
@@ -164,7 +164,7 @@ public class DiaryActivity extends Activity {
 				}
 			}
 			//查询有视频文件
-			if (videoFilter) {
+			if (filterVideo) {
 				String filter = "where videoB is not null";
 				if (flag) {
 					flag = false;
@@ -177,7 +177,7 @@ public class DiaryActivity extends Activity {
 				}
 			}
 			//查询有其它文件
-			if (fileFilter) {
+			if (filterFile) {
 				String filter = "where fileB is not null";
 				if (flag) {
 					flag = false;
@@ -190,10 +190,10 @@ public class DiaryActivity extends Activity {
 				}
 			}
 //			加载列表-没选年月，默认全部查出
-			if (month == -1) {
+			if (filterMonth == -1) {
 //				查询列表
-				limit1 += orderBy + "limit 7 offset " + arrayList.size();
-				c = dd.rawQuery(limit1,null);
+				limit1 += orderBy + "limit 7 offset " + entryList.size();
+				listCursor = dd.rawQuery(limit1,null);
 //				查询总数
 				cntSql1 += orderBy;
 				cc = dd.rawQuery(cntSql1,null);
@@ -210,16 +210,16 @@ public class DiaryActivity extends Activity {
 				} else {
 					where = " and  date > ? and date < ?";
 				}
-				limit1 += where + orderBy + "limit 7 offset " + arrayList.size();
+				limit1 += where + orderBy + "limit 7 offset " + entryList.size();
 				cntSql1 += where + orderBy;
 				
-				// date is stored as a 14-digit yyyyMMddHHmmss number. For 2023 and month 5, the
+				// date is stored as a 14-digit yyyyMMddHHmmss number. For 2023 and filterMonth 5, the
 				// bounds are "20230500000000" and "20230532000000", which cover every day of May.
-				String filter1 = String.valueOf(year) + DiaryHelper.adjust2(month);
+				String filter1 = String.valueOf(filterYear) + DiaryHelper.padTwoDigits(filterMonth);
 				String filter2 = filter1 + "00000000";
 				filter1 = filter1 + "32000000";
 //				查询列表
-				c = dd.rawQuery(limit1,new String[] {filter2,filter1});
+				listCursor = dd.rawQuery(limit1,new String[] {filter2,filter1});
 //				查询总的记录数
 				cc = dd.rawQuery(cntSql1,new String[] {filter2,filter1});
 				if (cc.moveToFirst()) {
@@ -233,16 +233,16 @@ public class DiaryActivity extends Activity {
 				
 			}		
 			
-			while (c.moveToNext()) {//取出查出的数据，拼接起来
+			while (listCursor.moveToNext()) {//取出查出的数据，拼接起来
 				mlogo = null;
 				// Needs at least 8 digits; for example, 20230514093000 becomes "2023-05-14".
-				date = new StringBuilder().append(c.getLong(c.getColumnIndex("date"))).toString();
+				date = new StringBuilder().append(listCursor.getLong(listCursor.getColumnIndex("date"))).toString();
 				diaryDate = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
-				title = c.getString(c.getColumnIndex("title"));
-				if (c.getBlob(c.getColumnIndex("pictureB")) != null) {
+				title = listCursor.getString(listCursor.getColumnIndex("title"));
+				if (listCursor.getBlob(listCursor.getColumnIndex("pictureB")) != null) {
 					imgLogo = true;
 //					取序列化的byte数组，转化成 list对象读出来
-					byte[] imgByte = c.getBlob(c.getColumnIndex("pictureB"));
+					byte[] imgByte = listCursor.getBlob(listCursor.getColumnIndex("pictureB"));
 					ArrayList filePath = null;
 					try {
 						filePath = (ArrayList) DiaryHelper.deserialize(imgByte);
@@ -253,7 +253,7 @@ public class DiaryActivity extends Activity {
 						// Uses the first picture whose 30x30 thumbnail loads; unreadable paths are
 						// skipped.
 						for (int j = 0; j < filePath.size(); j++) {
-							mlogo = BitmapUtil.getImageThumbnail((String) filePath.get(j), 30, 30);//缩略图
+							mlogo = FileDialogHelper.getImageThumbnail((String) filePath.get(j), 30, 30);//缩略图
 							if (mlogo != null) {
 								break;
 							}
@@ -264,18 +264,18 @@ public class DiaryActivity extends Activity {
 				}
 
 
-				if (c.getBlob(c.getColumnIndex("audioB")) != null) {
+				if (listCursor.getBlob(listCursor.getColumnIndex("audioB")) != null) {
 					brlogo = true;	//有音频
 				} else {
 					brlogo = false;	//无音频
 				}
 
-				if (c.getBlob(c.getColumnIndex("videoB")) != null) {
+				if (listCursor.getBlob(listCursor.getColumnIndex("videoB")) != null) {
 					lblogo = true;	//有视频
 					// Video thumbnails are tried only when no picture thumbnail was found, so
 					// pictures take priority.
 					if (mlogo == null) {
-						byte[] mp3Byte = c.getBlob(c.getColumnIndex("videoB"));
+						byte[] mp3Byte = listCursor.getBlob(listCursor.getColumnIndex("videoB"));
 						ArrayList filePath = null;
 						try {
 							filePath = (ArrayList) DiaryHelper.deserialize(mp3Byte);
@@ -285,7 +285,7 @@ public class DiaryActivity extends Activity {
 //						取第一个加载成功缩略图的视频的缩略图
 						if (filePath != null) {
 							for (int i = 0; i < filePath.size(); i++) {
-								mlogo = BitmapUtil.getVideoThumbnail((String) filePath.get(i), 30, 30, MediaStore.Images.Thumbnails.MICRO_KIND);
+								mlogo = FileDialogHelper.getVideoThumbnail((String) filePath.get(i), 30, 30, MediaStore.Images.Thumbnails.MICRO_KIND);
 								if (mlogo != null) {
 									break;							
 								}
@@ -296,29 +296,29 @@ public class DiaryActivity extends Activity {
 					lblogo = false;	//无视频
 				}
 				
-				if (c.getBlob(c.getColumnIndex("fileB")) != null) {
+				if (listCursor.getBlob(listCursor.getColumnIndex("fileB")) != null) {
 					pdflogo = true;	//有文件
 				} else {
 					pdflogo = false;	//无文件
 				}
 //				存放查出的数据
-				map = new HashMap();
+				entryMap = new HashMap();
 				// Keeps the raw 14-digit value alongside the formatted "date".
-				map.put("index", date);				//时间
-				map.put("date", diaryDate);		//日期	
-				map.put("title", title);//标题
-				map.put("imagev", mlogo);				//缩略图
+				entryMap.put("index", date);				//时间
+				entryMap.put("date", diaryDate);		//日期	
+				entryMap.put("title", title);//标题
+				entryMap.put("imagev", mlogo);				//缩略图
 				// Reset so the next row cannot inherit this row's thumbnail.
 				mlogo = null;		
-				map.put("pictureb", imgLogo);		//图片
-				map.put("soundb", brlogo);				//音频
-				map.put("videob",lblogo);				//视频
-				map.put("fileb", pdflogo);					//文件
-				arrayList.add(map);		
+				entryMap.put("pictureb", imgLogo);		//图片
+				entryMap.put("soundb", brlogo);				//音频
+				entryMap.put("videob",lblogo);				//视频
+				entryMap.put("fileb", pdflogo);					//文件
+				entryList.add(entryMap);		
 				entryCount += 1;
 			}
-			c.close();// 关闭Corsor
-			c = null;
+			listCursor.close();// 关闭Corsor
+			listCursor = null;
 			dd.close();
 		}
 	}
@@ -332,7 +332,7 @@ public class DiaryActivity extends Activity {
 	 * superclass of the dialog's class, so it works only when that class declares the field.
 	 * Failures are printed and ignored, but dialogHiddenFlag is still set.
 	 */
-	private void forceDialogHidden(Dialog d){
+	void forceDialogHidden(Dialog d){
     	dialogHiddenFlag = true;
     	try { 
           Field field = d.getClass().getSuperclass().getDeclaredField("mShowing");
@@ -344,14 +344,14 @@ public class DiaryActivity extends Activity {
         } 
     }
 	/**
-	 * Rebuilds the adapter from arrayList, which resets the scroll position; callers restore it
-	 * with setSelectionFromTop(h, m). The layout and font chosen per theme must stay in step with
+	 * Rebuilds the diaryAdapter from entryList, which resets the scroll position; callers restore it
+	 * with setSelectionFromTop(scrollPosition, scrollOffset). The layout and font chosen per theme must stay in step with
 	 * applyTheme.
 	 */
 	final void refreshList(){
-		imgCache.clear();
+		imageCache.clear();
 		int rlayout = R.layout.diarylistviewitem;
-		typeFace = Typeface.createFromAsset(getAssets(), "font/young.ttf");
+		typeface = Typeface.createFromAsset(getAssets(), "font/young.ttf");
 		switch(themeIndex){
 			case 0:break;
 			case 1:break;
@@ -360,19 +360,19 @@ public class DiaryActivity extends Activity {
 					rlayout = R.layout.diarylistviewitem_white;
 				}
 				else{
-					typeFace = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
+					typeface = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
 				}
 				break;
 			case 3:
 				if(!isGirl){
-					typeFace = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
+					typeface = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
 				}
 				break;		
 		}
 			
-		adapter = new DiaryListAdapter(this,this,arrayList,rlayout,new String[]{"date","title","imagev"},new int[]{R.id.date,R.id.title,R.id.imagev});
-		adapter.setViewBinder(new BitmapViewBinder(this));
-		lv.setAdapter(adapter);
+		diaryAdapter = new DiaryListAdapter(this,this,entryList,rlayout,new String[]{"date","title","imagev"},new int[]{R.id.date,R.id.title,R.id.imagev});
+		diaryAdapter.setViewBinder(new BitmapViewBinder(this));
+		diaryListView.setAdapter(diaryAdapter);
 
 	}
 	
@@ -409,7 +409,7 @@ public class DiaryActivity extends Activity {
 				abTitle.setTextColor(Color.rgb(253,162,56));
 				abTitle.setTypeface(Typeface.DEFAULT, 0);
 				
-				lv.setBackgroundResource(R.drawable.corners_bg);
+				diaryListView.setBackgroundResource(R.drawable.corners_bg);
 				
 				break;
 			case 1:
@@ -419,7 +419,7 @@ public class DiaryActivity extends Activity {
 				abTitle.setTextColor(Color.BLACK);
 				abTitle.setTypeface(Typeface.createFromAsset(getAssets(), "font/young.ttf"));
 				
-				lv.setBackgroundResource(R.drawable.corners_bg);
+				diaryListView.setBackgroundResource(R.drawable.corners_bg);
 				
 				break;		
 			case 2:
@@ -429,37 +429,37 @@ public class DiaryActivity extends Activity {
 			    	// Theme 2 swaps its look on isGirl: the black/white variant when true, pink
 			    	// when false. The same inversion is used in refreshList and onCreate.
 			    	dlo = getResources().getDrawable(R.drawable.label_black);  
-					typeFace = Typeface.createFromAsset(getAssets(), "font/grand.ttf");
-					lv.setBackgroundResource(R.drawable.corners_bg_black);
+					typeface = Typeface.createFromAsset(getAssets(), "font/grand.ttf");
+					diaryListView.setBackgroundResource(R.drawable.corners_bg_black);
 					
 				}
 				else{
 					abTitle.setTextColor(Color.rgb(253,95,124));
 					actionBar.setTitle("日记");
 					dlo = getResources().getDrawable(R.drawable.label_pink);  
-					typeFace = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
+					typeface = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
 					
-					lv.setBackgroundResource(R.drawable.corners_bg);
+					diaryListView.setBackgroundResource(R.drawable.corners_bg);
 				}
 				actionBar.setBackgroundDrawable(dlo);
-				abTitle.setTypeface(typeFace);
+				abTitle.setTypeface(typeface);
 				break;
 			case 3:
 				if(isGirl){
 					actionBar.setTitle("日记");
 			    	abTitle.setTextColor(Color.BLACK);
 			    	dlo = getResources().getDrawable(R.drawable.label_cat);  
-					typeFace = Typeface.createFromAsset(getAssets(), "font/young.ttf");
+					typeface = Typeface.createFromAsset(getAssets(), "font/young.ttf");
 				}
 				else{
 					actionBar.setTitle("Diary");
 			    	dlo = getResources().getDrawable(R.drawable.label_girl); 
-					typeFace = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
+					typeface = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
 				}
 				actionBar.setBackgroundDrawable(dlo);
-				abTitle.setTypeface(typeFace);
+				abTitle.setTypeface(typeface);
 				
-				lv.setBackgroundResource(R.drawable.corners_bg);
+				diaryListView.setBackgroundResource(R.drawable.corners_bg);
 				
 				break;
 			default:
@@ -468,7 +468,7 @@ public class DiaryActivity extends Activity {
 				abTitle.setTextColor(Color.BLACK);
 				abTitle.setTypeface(Typeface.DEFAULT, 0);
 				
-				lv.setBackgroundResource(R.drawable.corners_bg);
+				diaryListView.setBackgroundResource(R.drawable.corners_bg);
 				
 				break;		
 		}
@@ -479,21 +479,21 @@ public class DiaryActivity extends Activity {
 		if(resultCode==result_OK){
 			selectedIndex=-1;
 			if (DiaryHelper.tableExists(this, "fhdiary")) {
-				arrayList = new ArrayList();
-				loadPage();
+				entryList = new ArrayList();
+				loadEntries();
 				refreshList();
 			}
 		}
-		// Keeps the first keepCount entries and reloads from that offset, then restores the scroll
-		// position. keepCount must be 0 or more here.
+		// Keeps the first openedPosition entries and reloads from that offset, then restores the scroll
+		// position. openedPosition must be 0 or more here.
 		if(resultCode==delete_OK){
 			this.selectedIndex = -1;
-			for (int i = arrayList.size() - 1; i >= keepCount; i--) {
-				arrayList.remove(i);
+			for (int i = entryList.size() - 1; i >= openedPosition; i--) {
+				entryList.remove(i);
 			}
-			loadPage();
+			loadEntries();
 			this.refreshList();
-			this.lv.setSelectionFromTop(h,m);
+			this.diaryListView.setSelectionFromTop(scrollPosition,scrollOffset);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -536,9 +536,9 @@ public class DiaryActivity extends Activity {
 		}
 		
 		rl=(RelativeLayout)findViewById(R.id.mainr);
-		lv=(ListView)findViewById(R.id.diarylv);
+		diaryListView=(ListView)findViewById(R.id.diarylv);
 		
-    	delete=(Button)findViewById(R.id.delete);
+    	deleteButton=(Button)findViewById(R.id.delete);
     	DisplayMetrics metric=new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(metric);
     	screenWidth=metric.widthPixels;
@@ -547,38 +547,38 @@ public class DiaryActivity extends Activity {
 		rllp.height=screenHeight-70;
 		rl.setLayoutParams(rllp);
 		
-		ViewGroup.LayoutParams rllayoutlp = lv.getLayoutParams();
+		ViewGroup.LayoutParams rllayoutlp = diaryListView.getLayoutParams();
 		// With a 1080x1920 screen, the list is 990 wide and 1210 tall. Each row is 1210/7 = 172
 		// high, which matches the 7-entry pages, and each thumbnail side is 1210/9 - 4 = 130.
 		rllayoutlp.width = screenWidth * 11 / 12;
 		rllayoutlp.height = screenHeight * 2 / 3 - 70;
-		lv.setLayoutParams(rllayoutlp);
+		diaryListView.setLayoutParams(rllayoutlp);
 		
-		svlp = new AbsListView.LayoutParams((int) (screenWidth * 11 / 12 - 13 * 2),
+		listItemParams = new AbsListView.LayoutParams((int) (screenWidth * 11 / 12 - 13 * 2),
 				(screenHeight * 2 / 3 - 70) / 7);
-		imglp = new LinearLayout.LayoutParams(
+		extraIconParams = new LinearLayout.LayoutParams(
 				(screenHeight * 2 / 3 - 70) / 9 - 2 * 2, (screenHeight * 2 / 3 - 70) / 9 - 2 * 2);//缩略图
 		LinearLayout.LayoutParams rglayoutlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 		// Spreads the four filter boxes across the width; at 1080 px the left margin is (1080 -
 		// 378)/4 = 175.
 		rglayoutlp.setMargins((int) ((screenWidth - 370 - 8) / 4), 0, 0, 0);
 		
-    	alll=(CheckBox)findViewById(R.id.all);
-    	filell=(CheckBox)findViewById(R.id.file);
-    	filell.setLayoutParams(rglayoutlp);
-    	picll=(CheckBox)findViewById(R.id.picture);
-    	picll.setLayoutParams(rglayoutlp);
-    	videoll=(CheckBox)findViewById(R.id.music);
-    	videoll.setLayoutParams(rglayoutlp);
-    	oringinall=(CheckBox)findViewById(R.id.movie);
-    	oringinall.setLayoutParams(rglayoutlp);
-		alll.setClickable(false);
+    	allCheckBox=(CheckBox)findViewById(R.id.all);
+    	fileCheckBox=(CheckBox)findViewById(R.id.file);
+    	fileCheckBox.setLayoutParams(rglayoutlp);
+    	pictureCheckBox=(CheckBox)findViewById(R.id.picture);
+    	pictureCheckBox.setLayoutParams(rglayoutlp);
+    	musicCheckBox=(CheckBox)findViewById(R.id.music);
+    	musicCheckBox.setLayoutParams(rglayoutlp);
+    	movieCheckBox=(CheckBox)findViewById(R.id.movie);
+    	movieCheckBox.setLayoutParams(rglayoutlp);
+		allCheckBox.setClickable(false);
 		
-    	alll.setOnCheckedChangeListener(new ListModeCheckListener(this));
-    	filell.setOnCheckedChangeListener(new PictureFilterListener(this));
-    	picll.setOnCheckedChangeListener(new SoundFilterListener(this));
-    	videoll.setOnCheckedChangeListener(new VideoFilterListener(this));
-    	oringinall.setOnCheckedChangeListener(new FileFilterListener(this));
+    	allCheckBox.setOnCheckedChangeListener(new ListModeCheckListener(this));
+    	fileCheckBox.setOnCheckedChangeListener(new PictureFilterListener(this));
+    	pictureCheckBox.setOnCheckedChangeListener(new SoundFilterListener(this));
+    	musicCheckBox.setOnCheckedChangeListener(new VideoFilterListener(this));
+    	movieCheckBox.setOnCheckedChangeListener(new FileFilterListener(this));
     	
     	LinearLayout.LayoutParams rglp=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,29,1.0f);
 		rglp.setMargins((int) (screenWidth*0.191),0,(int) (screenWidth*0.189), 0);
@@ -587,18 +587,18 @@ public class DiaryActivity extends Activity {
 	    
 	    countv=(TextView)findViewById(R.id.plantv);
 	    rall=(TextView)findViewById(R.id.rall);
-	    rdate=(TextView)findViewById(R.id.rdate);
-	    rb1=(RadioButton)findViewById(R.id.rb1);
-	    rb2=(RadioButton)findViewById(R.id.rb2);
+	    dateTextView=(TextView)findViewById(R.id.rdate);
+	    firstRadioButton=(RadioButton)findViewById(R.id.rb1);
+	    secondRadioButton=(RadioButton)findViewById(R.id.rb2);
     	
         DC = new DatePickedListener(this);
         dip = new DatePicker(this);
-    	cal=Calendar.getInstance();
-		cal.setTime(new Date());
-		// Calendar months are 0-based here, so monthOfYearNum adds 1 to get 1-12.
-		dip.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), DC);
-		yearNum = cal.get(Calendar.YEAR);
-		monthOfYearNum = cal.get(Calendar.MONTH) + 1;
+    	calendar=Calendar.getInstance();
+		calendar.setTime(new Date());
+		// Calendar months are 0-based here, so currentMonth adds 1 to get 1-12.
+		dip.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), DC);
+		currentYear = calendar.get(Calendar.YEAR);
+		currentMonth = calendar.get(Calendar.MONTH) + 1;
 		
 		//隐藏日期选择控件的第三个选择框
 		if(Build.VERSION.SDK_INT >= 14 ){
@@ -615,27 +615,27 @@ public class DiaryActivity extends Activity {
 		}
 
 
-		rb2.setOnCheckedChangeListener(new DateFilterListener(this));
+		secondRadioButton.setOnCheckedChangeListener(new DateFilterListener(this));
 		rall.setOnClickListener(new EnsureCheckedListener(this));
-		rdate.setOnClickListener(new ShowDatePickerClickListener(this));
+		dateTextView.setOnClickListener(new ShowDatePickerClickListener(this));
 		
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月 ");
     	String time = format.format(new java.util.Date());
-    	rdate.setText(time);
+    	dateTextView.setText(time);
 	    
-	    // Without the table, the list stays empty and arrayList stays null.
+	    // Without the table, the list stays empty and entryList stays null.
 	    if(DiaryHelper.tableExists(this, "fhdiary")){
-	    	arrayList=new ArrayList();
-	    	loadPage();
+	    	entryList=new ArrayList();
+	    	loadEntries();
 	    	refreshList();
 	    }
-	    lv.setOnScrollListener(new ListScrollListener(this));
-	    lv.setOnItemClickListener(new OpenDiaryClickListener(this));
-	    lv.setOnItemLongClickListener(new EnterSelectModeListener(this));
+	    diaryListView.setOnScrollListener(new ListScrollListener(this));
+	    diaryListView.setOnItemClickListener(new OpenDiaryClickListener(this));
+	    diaryListView.setOnItemLongClickListener(new EnterSelectModeListener(this));
 	    button=(Button)findViewById(R.id.writediary);
 	    button.setOnClickListener(new NewDiaryClickListener(this));
 		super.onCreate(savedInstanceState);
-		delete.setOnClickListener(new DeleteSelectedListener(this));
+		deleteButton.setOnClickListener(new DeleteSelectedListener(this));
 		
 		String wallpaperPath = preferences.getString("wallpaper", null);
 		if(wallpaperPath != null){
@@ -693,10 +693,10 @@ public class DiaryActivity extends Activity {
 			if(selectMode){
 				selectMode = false;
 				this.refreshList();
-				this.lv.setSelectionFromTop(h, m);
-				this.lv.setOnItemClickListener(new OpenEntryListener(this));
-				this.lv.setOnItemLongClickListener(new SelectModeListener(this));
-				this.delete.setVisibility(View.INVISIBLE);
+				this.diaryListView.setSelectionFromTop(scrollPosition, scrollOffset);
+				this.diaryListView.setOnItemClickListener(new OpenEntryListener(this));
+				this.diaryListView.setOnItemLongClickListener(new SelectModeListener(this));
+				this.deleteButton.setVisibility(View.INVISIBLE);
 			}
 			else {
 				this.finish();
@@ -713,7 +713,7 @@ public class DiaryActivity extends Activity {
 		// Drops references to large drawables and the list so they can be collected.
 		dlo = null;
 		wallpaperDrawable = null;
-		arrayList = null;
+		entryList = null;
 		super.onDestroy();
 	}
 }

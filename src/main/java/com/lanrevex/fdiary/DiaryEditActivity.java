@@ -92,17 +92,17 @@ public class DiaryEditActivity extends Activity {
 	ArrayList originalColorList;
 	SpannableStringBuilder originalColoredText = new SpannableStringBuilder();
 	boolean pendingFlag = false;
-	Map extraMap = new HashMap();
+	Map<Integer, Boolean> extraMap = new HashMap();
 	int currentColor = Color.BLACK;
 	Map fileIconMap;
 	Dialog currentDialog;
 	ArrayList originalVideos = null;
-	public static ArrayList videoPaths;
+	public static ArrayList<String> videoPaths;
 	ArrayList originalPictures = null;
-	public static ArrayList picturePaths;
+	public static ArrayList<String> picturePaths;
 	ArrayList originalAudio = null;
-	public static ArrayList audioPaths;
-	public static ArrayList filePaths;//附加文件
+	public static ArrayList<String> audioPaths;
+	public static ArrayList<String> filePaths;//附加文件
 	ArrayList originalFiles = null;
 	LinearLayout drawerContent;
 	ImageButton fontButton;
@@ -160,7 +160,7 @@ public class DiaryEditActivity extends Activity {
 	BitmapGridAdapter pickerAdapter;
 	CheckableGridAdapter pictureGridAdapter;
 	int gridCellSize;
-	List gridBitmaps;
+	List<Bitmap> gridBitmaps;
 	static int videoDialogId = 2; //视频对话框
 	VideoListView videoView;
 	ImageView videoIcon;
@@ -628,7 +628,7 @@ public class DiaryEditActivity extends Activity {
 		videoButton = (ImageButton)findViewById(R.id.videobutton);	
 		videoButton.setBackgroundResource(R.drawable.video);		
 		fontButton.setOnClickListener(new ColorPickerClickListener(this));			
-		fileButton.setOnClickListener(new FileButtonClickListener(this));
+		fileButton.setOnClickListener(new StopPlaybackClickListener(this));
 		cameraButton.setOnClickListener(new CaptureImageClickListener(this));
 		microphoneButton.setOnClickListener(new MicrophoneButtonListener(this));
 		videoButton.setOnClickListener(new VideoButtonListener(this));		

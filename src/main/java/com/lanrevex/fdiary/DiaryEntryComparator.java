@@ -8,8 +8,8 @@ import java.util.Map;
  */
 class DiaryEntryComparator implements Comparator
 {
-    final C owner;
-    DiaryEntryComparator(C own)
+    final PlanActivity owner;
+    DiaryEntryComparator(PlanActivity own)
     {
         owner=own;
     }

@@ -15,9 +15,9 @@ import java.util.Map;
  * Builds each diary row: title font, media icons, and the selection checkbox.
  */
 class DiaryListAdapter extends SimpleAdapter {
-	final D diary;
+	final DiaryActivity diary;
 
-	DiaryListAdapter(D ownerDiary, Context context,
+	DiaryListAdapter(DiaryActivity ownerDiary, Context context,
 			List<? extends Map<String, ?>> data, int resource, String[] from,
 			int[] to) {
 		super(context, data, resource, from, to);

@@ -9,8 +9,8 @@ import android.view.KeyEvent;
  */
 class DismissOnBackKeyListener implements android.content.DialogInterface.OnKeyListener
 {
-    final W2 owner;
-    DismissOnBackKeyListener(W2 own)
+    final DiaryEditActivity owner;
+    DismissOnBackKeyListener(DiaryEditActivity own)
     {
         owner=own;
     }
@@ -20,7 +20,7 @@ class DismissOnBackKeyListener implements android.content.DialogInterface.OnKeyL
         // Repeat count 0 skips the auto-repeat events of a held key.
         if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0)
         {
-            W2.markDialogShowing((Dialog)dialog);
+            DiaryEditActivity.markDialogShowing((Dialog)dialog);
             ((Dialog)dialog).hide();
         }
         // Returning false leaves the dialog's own Back handling in place.

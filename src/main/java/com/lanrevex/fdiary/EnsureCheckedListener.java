@@ -3,9 +3,9 @@ package com.lanrevex.fdiary;
 import android.view.View;
 
 class EnsureCheckedListener implements View.OnClickListener {
-	final D diary;
+	final DiaryActivity diary;
 
-	EnsureCheckedListener(D ownerDiary) {
+	EnsureCheckedListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

@@ -27,7 +27,7 @@ public class FileDialogHelper
 	static Dialog dialog;
 	static Boolean showingFlag;
 	static Context context;
-	static List files;
+	static List<File> files;
 	static ArrayList dirs;
 	static File[] roots=null;
 	static int offset;

@@ -11,9 +11,9 @@ import java.util.Map;
  * ticked and locked.
  */
 class FileFilterListener implements CompoundButton.OnCheckedChangeListener {
-	final D diary;
+	final DiaryActivity diary;
 
-	FileFilterListener(D ownerDiary) {
+	FileFilterListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

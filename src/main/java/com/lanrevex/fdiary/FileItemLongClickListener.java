@@ -19,12 +19,12 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener
 		if(DiaryEditActivity.editable)
 		{
 			activity.selectedPosition = position;
-			DiaryEditActivity.audioList.setOnCreateContextMenuListener(new FileDeleteMenuListener(FileItemLongClickListener.this));
+			DiaryEditActivity.musicListView.setOnCreateContextMenuListener(new FileDeleteMenuListener(FileItemLongClickListener.this));
 		}
 		else
 		{
 			activity.selectedPosition = -1;
-			DiaryEditActivity.audioList.setOnCreateContextMenuListener(null);
+			DiaryEditActivity.musicListView.setOnCreateContextMenuListener(null);
 		}
 		// Returning false lets the long press go on to open the context menu.
 		return false;

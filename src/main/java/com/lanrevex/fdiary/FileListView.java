@@ -45,7 +45,7 @@ public class FileListView extends ListView {
      * Replacing the list object would leave notifyDataSetChanged showing stale rows.
      */
     public void reloadFiles() {
-        DiaryEditActivity.fileList.setVisibility(ListView.VISIBLE);
+        DiaryEditActivity.fileListView.setVisibility(ListView.VISIBLE);
         if (this.fileArray != null) {
             this.fileArray.clear();
         } else {
@@ -72,14 +72,14 @@ public class FileListView extends ListView {
                 // example, 5,242,880 bytes becomes "5.0M".
                 double mSize = (double)Math.round(new File((String) DiaryEditActivity.filePaths.get(i)).length() /10485.0)/100;
                 item.put("pPath",String.valueOf(mSize)+"M");
-                String sss = BitmapUtil.getFileExtension(new File((String) DiaryEditActivity.filePaths.get(i)).getName()).toLowerCase();
+                String sss = FileDialogHelper.getFileExtension(new File((String) DiaryEditActivity.filePaths.get(i)).getName()).toLowerCase();
                 item.put("img", getFileIconResIdByExtension(sss));
                 this.fileArray.add(item);
             }
         } else {
 	        // An empty list is hidden, but the adapter is still notified below so it holds no old
 	        // rows.
-	        DiaryEditActivity.fileList.setVisibility(ListView.GONE);
+	        DiaryEditActivity.fileListView.setVisibility(ListView.GONE);
         }
 
         if (this.fileSA == null) {

@@ -86,7 +86,7 @@ class FileScanCallback implements ListResultCallback
 					// One toast reports how many files were skipped.
 					Toast.makeText(activity, new StringBuilder().append(elementCount).append("个文件重复添加。").toString(), Toast.LENGTH_SHORT).show();
 				}
-				DiaryEditActivity.audioList.refreshList();
+				DiaryEditActivity.musicListView.loadMusicList();
 			}
 			if(allFiles.size() > 0)
 			{
@@ -112,7 +112,7 @@ class FileScanCallback implements ListResultCallback
 				{
 					Toast.makeText(activity, new StringBuilder().append(elementCount).append("个文件重复添加。").toString(), Toast.LENGTH_SHORT).show();
 				}
-				DiaryEditActivity.fileList.refreshList();
+				DiaryEditActivity.fileListView.reloadFiles();
 			}
 		}
 	}

@@ -7,8 +7,8 @@ import android.widget.SlidingDrawer.OnDrawerCloseListener;
  */
 class HandleDrawerCloseListener implements OnDrawerCloseListener
 {
-    final W2 owner;
-    HandleDrawerCloseListener(W2 own)
+    final DiaryEditActivity owner;
+    HandleDrawerCloseListener(DiaryEditActivity own)
     {
         owner=own;
     }

@@ -4,13 +4,13 @@ import android.widget.CompoundButton;
 
 public class ItemCheckListener implements
 		android.widget.CompoundButton.OnCheckedChangeListener {   //用于选择日记的勾选按钮的监听
-	final D diary;
+	final DiaryActivity diary;
 	/**
 	 * Set when the row is built. It stays valid only until entryList is rebuilt.
 	 */
 	int position; // checkbox所在项的列表位置
 
-	public ItemCheckListener(D ownerDiary, int i) {
+	public ItemCheckListener(DiaryActivity ownerDiary, int i) {
 		diary = ownerDiary;
 		position = i;
 	}

@@ -9,8 +9,8 @@ import android.widget.AdapterView.OnItemLongClickListener;
  */
 class ItemLongClickListener implements OnItemLongClickListener
 {
-    final C owner;
-    ItemLongClickListener(C own)
+    final PlanActivity owner;
+    ItemLongClickListener(PlanActivity own)
     {
         owner=own;
     }

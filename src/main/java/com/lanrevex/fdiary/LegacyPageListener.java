@@ -12,7 +12,7 @@ class LegacyPageListener implements ViewPager.OnPageChangeListener {
 
 	// 选择页
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// The page position is used as the tab index, so tab order must match the views list.
 		owner.tabHost.setCurrentTab(position);
 	}
@@ -21,5 +21,5 @@ class LegacyPageListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
 	@Override
-	public void b(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 }

@@ -78,10 +78,10 @@ public class LevelLayout extends LinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			// Each level-up needs ThemeFragment.levelUpEnabled. It is cleared at once, so one
+			// Each level-up needs ThemeFragment.adSwitched. It is cleared at once, so one
 			// ACTION_DOWN raises clickCount by exactly one.
-			if (ThemeFragment.levelUpEnabled) {
-				ThemeFragment.levelUpEnabled = false;
+			if (ThemeFragment.adSwitched) {
+				ThemeFragment.adSwitched = false;
 				clickCount++;
 				// After the increment, counts 1, 2 and 3 show LV 3, 5 and 7; 4 or more shows LV 9.
 				switch (clickCount) {

@@ -15,8 +15,8 @@ import java.util.Map;
  */
 class LevelListAdapter extends SimpleAdapter
 {
-    final C owner;
-    LevelListAdapter(C own,Context context, List<? extends Map<String, ?>> data, int resource,
+    final PlanActivity owner;
+    LevelListAdapter(PlanActivity own,Context context, List<? extends Map<String, ?>> data, int resource,
             String[] from, int[] to)
     {
         super(context, data, resource, from, to);

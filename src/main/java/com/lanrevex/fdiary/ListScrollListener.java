@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AbsListView;
 
 class ListScrollListener implements AbsListView.OnScrollListener {
-	final D diary;
+	final DiaryActivity diary;
 	
-	ListScrollListener(D ownerDiary) {
+	ListScrollListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 	

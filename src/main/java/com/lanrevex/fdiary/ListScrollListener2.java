@@ -10,8 +10,8 @@ import android.widget.Toast;
  */
 class ListScrollListener2 implements OnScrollListener
 {
-    final W2 owner;
-    ListScrollListener2(W2 own)
+    final DiaryEditActivity owner;
+    ListScrollListener2(DiaryEditActivity own)
     {
         owner=own;
     }
@@ -19,27 +19,27 @@ class ListScrollListener2 implements OnScrollListener
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         // Runs only at the list end, while paths remain, and once per firstVisibleItem.
-        if(firstVisibleItem+visibleItemCount==totalItemCount&&owner.pickerAdapter.count<W2.picturePaths.size()&&owner.selectionIndex!=firstVisibleItem)
+        if(firstVisibleItem+visibleItemCount==totalItemCount&&owner.pickerAdapter.count<DiaryEditActivity.picturePaths.size()&&owner.selectionIndex!=firstVisibleItem)
         {
             owner.selectionIndex=firstVisibleItem;
             Toast.makeText(owner, "正在加载剩余图片。", Toast.LENGTH_SHORT).show();
             // Loads the remainder when under 18 are left. For example, count 36 and size 40 loads
             // 4.
-            if(W2.picturePaths.size()<owner.pickerAdapter.count+18)
+            if(DiaryEditActivity.picturePaths.size()<owner.pickerAdapter.count+18)
             {
-                for(int i=owner.pickerAdapter.count;i<W2.picturePaths.size();i++)
+                for(int i=owner.pickerAdapter.count;i<DiaryEditActivity.picturePaths.size();i++)
                 {
-                    Bitmap bitmap=FileDialogHelper.getImageThumbnail(W2.picturePaths.get(i), owner.gridCellSize, owner.gridCellSize);
+                    Bitmap bitmap=FileDialogHelper.getImageThumbnail(DiaryEditActivity.picturePaths.get(i), owner.gridCellSize, owner.gridCellSize);
                     // Appends to the same gridBitmaps list that PhotoGridScrollListener fills.
                     owner.gridBitmaps.add(bitmap);
                 }
-                owner.pickerAdapter.count+=W2.picturePaths.size()-owner.pickerAdapter.count;
+                owner.pickerAdapter.count+=DiaryEditActivity.picturePaths.size()-owner.pickerAdapter.count;
             }
             else
             {
                 for(int i=owner.pickerAdapter.count;i<owner.pickerAdapter.count+18;i++)
                 {
-                    Bitmap bitmap=FileDialogHelper.getImageThumbnail(W2.picturePaths.get(i), owner.gridCellSize, owner.gridCellSize);
+                    Bitmap bitmap=FileDialogHelper.getImageThumbnail(DiaryEditActivity.picturePaths.get(i), owner.gridCellSize, owner.gridCellSize);
                     owner.gridBitmaps.add(bitmap);
                 }
                 // The count must stay in step with the bitmaps just added.

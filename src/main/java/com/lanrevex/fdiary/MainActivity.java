@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,7 +25,7 @@ import net.youmi.android.AdManager;
 import net.youmi.android.update.AppUpdateInfo;
 import net.youmi.android.update.CheckAppUpdateCallBack;
 
-public class MainActivity extends h implements CheckAppUpdateCallBack {
+public class MainActivity extends FragmentActivity implements CheckAppUpdateCallBack {
 
 	private long timestamp;// 双击返回计数器
 	long time = 0L;
@@ -38,7 +38,7 @@ public class MainActivity extends h implements CheckAppUpdateCallBack {
 	Boolean showingFlag;
 
 	// 通过反射修改对话框的 mShowing 标志
-	private void forceShowDialog(Dialog dialog) {
+	void forceShowDialog(Dialog dialog) {
 		// Only the superclass of the dialog's runtime class is searched for mShowing; if it is not
 		// found there, the exception is printed and the dialog is left unchanged.
 		showingFlag = false;
@@ -172,12 +172,12 @@ public class MainActivity extends h implements CheckAppUpdateCallBack {
 		TabHelper mTabHelper = TabHelper.create(this, savedState);
 		mTabHelper.setupTabs();
 
-		mTabHelper.addTab(mTabHelper.newTab("diary").setAnimation(R.anim.anim_1)
-				.setViewId(R.id.diary));
+		mTabHelper.addTab(mTabHelper.newTab("diary").setIconResource(R.anim.anim_1)
+				.setPosition(R.id.diary));
 		mTabHelper.addTab(mTabHelper.newTab("statistics")
-				.setAnimation(R.anim.anim_2).setViewId(R.id.statistics));
+				.setIconResource(R.anim.anim_2).setPosition(R.id.statistics));
 		mTabHelper.addTab(mTabHelper.newTab("setting")
-				.setAnimation(R.anim.anim_3).setViewId(R.id.setting));
+				.setIconResource(R.anim.anim_3).setPosition(R.id.setting));
 
 		// 每次重启应用程序时选择上一次退出前的模块或主模块
 		if ((savedState != null) && (Build.VERSION.SDK_INT >= 11))

@@ -2,10 +2,10 @@ package com.lanrevex.fdiary;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 // ViewPager视图适配器
-public class MainPagerAdapter extends t {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 	public MainPagerAdapter(FragmentManager fragmentManager) {
 		super(fragmentManager);
 	}

@@ -62,11 +62,11 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener
 				{
 					try
 					{
-						for(int i=0;i<DiaryEditActivity.audioList.getChildCount();++i)
+						for(int i=0;i<DiaryEditActivity.musicListView.getChildCount();++i)
 						{
-							if(Integer.parseInt((String)DiaryEditActivity.audioList.getChildAt(i).getTag()) == DiaryEditActivity.selectedIndex)
+							if(Integer.parseInt((String)DiaryEditActivity.musicListView.getChildAt(i).getTag()) == DiaryEditActivity.selectedIndex)
 							{
-								((LinearLayout)DiaryEditActivity.audioList.getChildAt(i)).removeViewAt(2);
+								((LinearLayout)DiaryEditActivity.musicListView.getChildAt(i)).removeViewAt(2);
 							}
 						}
 					}
@@ -95,11 +95,11 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener
 				{
 					try
 					{
-						for(int i=0;i<DiaryEditActivity.audioList.getChildCount();++i)
+						for(int i=0;i<DiaryEditActivity.musicListView.getChildCount();++i)
 						{
-							if(Integer.parseInt((String)DiaryEditActivity.audioList.getChildAt(i).getTag()) == DiaryEditActivity.selectedIndex)
+							if(Integer.parseInt((String)DiaryEditActivity.musicListView.getChildAt(i).getTag()) == DiaryEditActivity.selectedIndex)
 							{
-								((LinearLayout)DiaryEditActivity.audioList.getChildAt(i)).removeViewAt(2);
+								((LinearLayout)DiaryEditActivity.musicListView.getChildAt(i)).removeViewAt(2);
 							}
 						}
 					}

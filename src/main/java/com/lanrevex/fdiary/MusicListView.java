@@ -37,7 +37,7 @@ public class MusicListView extends ListView {
 	 * selection no longer applies.
 	 */
 	public void loadMusicList() {
-		DiaryEditActivity.audioList.setVisibility(View.VISIBLE);
+		DiaryEditActivity.musicListView.setVisibility(View.VISIBLE);
 		DiaryEditActivity.selectedIndex = -1;
 		if (DiaryEditActivity.mediaPlayer != null) {
 			try {
@@ -102,7 +102,7 @@ public class MusicListView extends ListView {
 			}
 		} else {
 			// With no paths, the list is hidden and the adapter is fed an empty list.
-			DiaryEditActivity.audioList.setVisibility(View.GONE);
+			DiaryEditActivity.musicListView.setVisibility(View.GONE);
 		}
 		if (adapter == null) {
 			adapter = new PlayingListAdapter(this, DiaryEditActivity.appContext, items, R.layout.filelistviewitem, new String[] { "img", "name", "pPath" },

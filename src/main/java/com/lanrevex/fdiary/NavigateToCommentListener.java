@@ -12,8 +12,8 @@ class NavigateToCommentListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Starts C with no extras. The intent is kept in fragment.targetIntent.
-		fragment.targetIntent = new Intent(fragment.activity, C.class);
+		// Starts PlanActivity with no extras. The intent is kept in fragment.targetIntent.
+		fragment.targetIntent = new Intent(fragment.activity, PlanActivity.class);
 		fragment.activity.startActivity(fragment.targetIntent);
 	}
 }

@@ -12,9 +12,9 @@ class NavigateToDiaryListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Starts D with no extras. The intent is kept in fragment.targetIntent.
+		// Starts DiaryActivity with no extras. The intent is kept in fragment.targetIntent.
 		fragment.targetIntent = new Intent(fragment.activity,
-				D.class);
+				DiaryActivity.class);
 		fragment.activity.startActivity(fragment.targetIntent);
 	}
 }

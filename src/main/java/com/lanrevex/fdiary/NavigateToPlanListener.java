@@ -12,8 +12,8 @@ class NavigateToPlanListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Starts P with no extras. The intent is kept in fragment.targetIntent.
-		fragment.targetIntent = new Intent(fragment.activity, P.class);
+		// Starts PlanActivity2 with no extras. The intent is kept in fragment.targetIntent.
+		fragment.targetIntent = new Intent(fragment.activity, PlanActivity2.class);
 		fragment.activity.startActivity(fragment.targetIntent);
 	}
 }

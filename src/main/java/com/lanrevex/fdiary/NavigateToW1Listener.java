@@ -12,9 +12,9 @@ class NavigateToW1Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Starts W1 with extra "from" set to 0. The intent is kept in fragment.navIntent.
+		// Starts WritePlanActivity with extra "from" set to 0. The intent is kept in fragment.navIntent.
 		fragment.navIntent = new Intent(fragment.activity,
-				W1.class);
+				WritePlanActivity.class);
 		fragment.navIntent.putExtra("from", 0);
 		fragment.activity.startActivity(fragment.navIntent);
 	}

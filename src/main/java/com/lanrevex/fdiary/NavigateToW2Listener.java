@@ -12,9 +12,9 @@ class NavigateToW2Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Starts W2 with extra "from" set to 0. The intent is kept in fragment.navIntent.
+		// Starts DiaryEditActivity with extra "from" set to 0. The intent is kept in fragment.navIntent.
 		fragment.navIntent = new Intent(fragment.activity,
-				W2.class);
+				DiaryEditActivity.class);
 		fragment.navIntent.putExtra("from", 0);
 		fragment.activity.startActivity(fragment.navIntent);
 	}

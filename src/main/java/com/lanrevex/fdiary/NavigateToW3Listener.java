@@ -12,9 +12,9 @@ class NavigateToW3Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Starts W3 with extra "from" set to 0. The intent is kept in fragment.navIntent.
+		// Starts WritePlanActivity2 with extra "from" set to 0. The intent is kept in fragment.navIntent.
 		fragment.navIntent = new Intent(fragment.activity,
-				W3.class);
+				WritePlanActivity2.class);
 		fragment.navIntent.putExtra("from", 0);
 		fragment.activity.startActivity(fragment.navIntent);
 	}

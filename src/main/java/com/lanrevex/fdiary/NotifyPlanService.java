@@ -19,7 +19,7 @@ import java.util.Calendar;
 public class NotifyPlanService extends IntentService {
 
 	int handledCount = 0;
-	android.support.v4.app.ai notificationBuilder;
+	android.support.v4.app.NotificationCompat.Builder notificationBuilder;
 	
 
 	public NotifyPlanService() {
@@ -47,9 +47,9 @@ public class NotifyPlanService extends IntentService {
 		// "P" marks a plan, whose restart row is stored under the negated index. Any other value
 		// is a yearly entry: its row is replaced and the alarm is set again for the next year.
 		if (intent.getCharSequenceExtra("PC").equals("P")) {
-			notificationBuilder = new android.support.v4.app.ai(this).a(R.drawable.logo_small)
-					.a("计划时间到。").b(date + intent.getCharSequenceExtra("content"));
-			notificationBuilder.c("计划时间到。");
+			notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.logo_small)
+					.setContentTitle("计划时间到。").setContentText(date + intent.getCharSequenceExtra("content"));
+			notificationBuilder.setTicker("计划时间到。");
 
 			db.delete("restart", "dateindex=?", new String[] { "-" + index + "" });
 		} else {
@@ -93,12 +93,12 @@ public class NotifyPlanService extends IntentService {
 			db.execSQL("INSERT INTO restart VALUES (NULL,  ?,?,?,?,NULL,NULL)", new Object[] { content,
 					index, newDateString, 1});
 
-			notificationBuilder = new android.support.v4.app.ai(this).a(R.drawable.logo_small)
-					.a("纪念时间到。").b(date + alarmIntent.getCharSequenceExtra("content"));
-			notificationBuilder.c("纪念时间到。");
+			notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.logo_small)
+					.setContentTitle("纪念时间到。").setContentText(date + alarmIntent.getCharSequenceExtra("content"));
+			notificationBuilder.setTicker("纪念时间到。");
 		}
 		db.close();
-		notificationBuilder.a(bigIcon);
+		notificationBuilder.setLargeIcon(bigIcon);
 
 		Intent alertIntent = new Intent(this, AlarmDialogActivity.class);
 		alertIntent.putExtra("index", index);
@@ -112,11 +112,11 @@ public class NotifyPlanService extends IntentService {
 		// Request code index keeps one alert intent per entry, and FLAG_UPDATE_CURRENT refreshes
 		// its extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, index, alertIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notificationBuilder.a(pendingIntent);
+		notificationBuilder.setContentIntent(pendingIntent);
 
-		notificationBuilder.a(false);
+		notificationBuilder.setOngoing(false);
 
-		Notification notification = notificationBuilder.a();
+		Notification notification = notificationBuilder.getNotification();
 
 		// Auto-cancel removes the notification when it is tapped; no-clear keeps it through
 		// clear-all.

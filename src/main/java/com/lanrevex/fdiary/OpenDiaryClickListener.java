@@ -20,7 +20,7 @@ class OpenDiaryClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Stores the tapped position, which is also sent as the "position" extra.
-		activity.keepCount = position;
+		activity.openedPosition = position;
 		Intent intent = new Intent(activity,
 				DiaryEditActivity.class);
 		// The entry's "index" value must be a String, or the cast throws.

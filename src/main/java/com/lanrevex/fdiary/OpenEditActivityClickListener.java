@@ -5,19 +5,19 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Starts W1, keeping the intent on owner.intent.
+ * Starts WritePlanActivity, keeping the intent on owner.intent.
  */
 class OpenEditActivityClickListener implements OnClickListener
 {
-    final C owner;
-    OpenEditActivityClickListener(C own)
+    final PlanActivity owner;
+    OpenEditActivityClickListener(PlanActivity own)
     {
         owner=own;
     }
     @Override
     public void onClick(View v)
     {
-        owner.intent=new Intent(owner,W1.class);
+        owner.intent=new Intent(owner,WritePlanActivity.class);
         owner.startActivity(owner.intent);
     }
 }

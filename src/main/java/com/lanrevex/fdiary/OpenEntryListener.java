@@ -9,9 +9,9 @@ import java.util.Map;
 //尝试打开一篇日记实体
 public class OpenEntryListener implements
 		android.widget.AdapterView.OnItemClickListener {
-	final D diary;
+	final DiaryActivity diary;
 
-	public OpenEntryListener(D ownerDiary) {
+	public OpenEntryListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 
@@ -19,7 +19,7 @@ public class OpenEntryListener implements
 		// The row position is stored on the activity and also passed in the intent.
 		diary.openedPosition = position;
 		Intent intent = new Intent(
-				diary, com.lanrevex.fdiary.W2.class);
+				diary, com.lanrevex.fdiary.DiaryEditActivity.class);
 		// "index" carries the entry's date key, which identifies its fhdiary row.
 		intent.putExtra("index",
 				(String) diary.entryList.get(position).get("index"));

@@ -12,8 +12,8 @@ import java.util.ArrayList;
  */
 class PendingQueueCancelListener implements OnCancelListener
 {
-    final W2 owner;
-    PendingQueueCancelListener(W2 own)
+    final DiaryEditActivity owner;
+    PendingQueueCancelListener(DiaryEditActivity own)
     {
         owner=own;
     }
@@ -21,13 +21,13 @@ class PendingQueueCancelListener implements OnCancelListener
     public void onCancel(DialogInterface dialog)
     {
         ((Dialog)dialog).hide();
-        owner.removeDialog(W2.videoDialogId);
+        owner.removeDialog(DiaryEditActivity.videoDialogId);
         // videoPaths must be non-null. The list is handed on and the static field is cleared
         // before addVideos.
-        if(!(W2.videoPaths.size()==0))
+        if(!(DiaryEditActivity.videoPaths.size()==0))
         {
-            ArrayList<String>temp=W2.videoPaths;
-            W2.videoPaths=null;
+            ArrayList<String>temp=DiaryEditActivity.videoPaths;
+            DiaryEditActivity.videoPaths=null;
             owner.addVideos(temp);
         }
         else

@@ -13,8 +13,8 @@ import java.util.ArrayList;
  */
 class PendingQueueKeyListener implements OnKeyListener
 {
-    final W2 owner;
-    PendingQueueKeyListener(W2 own)
+    final DiaryEditActivity owner;
+    PendingQueueKeyListener(DiaryEditActivity own)
     {
         owner=own;
     }
@@ -25,13 +25,13 @@ class PendingQueueKeyListener implements OnKeyListener
         {
             ((Dialog)dialog).hide();
             // removeDialog drops the managed instance, so the next showDialog builds it anew.
-            owner.removeDialog(W2.videoDialogId);
+            owner.removeDialog(DiaryEditActivity.videoDialogId);
             // videoPaths must be non-null here. If it is empty, the video layout is hidden
             // instead.
-            if(!(W2.videoPaths.size()==0))
+            if(!(DiaryEditActivity.videoPaths.size()==0))
             {
-                ArrayList<String>temp=W2.videoPaths;
-                W2.videoPaths=null;
+                ArrayList<String>temp=DiaryEditActivity.videoPaths;
+                DiaryEditActivity.videoPaths=null;
                 owner.addVideos(temp);
             }
             else

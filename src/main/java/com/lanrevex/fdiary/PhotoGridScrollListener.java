@@ -10,8 +10,8 @@ import android.widget.Toast;
  */
 class PhotoGridScrollListener implements OnScrollListener
 {
-    final W2 owner;
-    PhotoGridScrollListener(W2 own)
+    final DiaryEditActivity owner;
+    PhotoGridScrollListener(DiaryEditActivity own)
     {
         owner=own;
     }
@@ -21,26 +21,26 @@ class PhotoGridScrollListener implements OnScrollListener
     {
         // Fires only at the bottom, only while paths remain, and only once per firstVisibleItem;
         // onScroll repeats, and selectionIndex blocks reloading.
-        if(firstVisibleItem+visibleItemCount==totalItemCount&&owner.pictureGridAdapter.count<W2.picturePaths.size()&&owner.selectionIndex!=firstVisibleItem)
+        if(firstVisibleItem+visibleItemCount==totalItemCount&&owner.pictureGridAdapter.count<DiaryEditActivity.picturePaths.size()&&owner.selectionIndex!=firstVisibleItem)
         {
             owner.selectionIndex=firstVisibleItem;
             Toast.makeText(owner, "正在加载剩余图片。", Toast.LENGTH_SHORT).show();
             // Fewer than 18 left: count 30, size 40 loads 10 to reach 40; size 60 loads indices 30
             // to 47, making 48.
-            if(W2.picturePaths.size()<owner.pictureGridAdapter.count+18)
+            if(DiaryEditActivity.picturePaths.size()<owner.pictureGridAdapter.count+18)
             {
-                for(int i=owner.pictureGridAdapter.count;i<W2.picturePaths.size();i++)
+                for(int i=owner.pictureGridAdapter.count;i<DiaryEditActivity.picturePaths.size();i++)
                 {
-                    Bitmap bitmap=FileDialogHelper.getImageThumbnail(W2.picturePaths.get(i), owner.gridCellSize, owner.gridCellSize);
+                    Bitmap bitmap=FileDialogHelper.getImageThumbnail(DiaryEditActivity.picturePaths.get(i), owner.gridCellSize, owner.gridCellSize);
                     owner.gridBitmaps.add(bitmap);
                 }
-                owner.pictureGridAdapter.count+=W2.picturePaths.size()-owner.pictureGridAdapter.count;
+                owner.pictureGridAdapter.count+=DiaryEditActivity.picturePaths.size()-owner.pictureGridAdapter.count;
             }
             else
             {
                 for(int i=owner.pictureGridAdapter.count;i<owner.pictureGridAdapter.count+18;i++)
                 {
-                    Bitmap bitmap=FileDialogHelper.getImageThumbnail(W2.picturePaths.get(i), owner.gridCellSize, owner.gridCellSize);
+                    Bitmap bitmap=FileDialogHelper.getImageThumbnail(DiaryEditActivity.picturePaths.get(i), owner.gridCellSize, owner.gridCellSize);
                     owner.gridBitmaps.add(bitmap);
                 }
                 owner.pictureGridAdapter.count+=18;

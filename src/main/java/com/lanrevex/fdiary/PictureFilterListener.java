@@ -12,9 +12,9 @@ import java.util.Map;
  */
 class PictureFilterListener implements
 		CompoundButton.OnCheckedChangeListener {
-	final D diary;
+	final DiaryActivity diary;
 
-	PictureFilterListener(D ownerDiary) {
+	PictureFilterListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

@@ -45,7 +45,7 @@ public class PlanActivity extends Activity {
 	Cursor planCursor, countCursor;
 	TextView countText;
 	int selected = -1, theme = 0;
-	List entries;
+	List<Map<String, Object>> entries;
 	SharedPreferences prefs;
 	Intent intent;
 	ActionBar actionBar;

@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class PlanActivity2 extends Activity {
 	PlanListView planList;
-	List plans;
+	List<Map<String, Object>> plans;
 	SimpleAdapter adapter;
 	Cursor planCursor, futureCountCursor, totalCountCursor;
 	int yearDiff, monthDiff, dayDiff, planYear, planMonth, planDay;

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 class PlayingListAdapter extends SimpleAdapter {  // 扩展SimpleAdapter，实现列表项视图属性更改
-	final A holder;
+	final MusicListView holder;
 
-	PlayingListAdapter(A ownerHolder, Context context,
+	PlayingListAdapter(MusicListView ownerHolder, Context context,
 			List<? extends Map<String, ?>> data, int resource, String[] from,
 			int[] to) {
 		super(context, data, resource, from, to);
@@ -27,10 +27,10 @@ class PlayingListAdapter extends SimpleAdapter {  // 扩展SimpleAdapter，实�
 		View balloon = super.getView(position, null, parent);
 		// The tag holds the row position as a string.
 		balloon.setTag(position + "");
-		// W2.selectedIndex is static. Only the row at that position gets the icon.
-		if (W2.selectedIndex == position) {  //如果是录音列表中当前播放的录音，则增加播放状态图标
+		// DiaryEditActivity.selectedIndex is static. Only the row at that position gets the icon.
+		if (DiaryEditActivity.selectedIndex == position) {  //如果是录音列表中当前播放的录音，则增加播放状态图标
 			// holder.coverView always refers to the most recently created icon.
-			holder.coverView = new ImageView(W2.appContext);
+			holder.coverView = new ImageView(DiaryEditActivity.appContext);
 			holder.coverView.setBackgroundResource(R.drawable.playing);
 			// A 21×21 px icon with a 2 px right margin and a 1 px bottom margin.
 			LinearLayout.LayoutParams coverLayoutParams = new LinearLayout.LayoutParams(

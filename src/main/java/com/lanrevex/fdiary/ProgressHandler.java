@@ -5,8 +5,8 @@ import android.os.Message;
 
 class ProgressHandler extends Handler
 {	
-	final DownloadService owner;
-	ProgressHandler(DownloadService owner)
+	final UpdateService owner;
+	ProgressHandler(UpdateService owner)
 	{
 		this.owner = owner;
 	}

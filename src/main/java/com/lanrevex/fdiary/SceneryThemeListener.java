@@ -15,7 +15,7 @@ class SceneryThemeListener implements CompoundButton.OnCheckedChangeListener {
 		if (isChecked) {
 			// Needs clickCount of at least 1, which is LV 3. Otherwise this behaves like the
 			// common and black listeners.
-			if (M2.clickCount > 0) { // >0(1) 特权：“风景”皮肤
+			if (LevelLayout.clickCount > 0) { // >0(1) 特权：“风景”皮肤
 				if (owner.theme == 2) {
 					owner.sameTheme = true;
 				}

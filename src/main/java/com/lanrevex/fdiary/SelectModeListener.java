@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 //更改Listener设置，并刷新显示列表，进入选择模式
 public class SelectModeListener implements
 		android.widget.AdapterView.OnItemLongClickListener {
-	final D diary;
+	final DiaryActivity diary;
 
-	public SelectModeListener(D ownerDiary) {
+	public SelectModeListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

@@ -8,8 +8,8 @@ import android.view.View.OnClickListener;
  */
 class ShowDateDialogClickListener implements OnClickListener
 {
-    final W3 owner;
-    ShowDateDialogClickListener(W3 own)
+    final WritePlanActivity2 owner;
+    ShowDateDialogClickListener(WritePlanActivity2 own)
     {
         owner=own;
     }

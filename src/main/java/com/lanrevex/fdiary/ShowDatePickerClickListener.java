@@ -3,9 +3,9 @@ package com.lanrevex.fdiary;
 import android.view.View;
 
 class ShowDatePickerClickListener implements View.OnClickListener {
-	final D diary;
+	final DiaryActivity diary;
 
-	ShowDatePickerClickListener(D ownerDiary) {
+	ShowDatePickerClickListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

@@ -8,14 +8,14 @@ import android.view.View.OnClickListener;
  */
 class ShowDeleteDialogClickListener implements OnClickListener
 {
-    final W2 owner;
-    ShowDeleteDialogClickListener(W2 own)
+    final DiaryEditActivity owner;
+    ShowDeleteDialogClickListener(DiaryEditActivity own)
     {
         owner=own;
     }
     @Override
     public void onClick(View v)
     {
-        owner.showDialog(W2.videoDialogId);
+        owner.showDialog(DiaryEditActivity.videoDialogId);
     }
 }

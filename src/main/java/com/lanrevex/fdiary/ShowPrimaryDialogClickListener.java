@@ -8,14 +8,14 @@ import android.view.View.OnClickListener;
  */
 class ShowPrimaryDialogClickListener implements OnClickListener
 {
-    final W2 owner;
-    ShowPrimaryDialogClickListener(W2 own)
+    final DiaryEditActivity owner;
+    ShowPrimaryDialogClickListener(DiaryEditActivity own)
     {
         owner=own;
     }
     @Override
     public void onClick(View v)
     {
-        owner.showDialog(W2.attachDialogId);
+        owner.showDialog(DiaryEditActivity.attachDialogId);
     }
 }

@@ -8,8 +8,8 @@ import android.view.View.OnClickListener;
  */
 class ShowTimeDialogClickListener implements OnClickListener
 {
-    final W3 owner;
-    ShowTimeDialogClickListener(W3 own)
+    final WritePlanActivity2 owner;
+    ShowTimeDialogClickListener(WritePlanActivity2 own)
     {
         owner=own;
     }

@@ -11,9 +11,9 @@ import java.util.Map;
  * ticked and locked.
  */
 class SoundFilterListener implements CompoundButton.OnCheckedChangeListener {
-	final D diary;
+	final DiaryActivity diary;
 
-	SoundFilterListener(D ownerDiary) {
+	SoundFilterListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

@@ -8,8 +8,8 @@ import android.view.View.OnClickListener;
  */
 class StopPlaybackClickListener implements OnClickListener
 {
-    final W2 owner;
-    StopPlaybackClickListener(W2 own)
+    final DiaryEditActivity owner;
+    StopPlaybackClickListener(DiaryEditActivity own)
     {
         owner=own;
     }
@@ -20,11 +20,11 @@ class StopPlaybackClickListener implements OnClickListener
         // still opens.
         try
         {
-            W2.mediaPlayer.stop();
-            W2.mediaPlayer.release();
+            DiaryEditActivity.mediaPlayer.stop();
+            DiaryEditActivity.mediaPlayer.release();
         }
         catch(Exception e)
         {}
-        owner.showDialog(W2.pickFileDialogId);
+        owner.showDialog(DiaryEditActivity.pickFileDialogId);
     }
 }

@@ -2,7 +2,7 @@ package com.lanrevex.fdiary;
 
 import android.annotation.TargetApi;
 import android.app.ActionBar;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,7 +18,7 @@ public class TabIconItem extends TabItem {
 	ImageView icon;
 	int iconResId, screenWidth, screenHeight;
 
-	protected TabIconItem(h activity, String type) {
+	protected TabIconItem(FragmentActivity activity, String type) {
 		if (type.equals("diary")) {
 			tab = activity.getActionBar().newTab().setTag("diary")
 					.setTabListener(new AnimatedTabListener(activity, type));

@@ -37,7 +37,7 @@ public class ThemeFragment extends Fragment {
 	Drawable wallpaper; // 壁纸Drawable
 	LayoutInflater inflater; // 充气器
 	ViewGroup container; // 当前标签页的容器Layout
-	M2 adLayout; // 广告Layout
+	LevelLayout adLayout; // 广告Layout
 	RadioButton commonRadio, blackRadio, sceneryRadio, bgRadio; // 皮肤RadioButton
 	ImageView commonIcon, blackIcon, sceneryIcon, bgIcon; // 皮肤Icon
 	static TextView levelText; // 等级TextView
@@ -99,7 +99,7 @@ public class ThemeFragment extends Fragment {
 			ImageView w = (ImageView) rootView.findViewById(R.id.wallpaper1);
 			w.setBackgroundDrawable(this.wallpaper);
 		}
-		adLayout = (M2) rootView.findViewById(R.id.adLayout);
+		adLayout = (LevelLayout) rootView.findViewById(R.id.adLayout);
 		levelText = (TextView) rootView.findViewById(R.id.lv);
 		// 初始化皮肤RadioButton等
 		commonRadio = (RadioButton) rootView.findViewById(R.id.common);
@@ -119,7 +119,7 @@ public class ThemeFragment extends Fragment {
 		// The left margin is the screen width times the factor, truncated. For example, a 1080 px
 		// wide screen gives a 667 px margin.
 		levelText.setLayoutParams(levelTextParams); // 应用参数设置
-		level = M2.clickCount; // 等级取自特权计数器
+		level = LevelLayout.clickCount; // 等级取自特权计数器
 		// Levels step by two: clickCount 0 gives LV 1, 1 gives 3, 2 gives 5, 3 gives 7. Anything
 		// else, 4 and up or negative, gives LV 9. The Toast texts in the listeners name these same
 		// levels.
@@ -180,7 +180,7 @@ public class ThemeFragment extends Fragment {
 				blackRadio.setChecked(true);
 				break;
 			case 2:
-				if (M2.clickCount > 0) {
+				if (LevelLayout.clickCount > 0) {
 					sceneryRadio.setChecked(true);
 				}
 				else {
@@ -188,7 +188,7 @@ public class ThemeFragment extends Fragment {
 				}
 				break;
 			case 3:
-				if (M2.clickCount > 2) {
+				if (LevelLayout.clickCount > 2) {
 					bgRadio.setChecked(true);
 				}
 				else {
@@ -242,8 +242,8 @@ public class ThemeFragment extends Fragment {
 
 	// 释放壁纸Drawable
 	@Override
-	public void m() {
+	public void onDestroy() {
 		wallpaper = null;
-		super.m();
+		super.onDestroy();
 	}
 }

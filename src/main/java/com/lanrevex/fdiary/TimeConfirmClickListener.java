@@ -8,8 +8,8 @@ import android.content.DialogInterface.OnClickListener;
  */
 class TimeConfirmClickListener implements OnClickListener
 {
-    final W3 owner;
-    TimeConfirmClickListener(W3 own)
+    final WritePlanActivity2 owner;
+    TimeConfirmClickListener(WritePlanActivity2 own)
     {
         owner=own;
     }

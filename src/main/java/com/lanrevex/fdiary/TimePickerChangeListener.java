@@ -8,8 +8,8 @@ import android.widget.TimePicker.OnTimeChangedListener;
  */
 class TimePickerChangeListener implements OnTimeChangedListener
 {
-    final W3 owner;
-    TimePickerChangeListener(W3 own)
+    final WritePlanActivity2 owner;
+    TimePickerChangeListener(WritePlanActivity2 own)
     {
         owner=own;
     }

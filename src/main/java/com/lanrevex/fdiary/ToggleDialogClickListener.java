@@ -4,21 +4,21 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Chooses the dialog by W2.editable: the grid when false, the picture dialog when true.
+ * Chooses the dialog by DiaryEditActivity.editable: the grid when false, the picture dialog when true.
  */
 class ToggleDialogClickListener implements OnClickListener
 {
-    final W2 owner;
-    ToggleDialogClickListener(W2 own)
+    final DiaryEditActivity owner;
+    ToggleDialogClickListener(DiaryEditActivity own)
     {
         owner=own;
     }
     @Override
     public void onClick(View v)
     {
-        if(!W2.editable)
-            owner.showDialog(W2.pictureGridDialogId);
+        if(!DiaryEditActivity.editable)
+            owner.showDialog(DiaryEditActivity.pictureGridDialogId);
         else
-            owner.showDialog(W2.pictureDialogId);
+            owner.showDialog(DiaryEditActivity.pictureDialogId);
     }
 }

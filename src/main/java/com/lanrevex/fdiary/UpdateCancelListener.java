@@ -13,7 +13,7 @@ class UpdateCancelListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		dialog.dismiss();
-		// This only sets a static flag for DownloadService; the service is not stopped here.
-		DownloadService.stopDownload=true;
+		// This only sets a static flag for UpdateService; the service is not stopped here.
+		UpdateService.stopDownload=true;
 	}
 }

@@ -35,10 +35,10 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener
 			MainActivity.progressDialog.setButton(AlertDialog.BUTTON_NEGATIVE,"取消",new UpdateCancelListener(this));
 			MainActivity.progressDialog.show();
 			Intent intent=new Intent();
-			// The URL travels under the extra key "urlS", so DownloadService must read that same
+			// The URL travels under the extra key "urlS", so UpdateService must read that same
 			// key.
 			intent.putExtra("urlS",info.getUrl());
-			intent.setClass(parent,DownloadService.class);
+			intent.setClass(parent,UpdateService.class);
 			parent.startService(intent);
 		}
 	}

@@ -11,9 +11,9 @@ import java.util.Map;
  * ticked and locked.
  */
 class VideoFilterListener implements CompoundButton.OnCheckedChangeListener {
-	final D diary;
+	final DiaryActivity diary;
 
-	VideoFilterListener(D ownerDiary) {
+	VideoFilterListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 

@@ -9,8 +9,8 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
  */
 class ViewModeCheckedListener implements OnCheckedChangeListener
 {
-    final W3 owner;
-    ViewModeCheckedListener(W3 own)
+    final WritePlanActivity2 owner;
+    ViewModeCheckedListener(WritePlanActivity2 own)
     {
         owner=own;
     }

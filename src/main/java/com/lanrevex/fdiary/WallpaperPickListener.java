@@ -16,7 +16,7 @@ class WallpaperPickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Needs clickCount of at least 2, which is LV 5. The result returns to
 		// ThemeFragment.onActivityResult under pickRequestCode.
-		if (M2.clickCount > 1) { // >1(2)特权：挑选壁纸
+		if (LevelLayout.clickCount > 1) { // >1(2)特权：挑选壁纸
 			Intent i = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			owner.startActivityForResult(i, ThemeFragment.pickRequestCode); // 启动选择Activity

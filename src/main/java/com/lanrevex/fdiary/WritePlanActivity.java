@@ -81,7 +81,7 @@ public class WritePlanActivity extends Activity {
     ActionBar actionBar;
     Boolean dialogShowing;
     SharedPreferences prefs;
-    private void forceShowDialog(Dialog dialog){
+    void forceShowDialog(Dialog dialog){
         dialogShowing = false;
         Field field = null;
         try {

@@ -76,7 +76,7 @@ public class WritePlanActivity2 extends Activity {
 	 * Uses reflection to set the private mShowing field of the dialog's superclass to false. If
 	 * the field is not found, the exception is only printed and only dialogHidden changes.
 	 */
-	private void hideDialog(Dialog dialog) {
+	void hideDialog(Dialog dialog) {
 		dialogHidden = true;
 		try {
 			Field field = dialog.getClass().getSuperclass()
