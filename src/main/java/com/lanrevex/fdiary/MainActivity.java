@@ -203,6 +203,12 @@ public class MainActivity extends FragmentActivity implements CheckAppUpdateCall
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("barIndex", actionBar.getSelectedNavigationIndex());
+	}
+
+	@Override
 	protected void onDestroy() {
 		drawable = null;
 		super.onDestroy();
