@@ -189,7 +189,7 @@ public class MainActivity extends FragmentActivity implements CheckAppUpdateCall
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle bundle) {
+	protected Dialog onCreateDialog(int id) {
 		// Only id 0 builds a new dialog; any other id returns the last dialog built, or null if
 		// none was.
 		if (id == 0) {
