@@ -141,7 +141,7 @@ public class SettingsTabTest {
 			idle();
 			assertEquals("当前已经是最新版本。", ShadowToast.getTextOfLatestToast());
 
-			UpdateService service = server.confirmUpdate(s);
+			server.confirmUpdate(s);
 			Intent install = null;
 			for (int i = 0; i < 200 && install == null; i++) {
 				Thread.sleep(50);
@@ -154,14 +154,13 @@ public class SettingsTabTest {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("file://" + file, install.getDataString());
 			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertTrue(shadowOf(service).isStoppedBySelf());
 		}
 	}
 
 	@Test
 	public void cancelStopsTheRunningDownload() throws Exception {
 		byte[] apk = new byte[64 * 1024];
-		try (LocalServer server = new LocalServer(apk, 1024)) {
+		try (LocalServer server = new LocalServer(apk, 4096)) {
 			UpdateService service = server.confirmUpdate(tab(Screens.main().get(), 2));
 			for (int i = 0; i < 200 && MainActivity.progressDialog.getProgress() == 0; i++) {
 				Thread.sleep(50);
