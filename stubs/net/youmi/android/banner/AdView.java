@@ -1,5 +1,5 @@
-// Stand-in for the Youmi ad SDK (not the real SDK): an empty banner that shows no ad and never
-// calls its listener by itself.
+// Stand-in for the Youmi ad SDK (not the real SDK): an empty banner that shows no ad, takes no
+// height and never calls its listener by itself.
 package net.youmi.android.banner;
 
 import android.content.Context;
@@ -10,6 +10,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AdSize size) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
 	}
 
 	public void setAdListener(AdViewListener listener) {
