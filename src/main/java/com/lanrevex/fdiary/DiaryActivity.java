@@ -600,9 +600,9 @@ public class DiaryActivity extends Activity {
 		currentYear = calendar.get(Calendar.YEAR);
 		currentMonth = calendar.get(Calendar.MONTH) + 1;
 		
-		//隐藏日期选择控件的第三个选择框
+		//隐藏日期选择控件的日选择框
 		if(Build.VERSION.SDK_INT >= 14 ){
-			((ViewGroup) ((ViewGroup) dip.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+			dip.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
 		}
 		else
 			((ViewGroup) dip.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
@@ -649,7 +649,7 @@ public class DiaryActivity extends Activity {
     } 
     
 	@Override
-	protected Dialog onCreateDialog(int id,Bundle args){
+	protected Dialog onCreateDialog(int id){
 		// Only id 0 builds a dialog; other ids get whatever was built before, which may be null.
 		if(id==0){//可以通过id来标识不同的对话框
 			datePickerDialog=new AlertDialog.Builder(this)
