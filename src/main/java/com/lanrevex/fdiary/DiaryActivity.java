@@ -208,7 +208,10 @@ public class DiaryActivity extends Activity {
 				if (flag) {
 					where = " where  date > ? and date < ?";
 				} else {
-					where = " and  date > ? and date < ?";
+					// The media filters' "or"s are bracketed, so the month applies to each of them.
+					where = ") and  date > ? and date < ?";
+					limit1 = limit1.replace("where ", "where (");
+					cntSql1 = cntSql1.replace("where ", "where (");
 				}
 				limit1 += where + orderBy + "limit 7 offset " + entryList.size();
 				cntSql1 += where + orderBy;
