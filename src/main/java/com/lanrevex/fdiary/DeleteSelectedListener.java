@@ -102,9 +102,9 @@ class DeleteSelectedListener implements View.OnClickListener {
 			}
 			// The row is deleted whether or not its files could be removed.
 			db.delete("fhdiary", "date = ?", new String[] { dateIndex }); // 删除数据库中该记录
+			diary.listCursor.close();
+			diary.listCursor = null;
 		}
-		diary.listCursor.close();
-		diary.listCursor = null;
 		db.close();
 		// Selection and paging are reset before reloading into an empty list, so old rows are not
 		// kept.
