@@ -37,7 +37,7 @@ class CaptureImageClickListener implements OnClickListener
         }
         // Kept on the owner because the camera writes the image to this path, and the result
         // handler must find it.
-        owner.cameraFile=new File(f,"FDiarytmp_pic_"+timestamp+".jpg");
+        owner.cameraFile=new File(f,"FDiraytmp_pic_"+timestamp+".jpg");
         imageIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(owner.cameraFile));
         // Request code 1 is what the activity result callback receives.
         owner.startActivityForResult(imageIntent, 1);

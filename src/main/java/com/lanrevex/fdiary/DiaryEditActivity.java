@@ -1437,7 +1437,8 @@ public class DiaryEditActivity extends Activity {
 			        		// Camera captures are moved with renameTo. Other pictures are copied,
 			        		// so the source file stays.
 			        		if(newOriginalPath.indexOf("FDiraytmp_pic_") != -1) { //当前图片是拍照建立的
-			        			newRealPath = Environment.getExternalStorageDirectory().toString() + "/丰兮日记/日记附件/图片/" + diaryDate + "FHDiary_pic" + newOriginalPath.substring(newOriginalPath.lastIndexOf("FDiarytmp_pic_") + 14);
+			        			newRealPath = Environment.getExternalStorageDirectory().toString() + "/丰兮日记/日记附件/图片/" + diaryDate + "FHDiary_pic" + newOriginalPath.substring(newOriginalPath.lastIndexOf("FDiraytmp_pic_") + 14);
+			        			new File(newRealPath).getParentFile().mkdirs();
 			        			new File(newOriginalPath).renameTo(new File(newRealPath));
 			        		}
 			        		else {

@@ -94,6 +94,7 @@ public class DiarySaveService extends IntentService {
 								+ "FDiray_pic"
 								+ file.substring(file
 										.lastIndexOf("FDiraytmp_pic_") + 14);
+						new File(saveAddr).getParentFile().mkdirs();
 						new File(file).renameTo(new File(saveAddr));
 					} else {
 						saveAddr = Environment.getExternalStorageDirectory()

@@ -1,0 +1,359 @@
+package com.lanrevex.fdiary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The diary editor (DiaryEditActivity) driven as a user drives it. The camera, recorder and
+ * gallery answer through activity results; the media provider registered here answers
+ * DiaryHelper.getDisplayName with the file path in column 1, and the platform's scan of the
+ * camera's output file with that file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryEditorTest {
+	static final int RED = 0xFFFF0000;
+	ActivityController<DiaryEditActivity> editor;
+	File ext;
+
+	public static class Media extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (projection != null)
+				return new MatrixCursor(projection);
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
+			c.addRow(new Object[] { 1, uri.getQueryParameter("path") });
+			return c;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUp() {
+		Robolectric.setupContentProvider(Media.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ext = Environment.getExternalStorageDirectory();
+	}
+
+	@After
+	public void tearDown() {
+		if (editor != null)
+			editor.destroy();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the editor as the previous one closes (its onDestroy clears the shared lists). */
+	DiaryEditActivity open(Intent intent) {
+		if (editor != null)
+			editor.destroy();
+		editor = Robolectric.buildActivity(DiaryEditActivity.class, intent).setup();
+		idle();
+		return editor.get();
+	}
+
+	/** The diary list opens its first row. */
+	DiaryEditActivity fromList() {
+		DiaryActivity list = Robolectric.buildActivity(DiaryActivity.class).setup().get();
+		idle();
+		ListView rows = list.findViewById(R.id.diarylv);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		return open(shadowOf(list).getNextStartedActivity());
+	}
+
+	File file(String path) throws Exception {
+		File f = new File(ext, path);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(path.getBytes());
+		out.close();
+		return f;
+	}
+
+	static Intent media(File f) {
+		return new Intent().setData(Uri.parse("content://media/external/file/1?path=" + f.getPath()));
+	}
+
+	/** Clicks the view that starts another app; returns what it started. */
+	static IntentForResult start(DiaryEditActivity a, View button) {
+		button.performClick();
+		idle();
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	/** That app answers RESULT_OK with data. */
+	static void answer(DiaryEditActivity a, View button, Intent data) {
+		shadowOf(a).receiveResult(start(a, button).intent, Activity.RESULT_OK, data);
+		idle();
+	}
+
+	/** One of the ways of the "选择附件" dialog (folder, picture, audio, video). */
+	static View attachWay(DiaryEditActivity a, int id) {
+		a.findViewById(R.id.filebutton).performClick();
+		idle();
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	static <T> T inLatestDialog(Class<T> type) {
+		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+	}
+
+	static void tap(FileListView2 list, String name) {
+		for (int i = 0; i < list.items.size(); i++)
+			if (name.equals(((Map) list.items.get(i)).get("name"))) {
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+				idle();
+				return;
+			}
+		fail(name + " not listed");
+	}
+
+	/** The folder browser, walked from "/" into dir under external storage. */
+	AlertDialog browse(DiaryEditActivity a, String dir) {
+		attachWay(a, R.id.folder).performClick();
+		idle();
+		FileListView2 list = inLatestDialog(FileListView2.class);
+		for (String name : new File(ext, dir).getPath().substring(1).split("/"))
+			tap(list, name);
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static void button(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
+	}
+
+	static void touch(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** The colour button, then a tap on swatch i of the picker. */
+	static PortraitColorPickerView pickColour(DiaryEditActivity a, int i) {
+		a.findViewById(R.id.fontbutton).performClick();
+		idle();
+		PortraitColorPickerView p = inLatestDialog(PortraitColorPickerView.class);
+		touch(p, p.left + (i % p.columns + 0.5f) * p.cellSize, p.top + (i / p.columns + 0.5f) * p.cellSize);
+		return p;
+	}
+
+	static void type(DiaryEditActivity a, String title, String content) {
+		((EditText) a.findViewById(R.id.wdiraytitleet)).setText(title);
+		((EditText) a.findViewById(R.id.wdiraycontent)).append(content);
+		idle();
+	}
+
+	/** Save from the menu; a started DiarySaveService runs on its worker thread to the end. */
+	static void save(DiaryEditActivity a, int item) {
+		shadowOf(a).clickMenuItem(item);
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (service != null) {
+			Robolectric.buildService(DiarySaveService.class, service).create().startCommand(0, 1);
+			for (Looper l : ShadowLooper.getAllLoopers())
+				if (l.getThread().getName().equals("IntentService[SaveService]") && l.getThread().isAlive())
+					shadowOf(l).idle();
+		}
+		idle();
+	}
+
+	/** The one fhdiary row, blobs deserialized. */
+	static Map<String, Object> row() throws Exception {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("diary.db", 0, null);
+		Cursor c = db.rawQuery("select * from fhdiary", null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		Map<String, Object> row = new HashMap<>();
+		for (int i = 0; i < c.getColumnCount(); i++)
+			row.put(c.getColumnName(i), c.getType(i) == Cursor.FIELD_TYPE_BLOB ? DiaryHelper.deserialize(c.getBlob(i)) : c.getString(i));
+		c.close();
+		db.close();
+		return row;
+	}
+
+	/** A stored diary: title "Day", "Hi" in red, the given files of folder "in/dir" attached. */
+	void saved(String... names) throws Exception {
+		for (String name : names)
+			file("in/dir/" + name);
+		DiaryEditActivity a = open(new Intent().putExtra("from", 0));
+		pickColour(a, 4);
+		type(a, "Day", "Hi");
+		AlertDialog browser = browse(a, "in/dir");
+		button(browser, DialogInterface.BUTTON_NEUTRAL);
+		button(browser, DialogInterface.BUTTON_POSITIVE);
+		save(a, R.id.save);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	String stored(String kind, String time, String name) {
+		return ext + "/丰兮日记/日记附件/" + kind + "/" + time + " " + name;
+	}
+
+	@Test
+	public void writeDiaryTest() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		main.findViewById(R.id.wdbutton).performClick();
+		DiaryEditActivity a = open(shadowOf(main).getNextStartedActivity());
+		type(a, " ", "Hello ");
+		pickColour(a, 4);
+		type(a, " ", "red");
+		save(a, R.id.save);
+
+		Map<String, Object> row = row();
+		assertEquals("  无 -标-题", row.get("title"));
+		assertEquals("Hello red", row.get("content"));
+		assertEquals("[{color=" + RED + ", start=6, end=9}]", String.valueOf(row.get("colorListB")));
+		assertTrue(((String) row.get("date")).matches("20\\d{12}"));
+		assertNull(row.get("edit"));
+		assertEquals(1, shadowOf(a).getResultCode());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void attachAndSaveTest() throws Exception {
+		DiaryEditActivity a = open(new Intent().putExtra("from", 0));
+		IntentForResult camera = start(a, a.findViewById(R.id.camerabutton));
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		new FileOutputStream(photo).close();
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals("拍照完成。", ShadowToast.getTextOfLatestToast());
+		answer(a, a.findViewById(R.id.microphonebutton), media(file("in/voice.amr")));
+		answer(a, a.findViewById(R.id.videobutton), media(file("in/clip.mp4")));
+		answer(a, attachWay(a, R.id.picture), media(file("in/p.jpg")));
+		answer(a, attachWay(a, R.id.video), media(file("in/v.3gp")));
+		answer(a, attachWay(a, R.id.audio), media(file("in/s.mp3")));
+		answer(a, attachWay(a, R.id.picture), media(new File(ext, "in/p.jpg")));
+		assertEquals("1个图片重复添加。", ShadowToast.getTextOfLatestToast());
+		for (String name : new String[] { "a.png", "b.avi", "c.ogg", "d.txt", "sub/e.doc" })
+			file("in/dir/" + name);
+		AlertDialog browser = browse(a, "in/dir");
+		FileListView2 list = inLatestDialog(FileListView2.class);
+		tap(list, "sub");
+		assertEquals("e.doc", ((Map) list.items.get(2)).get("name"));
+		tap(list, "上一层");
+		CheckBox tick = list.getChildAt(3).findViewById(R.id.cb);
+		tick.performClick();
+		assertEquals("{3=true}", FileDialogHelper.selected.toString());
+		button(browser, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(tick.isChecked());
+		button(browser, DialogInterface.BUTTON_NEUTRAL);
+		button(browser, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(browser.isShowing());
+		assertEquals("3", text(a, R.id.pictureTV));
+		assertEquals("3", text(a, R.id.videoTV));
+		assertEquals(3, DiaryEditActivity.musicListView.getCount());
+		assertEquals(1, DiaryEditActivity.fileListView.getCount());
+		save(a, R.id.save);
+
+		Map<String, Object> row = row();
+		String time = (String) row.get("date");
+		List pictures = (List) row.get("pictureB");
+		File moved = new File((String) pictures.get(0));
+		assertTrue(moved.exists());
+		assertFalse(photo.exists());
+		assertEquals(new File(ext, "丰兮日记/日记附件/图片"), moved.getParentFile());
+		assertEquals(List.of(stored("图片", time, "p.jpg"), stored("图片", time, "a.png")), pictures.subList(1, 3));
+		assertEquals(List.of(stored("视频", time, "clip.mp4"), stored("视频", time, "v.3gp"), stored("视频", time, "b.avi")), row.get("videoB"));
+		assertEquals(List.of(stored("音频", time, "voice.amr"), stored("音频", time, "s.mp3"), stored("音频", time, "c.ogg")), row.get("audioB"));
+		assertEquals(List.of(stored("文件", time, "d.txt")), row.get("fileB"));
+		assertTrue(new File(stored("文件", time, "d.txt")).exists());
+		assertTrue(new File(ext, "in/dir/d.txt").exists());
+		assertEquals(1, shadowOf(a).getResultCode());
+		assertTrue(a.isFinishing());
+	}
+}
