@@ -1218,8 +1218,16 @@ public class DiaryEditActivity extends Activity {
 				}
 				else if(item.getItemId() == R.id.cancel) { 
 					titleEdit.setText(originalTitle);
-					// Restores the text together with its original spans.
+					// Restores the text together with its original spans. The colouring watcher is
+					// held off (after an empty text resets its cursor), so the restored text keeps
+					// its colours, and the span records are restored with it.
+					contentEdit.setText("");
+					pendingFlag = true;
 					contentEdit.setText(originalColoredText);
+					pendingFlag = false;
+					coloredText = new SpannableStringBuilder(originalColoredText);
+					colorSpans = new ArrayList(originalColorSpans);
+					currentSpanMap = new HashMap();
 					//恢复原先的图片视频。
 					videoPaths = null;
 					if(originalVideos != null) {
@@ -1229,14 +1237,14 @@ public class DiaryEditActivity extends Activity {
 					if(originalPictures != null) {
 						addPictures(originalPictures);
 					}
-					// The audio and file fields get the original list objects themselves, not
-					// copies.
-					audioPaths = originalAudio;
+					// The audio and file fields get copies of the original lists, so later edits
+					// still differ from what was stored.
+					audioPaths = originalAudio == null ? null : new ArrayList(originalAudio);
 					if(audioPaths == null) {
 						audioPaths = new ArrayList();
 					}				
 					musicListView.loadMusicList();//恢复原先的音频
-					filePaths = originalFiles;
+					filePaths = originalFiles == null ? null : new ArrayList(originalFiles);
 					if(filePaths == null) {
 						filePaths = new ArrayList();
 					}

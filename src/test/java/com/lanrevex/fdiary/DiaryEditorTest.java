@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -22,11 +23,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +52,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The diary editor (DiaryEditActivity) driven as a user drives it. The camera, recorder and
@@ -235,8 +241,8 @@ public class DiaryEditorTest {
 		idle();
 	}
 
-	/** Save from the menu; a started DiarySaveService runs on its worker thread to the end. */
-	static void save(DiaryEditActivity a, int item) {
+	/** A menu item; a started DiarySaveService runs on its worker thread to the end. */
+	static void menu(DiaryEditActivity a, int item) {
 		shadowOf(a).clickMenuItem(item);
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		if (service != null) {
@@ -272,7 +278,7 @@ public class DiaryEditorTest {
 		AlertDialog browser = browse(a, "in/dir");
 		button(browser, DialogInterface.BUTTON_NEUTRAL);
 		button(browser, DialogInterface.BUTTON_POSITIVE);
-		save(a, R.id.save);
+		menu(a, R.id.save);
 	}
 
 	static String text(Activity a, int id) {
@@ -292,7 +298,7 @@ public class DiaryEditorTest {
 		type(a, " ", "Hello ");
 		pickColour(a, 4);
 		type(a, " ", "red");
-		save(a, R.id.save);
+		menu(a, R.id.save);
 
 		Map<String, Object> row = row();
 		assertEquals("  无 -标-题", row.get("title"));
@@ -338,7 +344,7 @@ public class DiaryEditorTest {
 		assertEquals("3", text(a, R.id.videoTV));
 		assertEquals(3, DiaryEditActivity.musicListView.getCount());
 		assertEquals(1, DiaryEditActivity.fileListView.getCount());
-		save(a, R.id.save);
+		menu(a, R.id.save);
 
 		Map<String, Object> row = row();
 		String time = (String) row.get("date");
@@ -355,5 +361,155 @@ public class DiaryEditorTest {
 		assertTrue(new File(ext, "in/dir/d.txt").exists());
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void viewDiaryTest() throws Exception {
+		saved("a.png", "b.avi", "c.ogg", "d.txt");
+		DiaryEditActivity a = fromList();
+		String time = (String) row().get("date");
+		assertEquals("Day", text(a, R.id.wdiraytitleet));
+		EditText content = a.findViewById(R.id.wdiraycontent);
+		ForegroundColorSpan[] spans = content.getText().getSpans(0, 2, ForegroundColorSpan.class);
+		assertEquals("Hi", content.getText().toString());
+		assertEquals(RED, spans[0].getForegroundColor());
+		assertFalse(content.isFocusable());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.drawer).getVisibility());
+		assertTrue(text(a, R.id.wdiraydate).startsWith(time.substring(0, 4) + "年" + time.substring(4, 6) + "月" + time.substring(6, 8) + "日  星期"));
+		assertEquals("该日记从未被修改。", text(a, R.id.editdate));
+
+		a.findViewById(R.id.picturerl).performClick();
+		idle();
+		GridView grid = inLatestDialog(GridView.class);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent opened = shadowOf(a).getNextStartedActivity();
+		assertEquals("image/*", opened.getType());
+		assertEquals(stored("图片", time, "a.png"), opened.getData().getPath());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		a.findViewById(R.id.videorl).performClick();
+		idle();
+		VideoListView videos = inLatestDialog(VideoListView.class);
+		assertEquals(View.INVISIBLE, videos.getChildAt(0).findViewById(R.id.deleteitem).getVisibility());
+		videos.performItemClick(videos.getChildAt(0), 0, 0);
+		opened = shadowOf(a).getNextStartedActivity();
+		assertEquals("video/*", opened.getType());
+		assertEquals(stored("视频", time, "b.avi"), opened.getData().getPath());
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+
+		Uri song = Uri.parse("file://" + stored("音频", time, "c.ogg"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, song), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		MusicListView audio = DiaryEditActivity.musicListView;
+		audio.performItemClick(audio.getChildAt(0), 0, 0);
+		assertTrue(DiaryEditActivity.mediaPlayer.isPlaying());
+		assertEquals(3, ((ViewGroup) audio.getChildAt(0)).getChildCount());
+		audio.performItemClick(audio.getChildAt(0), 0, 0);
+		assertFalse(DiaryEditActivity.mediaPlayer.isPlaying());
+		assertEquals(2, ((ViewGroup) audio.getChildAt(0)).getChildCount());
+
+		FileListView files = DiaryEditActivity.fileListView;
+		files.performItemClick(files.getChildAt(0), 0, 0);
+		opened = shadowOf(a).getNextStartedActivity();
+		assertEquals("text/plain", opened.getType());
+		assertEquals(stored("文件", time, "d.txt"), opened.getData().getPath());
+		idle();
+	}
+
+	static void back(Dialog dialog) {
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	/** A long press on the first row, then 删除 in the context menu. */
+	static void longPressDelete(ListView list) {
+		list.getChildAt(0).performLongClick();
+		idle();
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("删除", menu.getListView().getAdapter().getItem(0).toString());
+		menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
+		idle();
+	}
+
+	@Test
+	public void editDiaryTest() throws Exception {
+		saved("a.png", "b.jpg", "c.avi", "d.ogg", "e.txt");
+		DiaryEditActivity a = fromList();
+		String time = (String) row().get("date");
+		menu(a, R.id.edit);
+		assertTrue(a.findViewById(R.id.wdiraytitleet).isFocusable());
+		type(a, "Day 2", "");
+
+		a.findViewById(R.id.picturerl).performClick();
+		idle();
+		AlertDialog pictures = (AlertDialog) ShadowDialog.getLatestDialog();
+		GridView grid = inLatestDialog(GridView.class);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		button(pictures, DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("{0=true, 1=true}", a.extraMap.toString());
+		button(pictures, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("{0=false, 1=false}", a.extraMap.toString());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		String removed = DiaryEditActivity.picturePaths.get(0), kept = DiaryEditActivity.picturePaths.get(1);
+		button(pictures, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("1", text(a, R.id.pictureTV));
+
+		a.findViewById(R.id.videorl).performClick();
+		idle();
+		inLatestDialog(VideoListView.class).getChildAt(0).findViewById(R.id.deleteitem).performClick();
+		back(ShadowDialog.getLatestDialog());
+		assertEquals(View.GONE, a.findViewById(R.id.videorl).getVisibility());
+		longPressDelete(DiaryEditActivity.musicListView);
+		longPressDelete(DiaryEditActivity.fileListView);
+		answer(a, attachWay(a, R.id.picture), media(file("in/new.jpg")));
+		assertEquals("2", text(a, R.id.pictureTV));
+		menu(a, R.id.edit);
+
+		Map<String, Object> row = row();
+		assertEquals("Day 2", row.get("title"));
+		assertEquals("Hi", row.get("content"));
+		assertEquals(List.of(kept, stored("图片", time, "new.jpg")), row.get("pictureB"));
+		assertNull(row.get("videoB"));
+		assertNull(row.get("audioB"));
+		assertNull(row.get("fileB"));
+		assertTrue(((String) row.get("edit")).matches("20\\d{12}"));
+		assertTrue(new File(stored("图片", time, "new.jpg")).exists());
+		for (String gone : new String[] { removed, stored("视频", time, "c.avi"), stored("音频", time, "d.ogg"), stored("文件", time, "e.txt") })
+			assertFalse(gone, new File(gone).exists());
+		assertTrue(new File(kept).exists());
+		idle();
+		assertEquals(2, shadowOf(a).getResultCode());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void cancelRestoresAndLaterEditSavesTest() throws Exception {
+		saved("c.ogg", "e.txt");
+		DiaryEditActivity a = fromList();
+		menu(a, R.id.edit);
+		type(a, "X", "!");
+		longPressDelete(DiaryEditActivity.musicListView);
+		longPressDelete(DiaryEditActivity.fileListView);
+		menu(a, R.id.cancel);
+		assertEquals("Day", text(a, R.id.wdiraytitleet));
+		assertEquals("Hi", text(a, R.id.wdiraycontent));
+		ForegroundColorSpan[] spans = ((EditText) a.findViewById(R.id.wdiraycontent)).getText().getSpans(0, 2, ForegroundColorSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(RED, spans[0].getForegroundColor());
+		assertEquals(1, DiaryEditActivity.musicListView.getCount());
+		assertEquals(1, DiaryEditActivity.fileListView.getCount());
+		assertFalse(DiaryEditActivity.editable);
+
+		menu(a, R.id.edit);
+		longPressDelete(DiaryEditActivity.musicListView);
+		longPressDelete(DiaryEditActivity.fileListView);
+		menu(a, R.id.edit);
+		Map<String, Object> row = row();
+		assertNull(row.get("audioB"));
+		assertNull(row.get("fileB"));
+		assertEquals("[{color=" + RED + ", start=0, end=2}]", String.valueOf(row.get("colorListB")));
+		assertEquals(2, shadowOf(a).getResultCode());
+		assertEquals("Hi", text(fromList(), R.id.wdiraycontent));
 	}
 }
