@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -172,6 +175,16 @@ public class DiaryEditorTest {
 		idle();
 	}
 
+	/** The camera writes its photo where the intent says, and answers RESULT_OK. */
+	static File snap(DiaryEditActivity a) throws Exception {
+		IntentForResult camera = start(a, a.findViewById(R.id.camerabutton));
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		new FileOutputStream(photo).close();
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		idle();
+		return photo;
+	}
+
 	/** One of the ways of the "选择附件" dialog (folder, picture, audio, video). */
 	static View attachWay(DiaryEditActivity a, int id) {
 		a.findViewById(R.id.filebutton).performClick();
@@ -289,12 +302,17 @@ public class DiaryEditorTest {
 		return ext + "/丰兮日记/日记附件/" + kind + "/" + time + " " + name;
 	}
 
-	@Test
-	public void writeDiaryTest() throws Exception {
+	/** The home tab's "write diary" button. */
+	DiaryEditActivity fromHome() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		main.findViewById(R.id.wdbutton).performClick();
-		DiaryEditActivity a = open(shadowOf(main).getNextStartedActivity());
+		return open(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void writeDiaryTest() throws Exception {
+		DiaryEditActivity a = fromHome();
 		type(a, " ", "Hello ");
 		pickColour(a, 4);
 		type(a, " ", "red");
@@ -313,10 +331,7 @@ public class DiaryEditorTest {
 	@Test
 	public void attachAndSaveTest() throws Exception {
 		DiaryEditActivity a = open(new Intent().putExtra("from", 0));
-		IntentForResult camera = start(a, a.findViewById(R.id.camerabutton));
-		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		new FileOutputStream(photo).close();
-		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		File photo = snap(a);
 		assertEquals("拍照完成。", ShadowToast.getTextOfLatestToast());
 		answer(a, a.findViewById(R.id.microphonebutton), media(file("in/voice.amr")));
 		answer(a, a.findViewById(R.id.videobutton), media(file("in/clip.mp4")));
@@ -463,13 +478,17 @@ public class DiaryEditorTest {
 		longPressDelete(DiaryEditActivity.musicListView);
 		longPressDelete(DiaryEditActivity.fileListView);
 		answer(a, attachWay(a, R.id.picture), media(file("in/new.jpg")));
-		assertEquals("2", text(a, R.id.pictureTV));
+		File photo = snap(a);
+		assertEquals("3", text(a, R.id.pictureTV));
 		menu(a, R.id.edit);
 
 		Map<String, Object> row = row();
 		assertEquals("Day 2", row.get("title"));
 		assertEquals("Hi", row.get("content"));
-		assertEquals(List.of(kept, stored("图片", time, "new.jpg")), row.get("pictureB"));
+		String moved = ext + "/丰兮日记/日记附件/图片/" + time + "FHDiary_pic" + photo.getName().substring(14);
+		assertEquals(List.of(kept, stored("图片", time, "new.jpg"), moved), row.get("pictureB"));
+		assertTrue(new File(moved).exists());
+		assertFalse(photo.exists());
 		assertNull(row.get("videoB"));
 		assertNull(row.get("audioB"));
 		assertNull(row.get("fileB"));
@@ -511,5 +530,124 @@ public class DiaryEditorTest {
 		assertEquals("[{color=" + RED + ", start=0, end=2}]", String.valueOf(row.get("colorListB")));
 		assertEquals(2, shadowOf(a).getResultCode());
 		assertEquals("Hi", text(fromList(), R.id.wdiraycontent));
+	}
+
+	@Test
+	public void upTest() {
+		DiaryEditActivity a = fromHome();
+		shadowOf(a).clickMenuItem(android.R.id.home);
+		assertEquals(DiaryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+
+		DiaryActivity list = Robolectric.buildActivity(DiaryActivity.class).setup().get();
+		list.findViewById(R.id.writediary).performClick();
+		a = open(shadowOf(list).getNextStartedActivity());
+		shadowOf(a).clickMenuItem(android.R.id.home);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void unfinishedCapturesAndRefusedSavesTest() throws Exception {
+		DiaryEditActivity a = open(new Intent().putExtra("from", 0));
+		String[] toasts = { "拍照未完成。", "录音未完成。", "录像未完成。" };
+		int[] buttons = { R.id.camerabutton, R.id.microphonebutton, R.id.videobutton };
+		for (int i = 0; i < 3; i++) {
+			shadowOf(a).receiveResult(start(a, a.findViewById(buttons[i])).intent, Activity.RESULT_CANCELED, null);
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(View.GONE, a.findViewById(R.id.picturerl).getVisibility());
+
+		answer(a, attachWay(a, R.id.audio), media(file("in/s.mp3")));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		menu(a, R.id.save);
+		assertEquals("请插入SD卡。", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RandomAccessFile big = new RandomAccessFile(file("in/big.mp4"), "rw");
+		big.setLength(101 << 20);
+		big.close();
+		answer(a, attachWay(a, R.id.video), media(new File(ext, "in/big.mp4")));
+		menu(a, R.id.save);
+		assertEquals("附件尺寸过大", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void missingAttachmentsTest() throws Exception {
+		saved("a.png", "b.avi", "c.ogg", "d.txt");
+		DiaryEditActivity a = fromList();
+		for (Object paths : new Object[] { DiaryEditActivity.picturePaths, DiaryEditActivity.videoPaths, DiaryEditActivity.audioPaths, DiaryEditActivity.filePaths })
+			assertTrue(new File(((List<String>) paths).get(0)).delete());
+		a.findViewById(R.id.picturerl).performClick();
+		idle();
+		GridView grid = inLatestDialog(GridView.class);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals("该附件已经丢失。", ShadowToast.getTextOfLatestToast());
+		ShadowDialog.getLatestDialog().dismiss();
+		a.findViewById(R.id.videorl).performClick();
+		idle();
+		VideoListView videos = inLatestDialog(VideoListView.class);
+		ShadowToast.reset();
+		videos.performItemClick(videos.getChildAt(0), 0, 0);
+		assertEquals("该附件已经丢失。", ShadowToast.getTextOfLatestToast());
+		back(ShadowDialog.getLatestDialog());
+		for (ListView list : new ListView[] { DiaryEditActivity.musicListView, DiaryEditActivity.fileListView }) {
+			ShadowToast.reset();
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			assertEquals("该附件已经丢失。", ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void unchangedEditWritesNothingTest() throws Exception {
+		saved("d.txt");
+		DiaryEditActivity a = fromList();
+		menu(a, R.id.edit);
+		menu(a, R.id.edit);
+		assertNull(row().get("edit"));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapePickerTest() {
+		DiaryEditActivity a = open(new Intent().putExtra("from", 0));
+		PortraitColorPickerView picker = pickColour(a, 4);
+		assertTrue(picker instanceof LandscapeColorPickerView);
+		assertEquals(RED, a.currentColor);
+		assertFalse(picker.dialog.isShowing());
+		type(a, "", "red");
+		assertEquals(RED, ((EditText) a.findViewById(R.id.wdiraycontent)).getText().getSpans(0, 3, ForegroundColorSpan.class)[0].getForegroundColor());
+	}
+
+	static void scrollToEnd(android.widget.AbsListView list) {
+		list.setSelection(list.getCount() - 1);
+		idle();
+	}
+
+	@Test
+	public void pagingTest() throws Exception {
+		for (int i = 0; i < 20; i++)
+			file("in/many/p" + i + ".png");
+		DiaryEditActivity a = open(new Intent().putExtra("from", 0));
+		AlertDialog browser = browse(a, "in/many");
+		FileListView2 list = inLatestDialog(FileListView2.class);
+		assertEquals(12, list.getCount());
+		scrollToEnd(list);
+		assertEquals(22, list.getCount());
+		button(browser, DialogInterface.BUTTON_NEUTRAL);
+		button(browser, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("20", text(a, R.id.pictureTV));
+
+		a.findViewById(R.id.picturerl).performClick();
+		idle();
+		GridView grid = inLatestDialog(GridView.class);
+		assertEquals(18, grid.getCount());
+		scrollToEnd(grid);
+		assertEquals(20, grid.getCount());
+		assertEquals("正在加载剩余图片。", ShadowToast.getTextOfLatestToast());
 	}
 }
