@@ -529,7 +529,10 @@ public class DiaryEditorTest {
 		assertNull(row.get("fileB"));
 		assertEquals("[{color=" + RED + ", start=0, end=2}]", String.valueOf(row.get("colorListB")));
 		assertEquals(2, shadowOf(a).getResultCode());
-		assertEquals("Hi", text(fromList(), R.id.wdiraycontent));
+		DiaryEditActivity again = fromList();
+		assertEquals("Hi", text(again, R.id.wdiraycontent));
+		String edit = (String) row.get("edit");
+		assertEquals(edit.substring(0, 4) + "-" + edit.substring(4, 6) + "-" + edit.substring(6, 8), text(again, R.id.editdate));
 	}
 
 	@Test
