@@ -1230,10 +1230,12 @@ public class DiaryEditActivity extends Activity {
 					currentSpanMap = new HashMap();
 					//恢复原先的图片视频。
 					videoPaths = null;
+					videoLayout.setVisibility(View.GONE);
 					if(originalVideos != null) {
 						addVideos(originalVideos);
 					}
 					picturePaths = null;
+					pictureLayout.setVisibility(View.GONE);
 					if(originalPictures != null) {
 						addPictures(originalPictures);
 					}

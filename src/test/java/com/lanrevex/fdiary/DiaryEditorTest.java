@@ -510,7 +510,11 @@ public class DiaryEditorTest {
 		type(a, "X", "!");
 		longPressDelete(DiaryEditActivity.musicListView);
 		longPressDelete(DiaryEditActivity.fileListView);
+		answer(a, attachWay(a, R.id.picture), media(file("in/p.jpg")));
+		answer(a, attachWay(a, R.id.video), media(file("in/v.3gp")));
 		menu(a, R.id.cancel);
+		assertEquals(View.GONE, a.findViewById(R.id.picturerl).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.videorl).getVisibility());
 		assertEquals("Day", text(a, R.id.wdiraytitleet));
 		assertEquals("Hi", text(a, R.id.wdiraycontent));
 		ForegroundColorSpan[] spans = ((EditText) a.findViewById(R.id.wdiraycontent)).getText().getSpans(0, 2, ForegroundColorSpan.class);
