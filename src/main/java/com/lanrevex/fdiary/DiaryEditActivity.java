@@ -1218,25 +1218,35 @@ public class DiaryEditActivity extends Activity {
 				}
 				else if(item.getItemId() == R.id.cancel) { 
 					titleEdit.setText(originalTitle);
-					// Restores the text together with its original spans.
+					// Restores the text together with its original spans. The colouring watcher is
+					// held off (after an empty text resets its cursor), so the restored text keeps
+					// its colours, and the span records are restored with it.
+					contentEdit.setText("");
+					pendingFlag = true;
 					contentEdit.setText(originalColoredText);
+					pendingFlag = false;
+					coloredText = new SpannableStringBuilder(originalColoredText);
+					colorSpans = new ArrayList(originalColorSpans);
+					currentSpanMap = new HashMap();
 					//恢复原先的图片视频。
 					videoPaths = null;
+					videoLayout.setVisibility(View.GONE);
 					if(originalVideos != null) {
 						addVideos(originalVideos);
 					}
 					picturePaths = null;
+					pictureLayout.setVisibility(View.GONE);
 					if(originalPictures != null) {
 						addPictures(originalPictures);
 					}
-					// The audio and file fields get the original list objects themselves, not
-					// copies.
-					audioPaths = originalAudio;
+					// The audio and file fields get copies of the original lists, so later edits
+					// still differ from what was stored.
+					audioPaths = originalAudio == null ? null : new ArrayList(originalAudio);
 					if(audioPaths == null) {
 						audioPaths = new ArrayList();
 					}				
 					musicListView.loadMusicList();//恢复原先的音频
-					filePaths = originalFiles;
+					filePaths = originalFiles == null ? null : new ArrayList(originalFiles);
 					if(filePaths == null) {
 						filePaths = new ArrayList();
 					}
@@ -1437,7 +1447,8 @@ public class DiaryEditActivity extends Activity {
 			        		// Camera captures are moved with renameTo. Other pictures are copied,
 			        		// so the source file stays.
 			        		if(newOriginalPath.indexOf("FDiraytmp_pic_") != -1) { //当前图片是拍照建立的
-			        			newRealPath = Environment.getExternalStorageDirectory().toString() + "/丰兮日记/日记附件/图片/" + diaryDate + "FHDiary_pic" + newOriginalPath.substring(newOriginalPath.lastIndexOf("FDiarytmp_pic_") + 14);
+			        			newRealPath = Environment.getExternalStorageDirectory().toString() + "/丰兮日记/日记附件/图片/" + diaryDate + "FHDiary_pic" + newOriginalPath.substring(newOriginalPath.lastIndexOf("FDiraytmp_pic_") + 14);
+			        			new File(newRealPath).getParentFile().mkdirs();
 			        			new File(newOriginalPath).renameTo(new File(newRealPath));
 			        		}
 			        		else {
