@@ -475,7 +475,7 @@ public class DiaryHelper
 			 // The negated dateIndex is the request code. It keeps plan alarms apart from
 			 // commemoration alarms, which use the positive index, so one can't replace the other
 			 // for the same date.
-			 PendingIntent   sender = PendingIntent.getBroadcast(context,0-dateIndex, intent, 0); 
+			 PendingIntent   sender = PendingIntent.getBroadcast(context,0-dateIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT); 
 			 AlarmManager  alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			 // The first eight digits of the date index are yyyyMMdd
 			 String  s=""+dateIndex;
@@ -587,7 +587,7 @@ public class DiaryHelper
 			 // The alarm's index is the yyyyMMdd of this occurrence plus the last digit of
 			 // dateIndex. For example, dateIndex 201503071 scheduled in 2024 gives 202403071.
 			 intent.putExtra("index", Integer.parseInt(s.substring(0, 8)+dateIndex%10)); 
-			 PendingIntent   sender = PendingIntent.getBroadcast(context,dateIndex, intent, 0); 
+			 PendingIntent   sender = PendingIntent.getBroadcast(context,dateIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT); 
 			 AlarmManager  alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			 try
 			 {
