@@ -15,6 +15,9 @@ class ClearPastClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// Without the fhplan table no plans were loaded, so there is nothing to clear.
+		if (activity.plans == null)
+			return;
 		List<Map<String, Object>> refined = new ArrayList<Map<String, Object>>();
 		// deletePlan gets indexes in plans as it was before this pass, because plans is replaced
 		// only after the loop.
