@@ -483,6 +483,7 @@ public class WritePlanActivity extends Activity {
                              PendingIntent pi = PendingIntent.getBroadcast(context, diaryIndex, i, 0);
                              AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
                              am.cancel(pi);
+                             db.delete("restart", "dateindex=?", new String[]{diaryIndex+""});
                          }
                          //重新获取index
                          Cursor cursor3 = null;
