@@ -584,9 +584,9 @@ public class DiaryHelper
 			 intent.putExtra("level", commem); 
 			 intent.putExtra("PC", "C"); 
 			 intent.putExtra("time", time); 
-			 // The alarm's index is the yyyyMMdd of this occurrence plus the last digit of
-			 // dateIndex. For example, dateIndex 201503071 scheduled in 2024 gives 202403071.
-			 intent.putExtra("index", Integer.parseInt(s.substring(0, 8)+dateIndex%10)); 
+			 // The alarm's index is dateIndex itself, the key of its restart row and request code,
+			 // which the services use again when they set next year's alarm.
+			 intent.putExtra("index", dateIndex); 
 			 PendingIntent   sender = PendingIntent.getBroadcast(context,dateIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT); 
 			 AlarmManager  alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			 try
