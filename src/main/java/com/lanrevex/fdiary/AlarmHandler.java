@@ -73,7 +73,7 @@ class AlarmHandler extends Handler
 				// The date must parse as an int. It is both the "index" extra and the
 				// PendingIntent request code, so alarms for different dates stay distinct.
 				intent1.putExtra("index",Integer.parseInt(date));
-				intent1.putExtra("content",content);
+				intent1.putExtra("content",((Bundle) parent.pendingBundles.get(0)).getString("text"));
 				intent1.putExtra("level",2);
 				intent1.putExtra("PC","C");
 				int[] time=new int[] {((Bundle) parent.pendingBundles.get(0)).getInt("hour"),((Bundle) parent.pendingBundles.get(0)).getInt("minute")};
@@ -100,7 +100,7 @@ class AlarmHandler extends Handler
 				// occurrence in dates, under the same dateindex.
 				if(!DiaryHelper.tableExists(parent,"restart"))database.execSQL("CREATE TABLE restart (_id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT,"+
 												"dateindex SMALLINT,"+"dates TEXT,level SMALLINT,hour SMALLINT,minute SMALLINT)");
-				database.execSQL("INSERT INTO restart VALUES (NULL,  ?,?,?,?,?,?)",new Object[] {content,Integer.parseInt(date),dateStr2,2,((Bundle) parent.pendingBundles.get(0)).getInt("hour"),((Bundle) parent.pendingBundles.get(0)).getInt("minute")});
+				database.execSQL("INSERT INTO restart VALUES (NULL,  ?,?,?,?,?,?)",new Object[] {((Bundle) parent.pendingBundles.get(0)).getString("text"),Integer.parseInt(date),dateStr2,2,((Bundle) parent.pendingBundles.get(0)).getInt("hour"),((Bundle) parent.pendingBundles.get(0)).getInt("minute")});
 			}
 			else database.delete("restart","dateindex=?",new String[] {"-"+date});
 			database.close();

@@ -47,6 +47,7 @@ public class AlarmService extends IntentService {
 
 		Bundle bundle = new Bundle();
 		bundle.putString("content", date);
+		bundle.putString("text", intent.getStringExtra("content"));
 		bundle.putString("date", intent.getIntExtra("index", -1) + "");
 
 		// time must hold the hour at index 0 and the minute at index 1.
