@@ -15,7 +15,6 @@ import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -104,6 +103,8 @@ public class AlarmTest {
 		write(WritePlanActivity.class, day, 1, 0, 0, "graduation");
 		write(WritePlanActivity.class, day, 2, 20, 15, "wedding");
 		fire(1, NotifyPlanService.class);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("纪念时间到。", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
 		fire(1, AlarmService.class).dialog.findViewById(R.id.ok).performClick();
 		Calendar next = (Calendar) day.clone();
 		next.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) + 1);

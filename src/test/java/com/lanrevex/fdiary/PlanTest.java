@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,10 +17,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +72,9 @@ public class PlanTest {
 		TextView count = (TextView) list.findViewById(R.id.plantv);
 		assertEquals("共2项", count.getText().toString());
 		View row = list.planList.getChildAt(0);
+		assertEquals(String.format("%d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE)), text(row, R.id.date));
 		assertEquals("dentist", text(row, R.id.content));
+		assertEquals(R.drawable.redball, shadowOf(((ImageView) row.findViewById(R.id.red)).getDrawable()).getCreatedFromResId());
 		assertEquals("07:05", text(row, R.id.date2).trim());
 		assertEquals("明年。", text(row, R.id.cal));
 		list.planList.performItemClick(row, 0, 0);
@@ -126,8 +129,9 @@ public class PlanTest {
 			for (int i = 1; i < 10; i++)
 				sql("INSERT INTO " + tables[t] + " (content,dateindex,level) VALUES ('n" + i + "'," + index(day, i) + ",0)");
 			assertFalse(write((Class<? extends Activity>) screens[t], day, 0, 0, 0, "n10").isFinishing());
+			assertEquals(new String[] { "单日计划不得超过10个。", "单日纪念不得超过10个。" }[t],
+					shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		}
-		assertEquals("单日纪念不得超过10个。", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertEquals("[10, 10]", rows("select count(*) from fhplan union all select count(*) from fhcommemoration"));
 	}
 
@@ -177,7 +181,7 @@ public class PlanTest {
 	}
 
 	/** Long-presses the list row showing this content and picks the context menu item. */
-	static void longPress(android.widget.ListView list, String content, String item) {
+	static void longPress(ListView list, String content, String item) {
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (text(list.getChildAt(i), R.id.content).equals(content))
 				list.getChildAt(i).showContextMenu();
@@ -221,7 +225,7 @@ public class PlanTest {
 			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			idle();
 		}
-		((android.widget.EditText) a.findViewById(R.id.content)).setText(content);
+		((EditText) a.findViewById(R.id.content)).setText(content);
 	}
 
 	/** Taps the view showing this text, e.g. an action bar item. */
