@@ -106,9 +106,8 @@ class AlarmHandler extends Handler
 			database.close();
 			parent.dialog=builder.setView(view).setCancelable(false).create();
 			((TextView) view.findViewById(R.id.content)).setText(content);
-			// The bundle is removed before the dialog is shown, so the OK button's message picks
-			// up the next alarm.
-			parent.pendingBundles.remove(0);
+			// The bundle stays in the list while its dialog shows, so an alarm arriving meanwhile
+			// waits; the OK button removes it and its message picks up the next alarm.
 			((Button) view.findViewById(R.id.ok)).setOnClickListener(new AlarmOkListener(this));
 			// TYPE_SYSTEM_ALERT lets a Service show a dialog over other apps; it needs the system
 			// alert window permission.

@@ -13,6 +13,7 @@ class AlarmOkListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		parent.parent.dialog.dismiss();
+		parent.parent.pendingBundles.remove(0);
 		// Message 0 makes AlarmHandler show the next queued alarm, if there is one.
 		parent.parent.handler.sendEmptyMessage(0);
 	}
