@@ -150,24 +150,23 @@ public class AlarmTest {
 	}
 
 	/**
-	 * Fires the next n scheduled alarms (their PendingIntents are sent), checks that each started
-	 * this service and runs it with all of their intents, as one running service would.
+	 * Fires the next n scheduled alarms one after another (their PendingIntents are sent); each
+	 * must start this service, and the one running service handles each intent in turn.
 	 */
 	static <T extends IntentService> T fire(int n, Class<T> service) throws Exception {
-		for (int i = 0; i < n; i++)
-			alarms().getNextScheduledAlarm().operation.send();
-		idle();
+		Field worker = IntentService.class.getDeclaredField("mServiceLooper");
+		worker.setAccessible(true);
 		ServiceController<T> c = null;
 		for (int i = 0; i < n; i++) {
+			alarms().getNextScheduledAlarm().operation.send();
+			idle();
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			assertEquals(service.getName(), started.getComponent().getClassName());
 			c = c == null ? Robolectric.buildService(service, started).create() : c.withIntent(started);
 			c.startCommand(0, i + 1);
+			shadowOf((Looper) worker.get(c.get())).idle();
+			idle();
 		}
-		Field worker = IntentService.class.getDeclaredField("mServiceLooper");
-		worker.setAccessible(true);
-		shadowOf((Looper) worker.get(c.get())).idle();
-		idle();
 		return c.get();
 	}
 }
