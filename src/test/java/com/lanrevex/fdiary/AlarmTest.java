@@ -82,7 +82,7 @@ public class AlarmTest {
 		for (String content : new String[] { "get up", "run" }) {
 			assertTrue(s.dialog.isShowing());
 			assertEquals(mmdd + content, ((TextView) s.dialog.findViewById(R.id.content)).getText().toString());
-				assertTrue(s.mediaPlayer.isPlaying());
+			assertTrue(s.mediaPlayer.isPlaying());
 			assertTrue(shadowOf(vibrator).isVibrating());
 			assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 			s.dialog.findViewById(R.id.ok).performClick();
@@ -129,8 +129,10 @@ public class AlarmTest {
 		day.add(Calendar.YEAR, -4);
 		write(WritePlanActivity.class, day, 1, 0, 0, "anniversary");
 		AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms())
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
 			am.cancel(alarm.operation);
+			alarm.operation.cancel();
+		}
 		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -142,7 +144,8 @@ public class AlarmTest {
 		assertEquals(at(day, 0, 0), set.get(0).triggerAtTime);
 		assertEquals("anniversary", shadowOf(set.get(0).operation).getSavedIntent().getStringExtra("content"));
 		assertEquals(at(day, 7, 0), set.get(1).triggerAtTime);
-		assertEquals("exam", shadowOf(set.get(1).operation).getSavedIntent().getStringExtra("content"));
+		Intent exam = shadowOf(set.get(1).operation).getSavedIntent();
+		assertEquals("exam|P|" + PlanTest.index(day, 0), exam.getStringExtra("content") + "|" + exam.getStringExtra("PC") + "|" + exam.getIntExtra("index", 0));
 	}
 
 	static Context app() {
