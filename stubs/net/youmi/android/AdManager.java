@@ -12,7 +12,6 @@ import net.youmi.android.update.CheckAppUpdateCallBack;
 
 public class AdManager {
 	private static AdManager instance;
-	private boolean userDataCollect;
 
 	private AdManager() {
 	}
@@ -27,7 +26,6 @@ public class AdManager {
 	}
 
 	public void setUserDataCollect(boolean collect) {
-		userDataCollect = collect;
 	}
 
 	public void asyncCheckAppUpdate(final CheckAppUpdateCallBack callBack) {

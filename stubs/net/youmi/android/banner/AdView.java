@@ -6,8 +6,6 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-	private AdViewListener listener;
-
 	public AdView(Context context, AdSize size) {
 		super(context);
 	}
@@ -18,6 +16,5 @@ public class AdView extends View {
 	}
 
 	public void setAdListener(AdViewListener listener) {
-		this.listener = listener;
 	}
 }

@@ -9,13 +9,10 @@ import android.support.v4.app.FragmentActivity;
  */
 public class LegacyTabItem extends TabItem {
 
-	FragmentActivity activity;
 	String tag; // "diary"、"statistics"，其它类型均为"setting"
-	int iconResId; // 图标资源
 	int index; // 标签位置（视图 id）
 
 	protected LegacyTabItem(FragmentActivity activity, String type) {
-		this.activity = activity;
 		if (type.equals("diary") || type.equals("statistics")) {
 			tag = type;
 		} else {
@@ -25,7 +22,7 @@ public class LegacyTabItem extends TabItem {
 
 	@Override
 	public TabItem setIconResource(int iconId) {
-		this.iconResId = iconId;
+		// LegacyTabHelper builds its own tab icons.
 		return this;
 	}
 
