@@ -1256,6 +1256,7 @@ public class DiaryEditActivity extends Activity {
 					titleEdit.setFocusable(false);
 			    	contentEdit.setClickable(false);
 			    	contentEdit.setFocusable(false);
+			    	drawer.setVisibility(View.INVISIBLE);
 			    	editable = false;
 			    	getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 				}

@@ -364,6 +364,7 @@ public class PlanActivity2 extends Activity {
 		case 1:
 			labelDrawable = getResources().getDrawable(R.drawable.label_1);
 			actionBar.setBackgroundDrawable(labelDrawable);
+			actionBar.setTitle("计划");
 			abTitle.setTextColor(Color.BLACK);
 			abTitle.setTypeface(Typeface.createFromAsset(this.getAssets(),
 					"font/young.ttf"));

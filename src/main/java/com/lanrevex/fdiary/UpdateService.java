@@ -55,7 +55,7 @@ public class UpdateService extends IntentService{
 			// loop until the stream ends or the download is stopped from outside
 			do {
 					ch = is.read(buf);
-					totalSize+=ch;
+					if(ch > 0) totalSize+=ch;
 					progress = (int) (((float) totalSize / fileSize) * 100);
 					progressHandler.sendEmptyMessage(down_step);
 					if(ch <= 0){

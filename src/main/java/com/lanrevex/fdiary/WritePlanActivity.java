@@ -267,6 +267,8 @@ public class WritePlanActivity extends Activity {
                 timePicker.setCurrentMinute(savedMinute);
                 hour = savedHour;
                 minute = savedMinute;
+                defaultHour = savedHour;
+                defaultMinute = savedMinute;
             }
             else{
                 timePicker.setCurrentHour(9);

@@ -316,6 +316,8 @@ public class WritePlanActivity2 extends Activity {
 			timePicker.setCurrentMinute(originalMinute);
 			selectedHour = originalHour;
 			selectedMinute = originalMinute;
+			defaultHour = originalHour;
+			defaultMinute = originalMinute;
 		}
 		timePicker.setOnTimeChangedListener(timeListener);
 		datePicker = new DatePicker(this);

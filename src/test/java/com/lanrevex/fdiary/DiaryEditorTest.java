@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -379,10 +382,16 @@ public class DiaryEditorTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void viewDiaryTest() throws Exception {
 		saved("a.png", "b.avi", "c.ogg", "d.txt");
-		DiaryEditActivity a = fromList();
 		String time = (String) row().get("date");
+		FileOutputStream png = new FileOutputStream(stored("图片", time, "a.png"));
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		png.close();
+		DiaryEditActivity a = fromList();
+		Bitmap tile = ((BitmapDrawable) a.findViewById(R.id.pictureI).getBackground()).getBitmap();
+		assertEquals(a.thumbWidth + "x" + a.thumbHeight, tile.getWidth() + "x" + tile.getHeight());
 		assertEquals("Day", text(a, R.id.wdiraytitleet));
 		EditText content = a.findViewById(R.id.wdiraycontent);
 		ForegroundColorSpan[] spans = content.getText().getSpans(0, 2, ForegroundColorSpan.class);
@@ -523,6 +532,7 @@ public class DiaryEditorTest {
 		assertEquals(1, DiaryEditActivity.musicListView.getCount());
 		assertEquals(1, DiaryEditActivity.fileListView.getCount());
 		assertFalse(DiaryEditActivity.editable);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.drawer).getVisibility());
 
 		menu(a, R.id.edit);
 		longPressDelete(DiaryEditActivity.musicListView);

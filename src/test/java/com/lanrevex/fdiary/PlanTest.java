@@ -68,7 +68,9 @@ public class PlanTest {
 		day.add(Calendar.YEAR, 1);
 		write(WritePlanActivity2.class, day, 1, 0, 0, "swim");
 		write(WritePlanActivity2.class, day, 2, 7, 5, "dentist");
+		Screens.sp().edit().putInt("theme", 1).commit();
 		PlanActivity2 list = open(PlanActivity2.class, new Intent());
+		assertEquals("计划", list.getActionBar().getTitle());
 		TextView count = (TextView) list.findViewById(R.id.plantv);
 		assertEquals("共2项", count.getText().toString());
 		View row = list.planList.getChildAt(0);
@@ -86,14 +88,15 @@ public class PlanTest {
 		tap(a, "取消");
 		assertEquals("dentist", a.contentEdit.getText().toString());
 		tap(a, "编辑");
-		fill(a, day, 2, 8, 30, "dentist, later");
+		// The time dialog is confirmed with the picker left at the stored time.
+		fill(a, day, 2, 7, 5, "dentist, later");
 		tap(a, "保存");
 		assertTrue(a.isFinishing());
 		int index = index(day, 1);
-		assertEquals("[dentist, later|" + index + "|2|8|30]", rows("select content,dateindex,level,hour,minute from fhplan where level=2"));
-		assertEquals("[-" + index + "|" + (index / 10) + "0830]", rows("select dateindex,dates from restart where level=2"));
+		assertEquals("[dentist, later|" + index + "|2|7|5]", rows("select content,dateindex,level,hour,minute from fhplan where level=2"));
+		assertEquals("[-" + index + "|" + (index / 10) + "0705]", rows("select dateindex,dates from restart where level=2"));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getScheduledAlarms().get(1);
-		assertEquals(at(day, 8, 30), alarm.triggerAtTime);
+		assertEquals(at(day, 7, 5), alarm.triggerAtTime);
 		assertEquals("dentist, later", shadowOf(alarm.operation).getSavedIntent().getStringExtra("content"));
 	}
 
@@ -156,7 +159,7 @@ public class PlanTest {
 	public void commemorationList() {
 		Calendar day = Calendar.getInstance();
 		day.set(2021, Calendar.NOVEMBER, 20);
-		write(WritePlanActivity.class, day, 1, 0, 0, "birthday");
+		write(WritePlanActivity.class, day, 2, 6, 0, "birthday");
 		Calendar first = (Calendar) day.clone();
 		first.set(2020, Calendar.MARCH, 7);
 		write(WritePlanActivity.class, first, 1, 0, 0, "graduation");
@@ -170,8 +173,8 @@ public class PlanTest {
 		day.add(Calendar.DATE, 1);
 		fill(a, day, 2, 6, 0, "birthday party");
 		tap(a, "保存");
-		assertEquals("[birthday party|" + index(day, 0) + "|2, graduation|" + index(first, 0) + "|1]",
-				rows("select content,dateindex,level from restart order by content"));
+		assertEquals("[birthday party|" + index(day, 0) + "|2|6|0, graduation|" + index(first, 0) + "|1|null|null]",
+				rows("select content,dateindex,level,hour,minute from restart order by content"));
 		list = open(PlanActivity.class, new Intent());
 		longPress(list.planList, "birthday party", "删除");
 		assertEquals("共1个", ((TextView) list.findViewById(R.id.plantv)).getText().toString());

@@ -150,7 +150,7 @@ public class SettingsTabTest {
 			}
 			File file = new File(Environment.getExternalStorageDirectory(), "示例日记/UpdateRelease.apk");
 			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-			assertTrue(MainActivity.progressDialog.getProgress() > 90);
+			assertEquals(100, MainActivity.progressDialog.getProgress());
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("file://" + file, install.getDataString());
 			assertEquals("application/vnd.android.package-archive", install.getType());
