@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.os.StatFs;
 import android.view.Display;
+import android.widget.Toast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -117,6 +119,29 @@ public class DiaryHelper
 			intent=createAnyFileIntent(fn);
 		}
 		return intent;
+	}
+
+	/**
+	 * Starts intent for the attachment at path. A toast says when the file is gone or when no
+	 * installed app opens its lowercase extension.
+	 */
+	public static void openAttachment(Context context, String path, Intent intent)
+	{
+		if(!new File(path).exists())
+		{
+			Toast.makeText(context, "该附件已经丢失。", Toast.LENGTH_LONG).show();
+			return;
+		}
+		try
+		{
+			context.startActivity(intent);
+		}
+		catch(ActivityNotFoundException e)
+		{
+			Toast.makeText(context, new StringBuilder()
+			.append("系统未安装明显支持").append(FileDialogHelper.getFileExtension(path).toLowerCase())
+			.append("格式文件的应用程序").toString(), Toast.LENGTH_LONG).show();
+		}
 	}
 	
 	/**
