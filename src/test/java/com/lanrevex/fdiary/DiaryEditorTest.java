@@ -1,5 +1,7 @@
 package com.lanrevex.fdiary;
 
+import static com.lanrevex.fdiary.PlanTest.find;
+import static com.lanrevex.fdiary.PlanTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -130,10 +132,6 @@ public class DiaryEditorTest {
 			editor.destroy();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Opens the editor as the previous one closes (its onDestroy clears the shared lists). */
 	DiaryEditActivity open(Intent intent) {
 		if (editor != null)
@@ -193,17 +191,6 @@ public class DiaryEditorTest {
 		a.findViewById(R.id.filebutton).performClick();
 		idle();
 		return ShadowDialog.getLatestDialog().findViewById(id);
-	}
-
-	static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	static <T> T inLatestDialog(Class<T> type) {

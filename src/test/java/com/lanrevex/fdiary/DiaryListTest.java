@@ -1,5 +1,7 @@
 package com.lanrevex.fdiary;
 
+import static com.lanrevex.fdiary.DiaryEditorTest.text;
+import static com.lanrevex.fdiary.PlanTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -46,10 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The diary list (DiaryActivity), opened from the home tab, on diaries saved as the app saves them. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryListTest {
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Real files under external storage, or null for none. */
 	static ArrayList<String> files(String... names) throws Exception {
@@ -100,10 +97,6 @@ public class DiaryListTest {
 		for (int i = 0; i < list.diaryListView.getAdapter().getCount(); i++)
 			s.append(i == 0 ? "" : ",").append(((Map<?, ?>) list.diaryListView.getAdapter().getItem(i)).get("title"));
 		return s.toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void click(Activity a, int id) {
