@@ -77,6 +77,7 @@ public class AlarmRestartService extends Service {
 				}
 				am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
 			}
+			restartCursor.close();
 		}
 		db.close();
 		return super.onStartCommand(intent, flags, startId);

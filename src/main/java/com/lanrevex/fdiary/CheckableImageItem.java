@@ -49,7 +49,8 @@ public class CheckableImageItem extends RelativeLayout
     }
 
     /**
-     * A null bitmap sets a placeholder as the background instead of the image.
+     * A null bitmap sets a placeholder as the background and clears the image, so a recycled cell
+     * shows no earlier thumbnail.
      */
     public void setImgResId(Bitmap bitmap)
     {
@@ -57,8 +58,7 @@ public class CheckableImageItem extends RelativeLayout
         {
             if(bitmap==null)
                 imageView.setBackgroundResource(R.drawable.filedialog_picture);
-            else
-                imageView.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
         }
     }
 }

@@ -731,7 +731,7 @@ public class DiaryEditActivity extends Activity {
 		    	catch(Exception e) {
 		    		originalPictures = null;
 		    	}		    	
-		    	if(originalPictures.size() > 0) {
+		    	if(originalPictures != null && originalPictures.size() > 0) {
 		    		addPictures(originalPictures);
 		    	}
 		    }
@@ -743,7 +743,7 @@ public class DiaryEditActivity extends Activity {
 		    	catch(Exception e) {
 		    		originalVideos = null;
 		    	}
-		    	if(originalVideos.size() > 0) {
+		    	if(originalVideos != null && originalVideos.size() > 0) {
 		    		addVideos(originalVideos);
 		    	}
 		    }
@@ -1613,6 +1613,7 @@ public class DiaryEditActivity extends Activity {
 	                	myDataBase.update("fhdiary", cv, "date = ?", new String[]{diaryDate});
 	                	setResult(2);
 	                }
+	                progress.dismiss();
 			    }
 	                myDataBase.close();
 	                // The finish message is sent only after a save that passed every check.

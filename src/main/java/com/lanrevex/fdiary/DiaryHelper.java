@@ -81,6 +81,7 @@ public class DiaryHelper
 		else if(e.equals("3gp")||e.equals("mp4"))
 		{
 			intent=createAudioIntent(fn);
+			intent.setDataAndType(Uri.fromFile(f), "video/*");
 		}
 		else if(e.equals("jpg")||e.equals("gif")||e.equals("png")||e.equals("jpeg")||e.equals("bmp"))
 		{
@@ -166,8 +167,8 @@ public class DiaryHelper
 	}
 	
 	/**
-	 * Reads column index 1 of the first row returned for the URI. Returns null only when the
-	 * resolver returns no cursor.
+	 * Reads column index 1 of the first row returned for the URI. Returns null when the
+	 * resolver returns no cursor or no row.
 	 */
 	public static String  getDisplayName(Uri  uri,Context  context)
 	{
@@ -175,8 +176,8 @@ public class DiaryHelper
 		Cursor c=context.getContentResolver().query(uri, null, null,  null, null);
 		if(c!=null)
 		{
-			c.moveToFirst();
-			fn=c.getString(1);
+			if(c.moveToFirst())
+				fn=c.getString(1);
 			c.close();
 		}
 		return fn;
@@ -548,6 +549,8 @@ public class DiaryHelper
 		     }
 		     db.close();
 		 }
+		 else
+			 db.close();
 		 ((Activity)context).finish();
 	}	
     /**
@@ -585,8 +588,8 @@ public class DiaryHelper
 			 int  day=calendar.get(Calendar.DATE);
 			 int  month1=Integer.parseInt(s.substring(0, 2));
 			 int  day1=Integer.parseInt(s.substring(2, 4));
-			 // Use this year if the date is still ahead, otherwise next year
-			 if(month<month1||(month==month1&&day<day1))
+			 // Use this year if the date, or today's timed reminder, is still ahead, otherwise next year
+			 if(month<month1||(month==month1&&day<day1)||(month==month1&&day==day1&&commem==2&&time[0]*60+time[1]>calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE)))
 			     s=year+s;
 			 else
 				 s=(year+1)+s;
@@ -637,6 +640,8 @@ public class DiaryHelper
 		     }
 		     db.close();
 		 }
+		 else
+			 db.close();
 		 ((Activity)context).finish();
 	}	
     public static  Intent  createApkIntent(String param)
@@ -771,8 +776,8 @@ public class DiaryHelper
 	
 	/**
 	 * Returns false when the source is missing or unreadable, or when an I/O error occurs. Missing
-	 * parent directories of the target are created first. An existing target is deleted only when
-	 * override is true.
+	 * parent directories of the target are created first. An existing target is deleted when
+	 * override is true; otherwise it is kept and false is returned.
 	 */
 	public static boolean copyFile(String oldPath, String newPath, Boolean override) {
 		 
@@ -794,6 +799,9 @@ public class DiaryHelper
 	 
 	    if (newFile.exists() == true && override == true) {
 	        newFile.delete();
+	    }
+	    else if (newFile.exists() == true) {
+	        return false;
 	    }
 	 
 	    try {

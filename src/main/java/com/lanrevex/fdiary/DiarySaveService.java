@@ -34,14 +34,19 @@ public class DiarySaveService extends IntentService {
 			// freeSize is the free space on external storage, in bytes.
 			float freeSize = blockSize * availableBlocks;
 			// Sizes are shown in MB to two decimals. For example, 5242880 bytes / 10485.0 rounds
-			// to 500, and 500 / 100 gives 5.0M.
-			new AlertDialog.Builder(this)
-					.setMessage(
-							"内存卡剩余空间不足。日记《" + title + "》未能  保存。附件尺寸/剩余空间："
-									+ Math.round(tSize / 10485.0)
-									/ 100.0f + "M/"
-									+ Math.round(freeSize / 10485.0) / 100.0f + "M")
-					.setTitle("剩余空间不足").setPositiveButton("确定", null).show();
+			// to 500, and 500 / 100 gives 5.0M. This worker thread has no window, so the dialog is
+			// shown on the editor through the save handler's thread.
+			DiaryHelper.saveHandler.post(new Runnable() {
+				public void run() {
+					new AlertDialog.Builder(DiaryEditActivity.appContext)
+							.setMessage(
+									"内存卡剩余空间不足。日记《" + title + "》未能  保存。附件尺寸/剩余空间："
+											+ Math.round(tSize / 10485.0)
+											/ 100.0f + "M/"
+											+ Math.round(freeSize / 10485.0) / 100.0f + "M")
+							.setTitle("剩余空间不足").setPositiveButton("确定", null).show();
+				}
+			});
 		} else {
 			long curTime = intent.getLongExtra("time", -1);
 			String content = intent.getStringExtra("content");

@@ -54,10 +54,9 @@ class FileListView2 extends ListView implements AdapterView.OnItemClickListener{
 	    /**
 	     * Rebuilds items for currentPath and installs a new adapter. Returns the number of raw
 	     * entries. If the directory can't be listed, it shows a toast and returns -1. In that case
-	     * the old rows are kept, but offset has already been reset to 0.
+	     * the old rows and their offset are kept.
 	     */
 	    private int loadDirectory(){
-	    	FileDialogHelper.offset=0;
 	    	File[] rts = (new File(currentPath)).listFiles();
 	    	if(rts != null){
 	    		FileDialogHelper.roots = rts;
@@ -67,6 +66,7 @@ class FileListView2 extends ListView implements AdapterView.OnItemClickListener{
 	    		return -1;
 	    		
 	    	}
+	    	FileDialogHelper.offset=0;
 	    	// Selections are list positions, so they are dropped along with the old rows.
 	    	if(items != null){
 	    		items.clear();
@@ -86,6 +86,7 @@ class FileListView2 extends ListView implements AdapterView.OnItemClickListener{
 	    	if(FileDialogHelper.player != null){
 	    		try{
 	    			FileDialogHelper.player.stop();
+	    			FileDialogHelper.player.release();
 	    		}
 	    		catch(Exception e){
 	    			
@@ -426,13 +427,20 @@ class FileListView2 extends ListView implements AdapterView.OnItemClickListener{
 							if(FileDialogHelper.player != null){
 					    		try{
 					    			FileDialogHelper.player.stop();
+					    			FileDialogHelper.player.release();
 					    		}
 					    		catch(Exception e){
 				
 					    		}
 					    	}
 						      FileDialogHelper.player = new MediaPlayer();  
+						      FileDialogHelper.player.release();
 						      FileDialogHelper.player = MediaPlayer.create(FileDialogHelper.context, Uri.parse("file://"+newPath)); 
+						      // create gives null for a file the platform can't play.
+						      if(FileDialogHelper.player == null){
+						    	  Toast.makeText(FileDialogHelper.context, "无法播放该文件。", Toast.LENGTH_SHORT).show();
+						    	  return;
+						      }
 						      FileDialogHelper.player.setLooping(false); 
 						    // 开始播放音乐 
 						      FileDialogHelper.player.start();

@@ -47,7 +47,7 @@ class HighlightTextWatcher implements TextWatcher
 				activity.coloredText.setSpan(colorSpan, arg1, arg1+arg3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				// A new span record starts when the color changes or typing does not continue
 				// where the last run ended. The old record is closed with its last span under
-				// "end".
+				// "end". Either way the run now ends after this span.
 				if(activity.currentColor != activity.colorValue || arg1 != activity.colorCount)
 				{
 					if(activity.currentSpanMap.size() != 0)
@@ -58,9 +58,9 @@ class HighlightTextWatcher implements TextWatcher
 					activity.currentSpanMap = new HashMap();
 					activity.currentSpanMap.put("start", colorSpan);
 					activity.colorValue = activity.currentColor;
-					activity.colorCount = arg1+arg3;
-					activity.currentSpan = colorSpan;
 				}
+				activity.colorCount = arg1+arg3;
+				activity.currentSpan = colorSpan;
 			}
 		}
 	}

@@ -59,6 +59,7 @@ public class LevelLayout extends LinearLayout {
 					levelString += str;
 
 				}
+				bufferedReader.close();
 				// Any read or parse failure is swallowed, so clickCount keeps its current value.
 				LevelXmlHandler levelXmlHandler = new LevelXmlHandler();
 				xmlReader.setContentHandler(levelXmlHandler);

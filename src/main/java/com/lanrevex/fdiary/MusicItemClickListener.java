@@ -39,10 +39,12 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener
 					try
 					{
 						DiaryEditActivity.mediaPlayer.stop();
+						DiaryEditActivity.mediaPlayer.release();
 					}
 					catch(Exception e) {}
 				}
 				DiaryEditActivity.mediaPlayer = new MediaPlayer();
+				DiaryEditActivity.mediaPlayer.release();
 				DiaryEditActivity.mediaPlayer = MediaPlayer.create(DiaryEditActivity.appContext, Uri.parse("file://"+(String)DiaryEditActivity.audioPaths.get(position)));
 				// MediaPlayer.create returns null when the file can't be opened, so a null player
 				// gets a toast instead of start().

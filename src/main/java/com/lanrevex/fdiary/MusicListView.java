@@ -79,12 +79,9 @@ public class MusicListView extends ListView {
 					String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));
 					long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));
 					String t = "";
-					// Shows whole minutes, then the first two digits of the leftover milliseconds.
-					// Example: 200000 ms gives "3:20  ".
-					if (new StringBuilder(String.valueOf(duration % 60000)).toString().length() > 2)
-						t = t + (duration / 60000) + ":" + new StringBuilder(String.valueOf(duration % 60000)).toString().substring(0, 2) + "  ";
-					else
-						t = t + (duration / 60000) + ":" + (duration % 60000) + "  ";
+					// Shows whole minutes, then the leftover seconds as two digits.
+					// Example: 200000 ms gives "3:20  ", and 65000 ms gives "1:05  ".
+					t = t + (duration / 60000) + ":" + DiaryHelper.padTwoDigits((int) (duration % 60000 / 1000)) + "  ";
 					if (artist.length() > 17)
 						t = t + artist.substring(0, 17);
 					else
@@ -97,6 +94,7 @@ public class MusicListView extends ListView {
 				if (cursor.getCount() <= 0) {
 					map.put("pPath", "");
 				}
+				cursor.close();
 				map.put("img", R.drawable.filedialog_music);
 				items.add(map);
 			}

@@ -123,7 +123,7 @@ public class NotifyPlanService extends IntentService {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		notification.defaults = Notification.DEFAULT_LIGHTS;
-		notification.defaults = Notification.DEFAULT_VIBRATE;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Using index as the notification id replaces an earlier notification for the same entry.
 		manager.notify(index, notification);

@@ -2,6 +2,7 @@ package com.lanrevex.fdiary;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 class ProgressHandler extends Handler
 {	
@@ -14,7 +15,8 @@ class ProgressHandler extends Handler
 	public void handleMessage(Message msg)
 	{
 		// what 1 pushes owner.progress into the shared dialog when one exists; what 2 calls
-		// installApk; other codes are ignored.
+		// installApk; what 3 closes the dialog and reports a failed download; other codes are
+		// ignored.
 		switch (msg.what)
 		{
 		// progress update
@@ -27,6 +29,14 @@ class ProgressHandler extends Handler
 		// finished
 		case 2:
 			owner.installApk();
+			break;
+		// failed
+		case 3:
+			if (MainActivity.progressDialog != null)
+			{
+				MainActivity.progressDialog.dismiss();
+			}
+			Toast.makeText(owner, "下载失败。", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import net.youmi.android.AdManager;
 import net.youmi.android.banner.AdSize;
@@ -212,7 +213,9 @@ public class ThemeFragment extends Fragment {
 					try {
 						// Any failure opening or decoding the stream leaves bitmap null, so the
 						// old wallpaper stays.
-						bitmap = BitmapFactory.decodeStream(resolver.openInputStream(selectedImageUri));
+						InputStream in = resolver.openInputStream(selectedImageUri);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 					}
 					catch (Exception e) {}
 					if (bitmap != null) { // 图片无法读取时不更换壁纸

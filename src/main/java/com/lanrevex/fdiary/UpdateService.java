@@ -68,7 +68,9 @@ public class UpdateService extends IntentService{
 				fos.close();
 				is.close();
 		}catch(MalformedURLException malformedURLException){
+			progressHandler.sendEmptyMessage(3);
 		}catch (IOException io) {
+			progressHandler.sendEmptyMessage(3);
 		}
 	}
 	@Override

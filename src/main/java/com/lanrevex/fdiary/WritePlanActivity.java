@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -375,6 +376,7 @@ public class WritePlanActivity extends Activity {
                                  dbw2.close();
                                  break;
                              }
+                             cursor2.close();
                          }
                          try{
                              if(cursor2!=null){
@@ -388,6 +390,7 @@ public class WritePlanActivity extends Activity {
                      }
                      else{
                          dateIndex = Integer.parseInt(dateIndexPrefix+"0");
+                         dbw2.close();
                      }
 
                      if(dateIndex==-1){
@@ -429,7 +432,7 @@ public class WritePlanActivity extends Activity {
                  else{
                  if(item.getItemId()==R.id.cancel){
                      //时间
-                     if(level==2){
+                     if(originalLevel==2){
                          timePicker.setCurrentHour(savedHour);
                          timePicker.setCurrentMinute(savedMinute);
                          hour = savedHour;
@@ -477,16 +480,20 @@ public class WritePlanActivity extends Activity {
                      String dateText = editDateInt+"";
                      if(!content.equals(originalContent)||level!=originalLevel||!dateText.equals((diaryIndex+"").substring(0,8))||(level==2&&level==originalLevel&&(savedHour!=hour||savedMinute!=minute))){
                          SQLiteDatabase db = this.openOrCreateDatabase("diary.db", Context.MODE_PRIVATE, null);
-                         db.delete("fhcommemoration", "dateindex=?", new String[]{diaryIndex+""});
-                         int dateIndex = -1;
-                         //取消原提醒
-                         if(originalLevel!=0){
-                             Intent i = new Intent("PC_CLOCK");
-                             PendingIntent pi = PendingIntent.getBroadcast(context, diaryIndex, i, 0);
-                             AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-                             am.cancel(pi);
-                             db.delete("restart", "dateindex=?", new String[]{diaryIndex+""});
+                         // The old row and its alarm go only when the new day has a free slot
+                         // without it; on a full day they stay and the limit dialog below shows.
+                         if(DatabaseUtils.queryNumEntries(db, "fhcommemoration", "dateindex between ? and ? and dateindex<>?", new String[]{dateText+"0", dateText+"9", diaryIndex+""})<10){
+                             db.delete("fhcommemoration", "dateindex=?", new String[]{diaryIndex+""});
+                             //取消原提醒
+                             if(originalLevel!=0){
+                                 Intent i = new Intent("PC_CLOCK");
+                                 PendingIntent pi = PendingIntent.getBroadcast(context, diaryIndex, i, 0);
+                                 AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
+                                 am.cancel(pi);
+                                 db.delete("restart", "dateindex=?", new String[]{diaryIndex+""});
+                             }
                          }
+                         int dateIndex = -1;
                          //重新获取index
                          Cursor cursor3 = null;
                          for(int i=0;i<10;i++){
@@ -498,6 +505,7 @@ public class WritePlanActivity extends Activity {
                                  db.close();
                                  break;
                              }
+                             cursor3.close();
                          }
                          try{
                              if(cursor3!=null){

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -430,6 +431,7 @@ public class WritePlanActivity2 extends Activity {
 										.valueOf(dateIndex)).toString() }, null,
 								null, null);
 						if (cursor.getCount() != 0) {
+							cursor.close();
 							continue;
 						} else {
 							cursor.close();
@@ -445,10 +447,9 @@ public class WritePlanActivity2 extends Activity {
 							.valueOf(dateString)).append("0").toString());
 				}
 				try {
-					if (cursor != null) {
+					if (cursor != null)
 						cursor.close();
-						db.close();
-					}
+					db.close();
 				} catch (Exception e) {
 				}
 				// -1 means all ten slots of the day are taken. Returning false keeps the screen
@@ -495,7 +496,7 @@ public class WritePlanActivity2 extends Activity {
 					// Cancel restores the values the screen opened with and locks the fields
 					// again.
 					if (item.getItemId() == R.id.cancel) {
-						if (level == 2) {
+						if (originalLevel == 2) {
 							timePicker.setCurrentHour(originalHour);
 							timePicker.setCurrentMinute(originalMinute);
 							selectedHour = originalHour;
@@ -561,29 +562,36 @@ public class WritePlanActivity2 extends Activity {
 								SQLiteDatabase db = openOrCreateDatabase(
 										"diary.db", 0, null);
 								// The old row is deleted first and the plan is re-saved under a
-								// fresh slot, so a date change moves it to the new day.
-								db.delete("fhplan", "dateindex=?",
-										new String[] { new StringBuilder(
-												String.valueOf(planIndex))
-												.toString() });
-								// Level 0 plans have no alarm. AlarmManager.cancel only matches a
-								// PendingIntent with the same action and request code, so both
-								// must equal the ones used when the alarm was set.
-								if (originalLevel != 0) {
-									Intent intent = new Intent("PC_CLOCK");
-									int requestId = 0 - planIndex;
-									PendingIntent pi = PendingIntent
-											.getBroadcast(context, requestId,
-													intent, 0);
-									AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-									am.cancel(pi);
-									// The "restart" row is keyed by the same negative index in
-									// string form, for example "-" followed by the nine-digit
-									// index.
-									db.delete("restart", "dateindex=?",
-											new String[] { (new StringBuilder(
-													"-")).append(planIndex)
+								// fresh slot, so a date change moves it to the new day. A new day
+								// that holds ten other plans keeps the old row and its alarm, and
+								// the limit dialog below shows.
+								if (DatabaseUtils.queryNumEntries(db, "fhplan",
+										"dateindex between ? and ? and dateindex<>?",
+										new String[] { dateString + "0", dateString + "9",
+												String.valueOf(planIndex) }) < 10) {
+									db.delete("fhplan", "dateindex=?",
+											new String[] { new StringBuilder(
+													String.valueOf(planIndex))
 													.toString() });
+									// Level 0 plans have no alarm. AlarmManager.cancel only matches a
+									// PendingIntent with the same action and request code, so both
+									// must equal the ones used when the alarm was set.
+									if (originalLevel != 0) {
+										Intent intent = new Intent("PC_CLOCK");
+										int requestId = 0 - planIndex;
+										PendingIntent pi = PendingIntent
+												.getBroadcast(context, requestId,
+														intent, 0);
+										AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+										am.cancel(pi);
+										// The "restart" row is keyed by the same negative index in
+										// string form, for example "-" followed by the nine-digit
+										// index.
+										db.delete("restart", "dateindex=?",
+												new String[] { (new StringBuilder(
+														"-")).append(planIndex)
+														.toString() });
+									}
 								}
 								Integer dateIndex = 0;
 								Cursor cursor = null;
@@ -601,6 +609,7 @@ public class WritePlanActivity2 extends Activity {
 													.toString() }, null, null,
 											null);
 									if (cursor.getCount() != 0) {
+										cursor.close();
 										continue;
 									} else {
 										// Cursor and db are nulled so the cleanup below does not

@@ -5,6 +5,7 @@ import static com.lanrevex.fdiary.PlanTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +24,7 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -35,6 +39,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,14 +66,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * The diary editor (DiaryEditActivity) driven as a user drives it. The camera, recorder and
  * gallery answer through activity results; the media provider registered here answers
- * DiaryHelper.getDisplayName with the file path in column 1, and the platform's scan of the
- * camera's output file with that file.
+ * DiaryHelper.getDisplayName with the file path in column 1, the platform's scan of the
+ * camera's output file with that file, and each audio lookup with artist "Band", 65 s long.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryEditorTest {
@@ -84,8 +90,12 @@ public class DiaryEditorTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (projection != null)
-				return new MatrixCursor(projection);
+			if (projection != null) {
+				MatrixCursor c = new MatrixCursor(projection);
+				if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI))
+					c.newRow().add("artist", "Band").add("duration", 65000);
+				return c;
+			}
 			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
 			c.addRow(new Object[] { 1, uri.getQueryParameter("path") });
 			return c;
@@ -247,6 +257,10 @@ public class DiaryEditorTest {
 	/** A menu item; a started DiarySaveService runs on its worker thread to the end. */
 	static void menu(DiaryEditActivity a, int item) {
 		shadowOf(a).clickMenuItem(item);
+		runSaveService();
+	}
+
+	static void runSaveService() {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		if (service != null) {
 			Robolectric.buildService(DiarySaveService.class, service).create().startCommand(0, 1);
@@ -305,7 +319,8 @@ public class DiaryEditorTest {
 		DiaryEditActivity a = fromHome();
 		type(a, " ", "Hello ");
 		pickColour(a, 4);
-		type(a, " ", "red");
+		for (String c : new String[] { "r", "e", "d" })
+			type(a, " ", c);
 		menu(a, R.id.save);
 
 		Map<String, Object> row = row();
@@ -337,6 +352,8 @@ public class DiaryEditorTest {
 		tap(list, "sub");
 		assertEquals("e.doc", ((Map) list.items.get(2)).get("name"));
 		tap(list, "上一层");
+		tap(list, "c.ogg");
+		assertEquals("无法播放该文件。", ShadowToast.getTextOfLatestToast());
 		CheckBox tick = list.getChildAt(3).findViewById(R.id.cb);
 		tick.performClick();
 		assertEquals("{3=true}", FileDialogHelper.selected.toString());
@@ -371,11 +388,8 @@ public class DiaryEditorTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void viewDiaryTest() throws Exception {
-		saved("a.png", "b.avi", "c.ogg", "d.txt");
-		String time = (String) row().get("date");
-		FileOutputStream png = new FileOutputStream(stored("图片", time, "a.png"));
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		png.close();
+		saved("a.png", "b.avi", "c.ogg", "d.txt", "e.mp3");
+		String time = png();
 		DiaryEditActivity a = fromList();
 		Bitmap tile = ((BitmapDrawable) a.findViewById(R.id.pictureI).getBackground()).getBitmap();
 		assertEquals(a.thumbWidth + "x" + a.thumbHeight, tile.getWidth() + "x" + tile.getHeight());
@@ -409,15 +423,21 @@ public class DiaryEditorTest {
 		ShadowDialog.getLatestDialog().cancel();
 		idle();
 
-		Uri song = Uri.parse("file://" + stored("音频", time, "c.ogg"));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, song), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		for (String name : new String[] { "c.ogg", "e.mp3" }) {
+			Uri song = Uri.parse("file://" + stored("音频", time, name));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, song), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
 		MusicListView audio = DiaryEditActivity.musicListView;
+		assertEquals("1:05  Band", PlanTest.text(audio.getChildAt(0), R.id.filelistviewitem_size));
 		audio.performItemClick(audio.getChildAt(0), 0, 0);
 		assertTrue(DiaryEditActivity.mediaPlayer.isPlaying());
 		assertEquals(3, ((ViewGroup) audio.getChildAt(0)).getChildCount());
 		audio.performItemClick(audio.getChildAt(0), 0, 0);
 		assertFalse(DiaryEditActivity.mediaPlayer.isPlaying());
 		assertEquals(2, ((ViewGroup) audio.getChildAt(0)).getChildCount());
+		MediaPlayer stopped = DiaryEditActivity.mediaPlayer;
+		audio.performItemClick(audio.getChildAt(1), 1, 1);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
 
 		FileListView files = DiaryEditActivity.fileListView;
 		files.performItemClick(files.getChildAt(0), 0, 0);
@@ -443,11 +463,21 @@ public class DiaryEditorTest {
 		idle();
 	}
 
+	/** Makes the stored a.png a real 40x30 picture; returns the diary's date. */
+	String png() throws Exception {
+		String time = (String) row().get("date");
+		FileOutputStream png = new FileOutputStream(stored("图片", time, "a.png"));
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		png.close();
+		return time;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editDiaryTest() throws Exception {
 		saved("a.png", "b.jpg", "c.avi", "d.ogg", "e.txt");
+		String time = png();
 		DiaryEditActivity a = fromList();
-		String time = (String) row().get("date");
 		menu(a, R.id.edit);
 		assertTrue(a.findViewById(R.id.wdiraytitleet).isFocusable());
 		type(a, "Day 2", "");
@@ -456,6 +486,10 @@ public class DiaryEditorTest {
 		idle();
 		AlertDialog pictures = (AlertDialog) ShadowDialog.getLatestDialog();
 		GridView grid = inLatestDialog(GridView.class);
+		// b.jpg holds no picture: bound to a.png's recycled cell, it shows a.png no more.
+		int shown = a.gridBitmaps.get(0) != null ? 0 : 1;
+		View reused = grid.getAdapter().getView(1 - shown, grid.getChildAt(shown), grid);
+		assertNull(((BitmapDrawable) ((ImageView) reused.findViewById(R.id.img_view)).getDrawable()).getBitmap());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		button(pictures, DialogInterface.BUTTON_NEUTRAL);
 		assertEquals("{0=true, 1=true}", a.extraMap.toString());
@@ -574,6 +608,24 @@ public class DiaryEditorTest {
 		menu(a, R.id.save);
 		assertEquals("附件尺寸过大", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertFalse(a.isFinishing());
+
+		// Room that runs out before the save service copies is reported on the editor.
+		a = open(new Intent().putExtra("from", 0));
+		big = new RandomAccessFile(file("in/two.mp3"), "rw");
+		big.setLength(2 << 20);
+		big.close();
+		answer(a, attachWay(a, R.id.audio), media(new File(ext, "in/two.mp3")));
+		ShadowStatFs.registerStats(ext, 1000, 1000, 1000);
+		shadowOf(a).clickMenuItem(R.id.save);
+		ShadowStatFs.registerStats(ext, 1000, 0, 0);
+		runSaveService();
+		AlertDialog full = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("剩余空间不足", shadowOf(full).getTitle());
+		Context window = full.getContext();
+		while (window instanceof ContextWrapper && !(window instanceof Activity))
+			window = ((ContextWrapper) window).getBaseContext();
+		assertSame(a, window);
 		assertFalse(a.isFinishing());
 	}
 

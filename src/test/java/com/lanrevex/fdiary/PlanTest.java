@@ -125,8 +125,11 @@ public class PlanTest {
 	public void tenADay() {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 2);
+		Calendar other = (Calendar) day.clone();
+		other.add(Calendar.DATE, -1);
 		String[] tables = { "fhplan", "fhcommemoration" };
 		Class<?>[] screens = { WritePlanActivity2.class, WritePlanActivity.class };
+		Class<?>[] lists = { PlanActivity2.class, PlanActivity.class };
 		for (int t = 0; t < 2; t++) {
 			write((Class<? extends Activity>) screens[t], day, 0, 0, 0, "n0");
 			for (int i = 1; i < 10; i++)
@@ -134,8 +137,21 @@ public class PlanTest {
 			assertFalse(write((Class<? extends Activity>) screens[t], day, 0, 0, 0, "n10").isFinishing());
 			assertEquals(new String[] { "单日计划不得超过10个。", "单日纪念不得超过10个。" }[t],
 					shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+			// An entry moved onto the full day stays where it was.
+			write((Class<? extends Activity>) screens[t], other, 0, 0, 0, "moved");
+			Activity list = open((Class<? extends Activity>) lists[t], new Intent());
+			ListView rows = (ListView) list.findViewById(R.id.plan);
+			for (int i = 0; i < rows.getChildCount(); i++)
+				if (text(rows.getChildAt(i), R.id.content).equals("moved"))
+					rows.performItemClick(rows.getChildAt(i), rows.getPositionForView(rows.getChildAt(i)), 0);
+			Activity a = open((Class<? extends Activity>) screens[t], shadowOf(list).getNextStartedActivity());
+			tap(a, "编辑");
+			fill(a, day, 0, 0, 0, "moved");
+			tap(a, "保存");
+			assertFalse(a.isFinishing());
+			assertEquals("[moved|" + index(other, 0) + "]", rows("select content,dateindex from " + tables[t] + " where content='moved'"));
 		}
-		assertEquals("[10, 10]", rows("select count(*) from fhplan union all select count(*) from fhcommemoration"));
+		assertEquals("[11, 11]", rows("select count(*) from fhplan union all select count(*) from fhcommemoration"));
 	}
 
 	@Test
@@ -153,6 +169,11 @@ public class PlanTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 		assertEquals(at(next, 20, 15), alarm.triggerAtTime);
 		assertEquals("C", shadowOf(alarm.operation).getSavedIntent().getStringExtra("PC"));
+		// Today's date with a time still ahead rings today.
+		Calendar today = Calendar.getInstance();
+		today.add(Calendar.YEAR, -1);
+		write(WritePlanActivity.class, today, 2, 23, 59, "anniversary");
+		assertEquals(at(Calendar.getInstance(), 23, 59), alarms().getNextScheduledAlarm().triggerAtTime);
 	}
 
 	@Test
@@ -169,6 +190,10 @@ public class PlanTest {
 		assertEquals("已有" + (Calendar.getInstance().get(Calendar.YEAR) - 2020) + "年。", text(list.planList.getChildAt(0), R.id.cal));
 		list.planList.performItemClick(list.planList.getChildAt(1), 1, 1);
 		WritePlanActivity a = open(WritePlanActivity.class, shadowOf(list).getNextStartedActivity());
+		tap(a, "编辑");
+		a.findViewById(R.id.rb1).performClick();
+		tap(a, "取消");
+		assertEquals("06：00", text(a.getWindow().getDecorView(), R.id.time).trim());
 		tap(a, "编辑");
 		day.add(Calendar.DATE, 1);
 		fill(a, day, 2, 6, 0, "birthday party");

@@ -158,6 +158,20 @@ public class SettingsTabTest {
 	}
 
 	@Test
+	public void failedDownloadClosesTheProgressAndSaysSo() throws Exception {
+		try (LocalServer server = new LocalServer(new byte[10], 0)) {
+			server.server.removeContext("/fdiary.apk");
+			server.confirmUpdate(tab(Screens.main().get(), 2));
+			for (int i = 0; i < 200 && MainActivity.progressDialog.isShowing(); i++) {
+				Thread.sleep(50);
+				idle();
+			}
+			assertFalse(MainActivity.progressDialog.isShowing());
+			assertEquals("下载失败。", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
 	public void cancelStopsTheRunningDownload() throws Exception {
 		byte[] apk = new byte[64 * 1024];
 		try (LocalServer server = new LocalServer(apk, 4096)) {
