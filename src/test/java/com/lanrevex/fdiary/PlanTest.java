@@ -141,9 +141,8 @@ public class PlanTest {
 			write((Class<? extends Activity>) screens[t], other, 0, 0, 0, "moved");
 			Activity list = open((Class<? extends Activity>) lists[t], new Intent());
 			ListView rows = (ListView) list.findViewById(R.id.plan);
-			for (int i = 0; i < rows.getChildCount(); i++)
-				if (text(rows.getChildAt(i), R.id.content).equals("moved"))
-					rows.performItemClick(rows.getChildAt(i), rows.getPositionForView(rows.getChildAt(i)), 0);
+			View moved = row(rows, "moved");
+			rows.performItemClick(moved, rows.getPositionForView(moved), 0);
 			Activity a = open((Class<? extends Activity>) screens[t], shadowOf(list).getNextStartedActivity());
 			tap(a, "编辑");
 			fill(a, day, 0, 0, 0, "moved");
@@ -210,14 +209,20 @@ public class PlanTest {
 
 	/** Long-presses the list row showing this content and picks the context menu item. */
 	static void longPress(ListView list, String content, String item) {
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (text(list.getChildAt(i), R.id.content).equals(content))
-				list.getChildAt(i).showContextMenu();
+		row(list, content).showContextMenu();
 		idle();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(item, menu.getListView().getAdapter().getItem(0).toString());
 		menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
 		idle();
+	}
+
+	/** The list row showing this content. */
+	static View row(ListView list, String content) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (text(list.getChildAt(i), R.id.content).equals(content))
+				return list.getChildAt(i);
+		throw new AssertionError(content + " not listed");
 	}
 
 	static void sql(String sql) {
