@@ -589,7 +589,7 @@ public class DiaryHelper
 			 int  month1=Integer.parseInt(s.substring(0, 2));
 			 int  day1=Integer.parseInt(s.substring(2, 4));
 			 // Use this year if the date, or today's timed reminder, is still ahead, otherwise next year
-			 if(month<month1||(month==month1&&day<day1)||(month==month1&&day==day1&&commem==2&&time[0]*60+time[1]>calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE)))
+			 if(month<month1||(month==month1&&(day<day1||(day==day1&&commem==2&&time[0]*60+time[1]>calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE)))))
 			     s=year+s;
 			 else
 				 s=(year+1)+s;
