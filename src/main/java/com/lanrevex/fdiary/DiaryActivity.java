@@ -578,10 +578,10 @@ public class DiaryActivity extends Activity {
 		allCheckBox.setClickable(false);
 		
     	allCheckBox.setOnCheckedChangeListener(new ListModeCheckListener(this));
-    	fileCheckBox.setOnCheckedChangeListener(new PictureFilterListener(this));
-    	pictureCheckBox.setOnCheckedChangeListener(new SoundFilterListener(this));
-    	musicCheckBox.setOnCheckedChangeListener(new VideoFilterListener(this));
-    	movieCheckBox.setOnCheckedChangeListener(new FileFilterListener(this));
+    	fileCheckBox.setOnCheckedChangeListener(new FileFilterListener(this));
+    	pictureCheckBox.setOnCheckedChangeListener(new PictureFilterListener(this));
+    	musicCheckBox.setOnCheckedChangeListener(new AudioFilterListener(this));
+    	movieCheckBox.setOnCheckedChangeListener(new VideoFilterListener(this));
     	
     	LinearLayout.LayoutParams rglp=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,29,1.0f);
 		rglp.setMargins((int) (screenWidth*0.191),0,(int) (screenWidth*0.189), 0);

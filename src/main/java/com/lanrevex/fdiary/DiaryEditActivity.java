@@ -657,7 +657,7 @@ public class DiaryEditActivity extends Activity {
         layoutParams.width = thumbWidth;
         layoutParams.height = thumbHeight;
         videoLayout.setLayoutParams(layoutParams);
-        videoLayout.setOnClickListener(new ShowDeleteDialogClickListener(this));
+        videoLayout.setOnClickListener(new ShowVideoDialogClickListener(this));
         layoutParams = pictureLayout.getLayoutParams();
         layoutParams.width = thumbWidth;
         layoutParams.height = thumbHeight;
@@ -848,7 +848,7 @@ public class DiaryEditActivity extends Activity {
         dateView.setText(outForm2);
         contentEdit.addTextChangedListener(new HighlightTextWatcher(this));
         musicListView.setOnItemClickListener(new MusicItemClickListener(this));
-        musicListView.setOnItemLongClickListener(new FileItemLongClickListener(this));
+        musicListView.setOnItemLongClickListener(new AudioItemLongClickListener(this));
         fileListView.setOnItemClickListener(new AttachmentItemClickListener(this));
         fileListView.setOnItemLongClickListener(new AttachmentItemLongClickListener(this));
         activityContext = this;
@@ -918,7 +918,7 @@ public class DiaryEditActivity extends Activity {
 			else {
 				videoView.setClickable(false);
 			}
-			videoBuilder.setView(videoView).setOnKeyListener(new PendingQueueKeyListener(this)).setOnCancelListener(new PendingQueueCancelListener(this));
+			videoBuilder.setView(videoView).setOnKeyListener(new VideoDialogKeyListener(this)).setOnCancelListener(new VideoDialogCancelListener(this));
 			currentDialog = videoBuilder.create();
 			currentDialog.setTitle("日记视频");
 			myDialog  = currentDialog;
@@ -947,9 +947,9 @@ public class DiaryEditActivity extends Activity {
 	        	pickerAdapter.count = picturePaths.size();
 	        }
 	        pickerGrid.setAdapter(pickerAdapter);
-	        pickerGrid.setOnScrollListener(new ListScrollListener2(this));
+	        pickerGrid.setOnScrollListener(new PickerGridScrollListener(this));
 	        pickerGrid.setOnItemClickListener(new PickerGridClickListener(this));
-			picBuilder.setView(pickerGrid).setOnKeyListener(new ColorDialogBackKeyListener(this));
+			picBuilder.setView(pickerGrid).setOnKeyListener(new PickerDialogBackKeyListener(this));
 			currentDialog = picBuilder.create();
 			currentDialog.setTitle("日记图片");
 			myDialog = currentDialog;
@@ -973,8 +973,8 @@ public class DiaryEditActivity extends Activity {
 			TextView addAudioText = (TextView)(fileLayout.findViewById(R.id.audio1));
 			//添加视频样式文字
 			TextView addVideoText= (TextView)(fileLayout.findViewById(R.id.video1));
-			albumIcon.setOnClickListener(new ShowPrimaryDialogClickListener(this));
-			albumText.setOnClickListener(new ShowSecondaryDialogClickListener(this));
+			albumIcon.setOnClickListener(new ShowAttachDialogClickListener(this));
+			albumText.setOnClickListener(new ShowAttachDialogTextClickListener(this));
 			addPictureIcon.setOnClickListener(new PicturePickListener(this));
 			addPictureText.setOnClickListener(new PictureTextPickListener(this));
 			addAudioIcon.setOnClickListener(new AudioPickListener(this));

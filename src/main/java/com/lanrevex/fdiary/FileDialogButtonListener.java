@@ -16,8 +16,8 @@ import java.util.Set;
 class FileDialogButtonListener implements AlertDialog.OnClickListener
 {
 	private final ListResultCallback callback;
-	private final FileListView2 list;
-	FileDialogButtonListener(FileListView2 list,ListResultCallback callback)
+	private final FileDialogListView list;
+	FileDialogButtonListener(FileDialogListView list,ListResultCallback callback)
 	{
 		this.list=list;
 		this.callback=callback;

@@ -43,7 +43,7 @@ public class FileDialogHelper
 	public static Dialog createDialog(int id, Context context, String title, ListResultCallback callback,
 					String suffix, Map map)
 	{
-		FileListView2 list=new FileListView2(context,id,suffix,map);
+		FileDialogListView list=new FileDialogListView(context,id,suffix,map);
 		FileDialogHelper.context=context;
 		AlertDialog.Builder builder=new AlertDialog.Builder(context);
 		FileDialogButtonListener listener=new FileDialogButtonListener(list,callback);

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 
 class FileDialogKeyListener implements DialogInterface.OnKeyListener
 {
-	private final FileListView2 list;
-	FileDialogKeyListener(FileListView2 list)
+	private final FileDialogListView list;
+	FileDialogKeyListener(FileDialogListView list)
 	{
 		this.list=list;
 	}

@@ -7,10 +7,11 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Toggles diary.filterVideo. When it turns off and no other media filter is on, the all box is
- * ticked and locked.
+ * Toggles diary.filterFile. When it turns off and no other media filter is on, the all box is
+ * ticked and made unclickable.
  */
-class FileFilterListener implements CompoundButton.OnCheckedChangeListener {
+class FileFilterListener implements
+		CompoundButton.OnCheckedChangeListener {
 	final DiaryActivity diary;
 
 	FileFilterListener(DiaryActivity ownerDiary) {
@@ -20,18 +21,18 @@ class FileFilterListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		if (!isChecked) {
-			diary.filterVideo = false;
-			// With no media filter left on, "all" must stay ticked.
-			if (!(diary.filterFile || diary.filterPicture || diary.filterAudio)) {
+			diary.filterFile = false;
+			// With every media filter off, "all" is the only state left, so it cannot be unticked.
+			if (!(diary.filterPicture || diary.filterAudio || diary.filterVideo)) {
 				diary.allCheckBox.setChecked(true);
 				diary.allCheckBox.setClickable(false);
 			}
 		} else {
 			diary.allCheckBox.setChecked(false);
 			diary.allCheckBox.setClickable(true);
-			diary.filterVideo = true;
+			diary.filterFile = true;
 		}
-		// Any change clears selection and paging and reloads the list.
+		// Any filter change clears selection and paging and reloads the list from empty.
 		diary.selectedIndex = -1;
 		diary.selectMode = false;
 		diary.entryList = new ArrayList<Map<String, Object>>();

@@ -16,8 +16,8 @@ import java.util.Map;
  */
 public class FileListAdapter extends SimpleAdapter{
 	int count;
-	final FileListView2 owner;
-	public FileListAdapter(FileListView2 owner,Context context, List<? extends Map<String, ?>> data,
+	final FileDialogListView owner;
+	public FileListAdapter(FileDialogListView owner,Context context, List<? extends Map<String, ?>> data,
 			int resource, String[] from, int[] to) {
 		super(context, data, resource, from, to);
 		this.owner = owner;

@@ -129,9 +129,9 @@ public class HomeFragment extends Fragment {
 		diaryLayout = (LinearLayout) view.findViewById(R.id.diaryl);
 		planLayout = (LinearLayout) view.findViewById(R.id.planl);
 		commentLayout = (LinearLayout) view.findViewById(R.id.comml);
-		writeDiaryButton.setOnClickListener(new NavigateToW2Listener(this));
-		writePlanButton.setOnClickListener(new NavigateToW3Listener(this));
-		writeCommentButton.setOnClickListener(new NavigateToW1Listener(this));
+		writeDiaryButton.setOnClickListener(new NavigateToWriteDiaryListener(this));
+		writePlanButton.setOnClickListener(new NavigateToWritePlanListener(this));
+		writeCommentButton.setOnClickListener(new NavigateToWriteCommentListener(this));
 		diaryLayout.setOnClickListener(new NavigateToDiaryListener(this));
 		planLayout.setOnClickListener(new NavigateToPlanListener(this));
 		commentLayout.setOnClickListener(new NavigateToCommentListener(this));

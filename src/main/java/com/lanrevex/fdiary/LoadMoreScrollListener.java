@@ -3,9 +3,9 @@ package com.lanrevex.fdiary;
 import android.widget.AbsListView;
 
 class LoadMoreScrollListener implements AbsListView.OnScrollListener {
-	final FileListView2 list;
+	final FileDialogListView list;
 
-	LoadMoreScrollListener(FileListView2 list) {
+	LoadMoreScrollListener(FileDialogListView list) {
 		this.list = list;
 	}
 

@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity implements CheckAppUpdateCall
 		if (id == 0) {
 			dialog = new AlertDialog.Builder(this)
 					.setView(SettingsFragment.datePicker)
-					.setPositiveButton("确定", new DateConfirmListener2(this))
+					.setPositiveButton("确定", new BirthdayConfirmListener(this))
 					.create();
 			dialog.setTitle("日记日期");
 		}

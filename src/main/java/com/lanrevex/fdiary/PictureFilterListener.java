@@ -7,39 +7,36 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Toggles diary.filterFile. When it turns off and no other media filter is on, the all box is
- * ticked and made unclickable.
+ * Toggles diary.filterPicture. When it turns off and no other media filter is on, the all box is
+ * ticked and locked.
  */
-class PictureFilterListener implements
-		CompoundButton.OnCheckedChangeListener {
+class PictureFilterListener implements CompoundButton.OnCheckedChangeListener {
 	final DiaryActivity diary;
 
 	PictureFilterListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 
-	public void onCheckedChanged(CompoundButton buttonView,
-			boolean isChecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (!isChecked) {
-			diary.filterFile = false;
-			// With every media filter off, "all" is the only state left, so it cannot be unticked.
-			if (!(diary.filterPicture || diary.filterAudio || diary.filterVideo)) {
+			diary.filterPicture = false;
+			// With no media filter left on, "all" must stay ticked.
+			if (!(diary.filterFile || diary.filterAudio || diary.filterVideo)) {
 				diary.allCheckBox.setChecked(true);
 				diary.allCheckBox.setClickable(false);
 			}
 		} else {
 			diary.allCheckBox.setChecked(false);
 			diary.allCheckBox.setClickable(true);
-			diary.filterFile = true;
+			diary.filterPicture = true;
 		}
-		// Any filter change clears selection and paging and reloads the list from empty.
+		// Any change clears selection and paging and reloads the list.
 		diary.selectedIndex = -1;
 		diary.selectMode = false;
 		diary.entryList = new ArrayList<Map<String, Object>>();
 		diary.loadEntries(); // 重新加载日记
 		diary.refreshList(); // 刷新列表
-		diary.diaryListView.setOnItemClickListener(new OpenEntryListener(
-				diary));
+		diary.diaryListView.setOnItemClickListener(new OpenEntryListener(diary));
 		diary.diaryListView
 				.setOnItemLongClickListener(new SelectModeListener(diary));
 		diary.deleteButton.setVisibility(View.INVISIBLE);

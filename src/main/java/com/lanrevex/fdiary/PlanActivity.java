@@ -149,7 +149,7 @@ public class PlanActivity extends Activity {
 			planCursor.close();
 			planCursor = null;
 			// The SQL order is replaced by this comparator's order.
-			Collections.sort(entries, new DiaryEntryComparator(this));
+			Collections.sort(entries, new CommemorationComparator(this));
 			int layoutID = R.layout.planlistviewitem;
 			typeface = Typeface.createFromAsset(getAssets(), "font/young.ttf");
 			// Themes 0 and 1 keep the default layout and font.

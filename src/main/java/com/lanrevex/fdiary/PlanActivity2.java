@@ -257,7 +257,7 @@ public class PlanActivity2 extends Activity {
 			}
 			// Keys and view ids pair up by position: date, time, content and lastTime go to date,
 			// date2, content and cal.
-			adapter = new DiaryListAdapter2(this, PlanActivity2.this, plans,
+			adapter = new PlanListAdapter(this, PlanActivity2.this, plans,
 					layout, new String[] { "date", "time", "content",
 							"lastTime" }, new int[] { R.id.date, R.id.date2,
 							R.id.content, R.id.cal });

@@ -4,8 +4,8 @@ import android.widget.CompoundButton;
 
 public class SelectionListener implements CompoundButton.OnCheckedChangeListener{
 	int position;
-	final FileListView2 owner;
-	public SelectionListener(FileListView2 owner,int position){
+	final FileDialogListView owner;
+	public SelectionListener(FileDialogListView owner,int position){
 		this.owner = owner;
 		this.position=position;
 	}

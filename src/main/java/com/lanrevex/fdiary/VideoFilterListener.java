@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Toggles diary.filterAudio. When it turns off and no other media filter is on, the all box is
+ * Toggles diary.filterVideo. When it turns off and no other media filter is on, the all box is
  * ticked and locked.
  */
 class VideoFilterListener implements CompoundButton.OnCheckedChangeListener {
@@ -17,18 +17,19 @@ class VideoFilterListener implements CompoundButton.OnCheckedChangeListener {
 		diary = ownerDiary;
 	}
 
-	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		if (!isChecked) {
-			diary.filterAudio = false;
+			diary.filterVideo = false;
 			// With no media filter left on, "all" must stay ticked.
-			if (!(diary.filterFile || diary.filterPicture || diary.filterVideo)) {
+			if (!(diary.filterFile || diary.filterPicture || diary.filterAudio)) {
 				diary.allCheckBox.setChecked(true);
 				diary.allCheckBox.setClickable(false);
 			}
 		} else {
 			diary.allCheckBox.setChecked(false);
 			diary.allCheckBox.setClickable(true);
-			diary.filterAudio = true;
+			diary.filterVideo = true;
 		}
 		// Any change clears selection and paging and reloads the list.
 		diary.selectedIndex = -1;
@@ -36,7 +37,8 @@ class VideoFilterListener implements CompoundButton.OnCheckedChangeListener {
 		diary.entryList = new ArrayList<Map<String, Object>>();
 		diary.loadEntries(); // 重新加载日记
 		diary.refreshList(); // 刷新列表
-		diary.diaryListView.setOnItemClickListener(new OpenEntryListener(diary));
+		diary.diaryListView.setOnItemClickListener(new OpenEntryListener(
+				diary));
 		diary.diaryListView
 				.setOnItemLongClickListener(new SelectModeListener(diary));
 		diary.deleteButton.setVisibility(View.INVISIBLE);

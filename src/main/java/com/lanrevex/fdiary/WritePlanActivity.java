@@ -324,7 +324,7 @@ public class WritePlanActivity extends Activity {
         if (id == 0){
             dialog = new AlertDialog.Builder(this)
                     .setView(datePicker)
-                    .setPositiveButton("确定", new DateConfirmListener3(this))
+                    .setPositiveButton("确定", new CommemorationDateConfirmListener(this))
                     .create();
             dialog.setTitle("纪念日期");
         }

@@ -336,7 +336,7 @@ public class WritePlanActivity2 extends Activity {
 		reminderLabel = (TextView) findViewById(R.id.timeL);
 		// Registered before the setChecked calls below, so the initial selection also reaches the
 		// listener.
-		levelGroup.setOnCheckedChangeListener(new ViewModeCheckedListener(this));
+		levelGroup.setOnCheckedChangeListener(new LevelCheckedListener(this));
 		if (planIndex == -1) {
 			levelRadio0.setChecked(true);
 		} else {

@@ -207,7 +207,7 @@ public class DiaryEditorTest {
 		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
 	}
 
-	static void tap(FileListView2 list, String name) {
+	static void tap(FileDialogListView list, String name) {
 		for (int i = 0; i < list.items.size(); i++)
 			if (name.equals(((Map) list.items.get(i)).get("name"))) {
 				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
@@ -221,7 +221,7 @@ public class DiaryEditorTest {
 	AlertDialog browse(DiaryEditActivity a, String dir) {
 		attachWay(a, R.id.folder).performClick();
 		idle();
-		FileListView2 list = inLatestDialog(FileListView2.class);
+		FileDialogListView list = inLatestDialog(FileDialogListView.class);
 		for (String name : new File(ext, dir).getPath().substring(1).split("/"))
 			tap(list, name);
 		return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -348,7 +348,7 @@ public class DiaryEditorTest {
 		for (String name : new String[] { "a.png", "b.avi", "c.ogg", "d.txt", "sub/e.doc" })
 			file("in/dir/" + name);
 		AlertDialog browser = browse(a, "in/dir");
-		FileListView2 list = inLatestDialog(FileListView2.class);
+		FileDialogListView list = inLatestDialog(FileDialogListView.class);
 		tap(list, "sub");
 		assertEquals("e.doc", ((Map) list.items.get(2)).get("name"));
 		tap(list, "上一层");
@@ -690,7 +690,7 @@ public class DiaryEditorTest {
 			file("in/many/p" + i + ".png");
 		DiaryEditActivity a = open(new Intent().putExtra("from", 0));
 		AlertDialog browser = browse(a, "in/many");
-		FileListView2 list = inLatestDialog(FileListView2.class);
+		FileDialogListView list = inLatestDialog(FileDialogListView.class);
 		assertEquals(12, list.getCount());
 		scrollToEnd(list);
 		assertEquals(22, list.getCount());

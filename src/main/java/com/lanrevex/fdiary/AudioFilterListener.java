@@ -7,28 +7,28 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Toggles diary.filterPicture. When it turns off and no other media filter is on, the all box is
+ * Toggles diary.filterAudio. When it turns off and no other media filter is on, the all box is
  * ticked and locked.
  */
-class SoundFilterListener implements CompoundButton.OnCheckedChangeListener {
+class AudioFilterListener implements CompoundButton.OnCheckedChangeListener {
 	final DiaryActivity diary;
 
-	SoundFilterListener(DiaryActivity ownerDiary) {
+	AudioFilterListener(DiaryActivity ownerDiary) {
 		diary = ownerDiary;
 	}
 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (!isChecked) {
-			diary.filterPicture = false;
+			diary.filterAudio = false;
 			// With no media filter left on, "all" must stay ticked.
-			if (!(diary.filterFile || diary.filterAudio || diary.filterVideo)) {
+			if (!(diary.filterFile || diary.filterPicture || diary.filterVideo)) {
 				diary.allCheckBox.setChecked(true);
 				diary.allCheckBox.setClickable(false);
 			}
 		} else {
 			diary.allCheckBox.setChecked(false);
 			diary.allCheckBox.setClickable(true);
-			diary.filterPicture = true;
+			diary.filterAudio = true;
 		}
 		// Any change clears selection and paging and reloads the list.
 		diary.selectedIndex = -1;

@@ -8,12 +8,12 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Cancel path with the same steps as PendingQueueKeyListener's Back handling.
+ * Cancel path with the same steps as VideoDialogKeyListener's Back handling.
  */
-class PendingQueueCancelListener implements OnCancelListener
+class VideoDialogCancelListener implements OnCancelListener
 {
     final DiaryEditActivity owner;
-    PendingQueueCancelListener(DiaryEditActivity own)
+    VideoDialogCancelListener(DiaryEditActivity own)
     {
         owner=own;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
-class BitmapViewBinder2 implements SimpleAdapter.ViewBinder {
-	final FileListView2 owner;
+class FileDialogViewBinder implements SimpleAdapter.ViewBinder {
+	final FileDialogListView owner;
 
-	BitmapViewBinder2(FileListView2 owner) {
+	FileDialogViewBinder(FileDialogListView owner) {
 		this.owner = owner;
 	}
 

@@ -3,18 +3,18 @@ package com.lanrevex.fdiary;
 import android.content.Intent;
 import android.view.View;
 
-class NavigateToW3Listener implements View.OnClickListener {
+class NavigateToWriteCommentListener implements View.OnClickListener {
 	final HomeFragment fragment;
 
-	NavigateToW3Listener(HomeFragment ownerFragment) {
+	NavigateToWriteCommentListener(HomeFragment ownerFragment) {
 		fragment = ownerFragment;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// Starts WritePlanActivity2 with extra "from" set to 0. The intent is kept in fragment.navIntent.
+		// Starts WritePlanActivity with extra "from" set to 0. The intent is kept in fragment.navIntent.
 		fragment.navIntent = new Intent(fragment.activity,
-				WritePlanActivity2.class);
+				WritePlanActivity.class);
 		fragment.navIntent.putExtra("from", 0);
 		fragment.activity.startActivity(fragment.navIntent);
 	}

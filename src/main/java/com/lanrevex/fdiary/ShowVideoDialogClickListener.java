@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Opens the owner's managed dialog videoDialogId.
  */
-class ShowDeleteDialogClickListener implements OnClickListener
+class ShowVideoDialogClickListener implements OnClickListener
 {
     final DiaryEditActivity owner;
-    ShowDeleteDialogClickListener(DiaryEditActivity own)
+    ShowVideoDialogClickListener(DiaryEditActivity own)
     {
         owner=own;
     }

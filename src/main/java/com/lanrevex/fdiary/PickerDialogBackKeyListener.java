@@ -7,10 +7,10 @@ import android.view.KeyEvent;
 /**
  * Hides the color dialog on the first Back press and keeps the instance.
  */
-class ColorDialogBackKeyListener implements android.content.DialogInterface.OnKeyListener
+class PickerDialogBackKeyListener implements android.content.DialogInterface.OnKeyListener
 {
     final DiaryEditActivity owner;
-    ColorDialogBackKeyListener(DiaryEditActivity own)
+    PickerDialogBackKeyListener(DiaryEditActivity own)
     {
         owner=own;
     }

@@ -3,10 +3,10 @@ package com.lanrevex.fdiary;
 import android.view.ContextMenu;
 import android.view.View;
 
-class FileDeleteMenuListener implements View.OnCreateContextMenuListener
+class AudioDeleteMenuListener implements View.OnCreateContextMenuListener
 {
-	final FileItemLongClickListener listener;
-	FileDeleteMenuListener(FileItemLongClickListener listener)
+	final AudioItemLongClickListener listener;
+	AudioDeleteMenuListener(AudioItemLongClickListener listener)
 	{
 		this.listener = listener;
 	}

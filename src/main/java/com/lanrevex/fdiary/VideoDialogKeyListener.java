@@ -11,10 +11,10 @@ import java.util.ArrayList;
 /**
  * On Back, closes the video dialog and acts on any queued video paths.
  */
-class PendingQueueKeyListener implements OnKeyListener
+class VideoDialogKeyListener implements OnKeyListener
 {
     final DiaryEditActivity owner;
-    PendingQueueKeyListener(DiaryEditActivity own)
+    VideoDialogKeyListener(DiaryEditActivity own)
     {
         owner=own;
     }

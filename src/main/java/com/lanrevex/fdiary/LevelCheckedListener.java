@@ -7,10 +7,10 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 /**
  * Maps the radio choice to level 0, 1 or 2.
  */
-class ViewModeCheckedListener implements OnCheckedChangeListener
+class LevelCheckedListener implements OnCheckedChangeListener
 {
     final WritePlanActivity2 owner;
-    ViewModeCheckedListener(WritePlanActivity2 own)
+    LevelCheckedListener(WritePlanActivity2 own)
     {
         owner=own;
     }

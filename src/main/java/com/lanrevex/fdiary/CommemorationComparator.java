@@ -6,10 +6,10 @@ import java.util.Map;
 /**
  * Orders diary entry maps by an integer key.
  */
-class DiaryEntryComparator implements Comparator
+class CommemorationComparator implements Comparator
 {
     final PlanActivity owner;
-    DiaryEntryComparator(PlanActivity own)
+    CommemorationComparator(PlanActivity own)
     {
         owner=own;
     }

@@ -3,18 +3,18 @@ package com.lanrevex.fdiary;
 import android.content.Intent;
 import android.view.View;
 
-class NavigateToW1Listener implements View.OnClickListener {
+class NavigateToWritePlanListener implements View.OnClickListener {
 	final HomeFragment fragment;
 
-	NavigateToW1Listener(HomeFragment ownerFragment) {
+	NavigateToWritePlanListener(HomeFragment ownerFragment) {
 		fragment = ownerFragment;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// Starts WritePlanActivity with extra "from" set to 0. The intent is kept in fragment.navIntent.
+		// Starts WritePlanActivity2 with extra "from" set to 0. The intent is kept in fragment.navIntent.
 		fragment.navIntent = new Intent(fragment.activity,
-				WritePlanActivity.class);
+				WritePlanActivity2.class);
 		fragment.navIntent.putExtra("from", 0);
 		fragment.activity.startActivity(fragment.navIntent);
 	}

@@ -8,10 +8,10 @@ import android.widget.Toast;
 /**
  * Same paging as PhotoGridScrollListener, but counted by pickerAdapter.
  */
-class ListScrollListener2 implements OnScrollListener
+class PickerGridScrollListener implements OnScrollListener
 {
     final DiaryEditActivity owner;
-    ListScrollListener2(DiaryEditActivity own)
+    PickerGridScrollListener(DiaryEditActivity own)
     {
         owner=own;
     }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Map;
 
-class DiaryListAdapter2 extends SimpleAdapter{
+class PlanListAdapter extends SimpleAdapter{
     
     private final PlanActivity2 holder;
 	
-    DiaryListAdapter2(PlanActivity2 holder, Context context,
+    PlanListAdapter(PlanActivity2 holder, Context context,
             List<? extends Map<String, ?>> data, int resource, String[] from,
             int[] to) {
         super(context, data, resource, from, to);

@@ -23,7 +23,7 @@ import java.util.Map;
  * time as the user scrolls. Listing, selection and playback state are static fields in
  * FileDialogHelper, shared by every instance.
  */
-class FileListView2 extends ListView implements AdapterView.OnItemClickListener{
+class FileDialogListView extends ListView implements AdapterView.OnItemClickListener{
 	   private String currentPath = "/"; 
 	    List items = null;
 	    private int mode = 0;
@@ -31,7 +31,7 @@ class FileListView2 extends ListView implements AdapterView.OnItemClickListener{
 	    private String filter = null;
 	    private Map iconMap = null;
 	    FileListAdapter adapter;
-	    public FileListView2(Context context, int mode, String filter, Map iconsList) {  
+	    public FileDialogListView(Context context, int mode, String filter, Map iconsList) {  
 	        super(context);
 	        iconMap = iconsList;
 	    	// The filter is lower-cased and matched against ".ext;" substrings, so it should list
@@ -266,7 +266,7 @@ class FileListView2 extends ListView implements AdapterView.OnItemClickListener{
     		adapter = new FileListAdapter(this,this.getContext(), items, R.layout.filedialogitem,
 			new String[] {"img", "name", "pPath"},
 			new int[] {R.id.filedialogitem_img, R.id.filedialogitem_name, R.id.filedialogitem_path});
-    	((FileListAdapter)adapter).setViewBinder(new BitmapViewBinder2(this));
+    	((FileListAdapter)adapter).setViewBinder(new FileDialogViewBinder(this));
     	this.setAdapter(adapter);
 	    	return FileDialogHelper.roots.length;
 	    }

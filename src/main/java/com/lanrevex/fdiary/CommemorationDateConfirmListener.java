@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import java.util.Calendar;
 import java.util.Date;
 
-class DateConfirmListener3 implements DialogInterface.OnClickListener
+class CommemorationDateConfirmListener implements DialogInterface.OnClickListener
 {
 	final WritePlanActivity dialogOwner;
-	DateConfirmListener3(WritePlanActivity dialogOwner)
+	CommemorationDateConfirmListener(WritePlanActivity dialogOwner)
 	{
 		this.dialogOwner = dialogOwner;
 	}

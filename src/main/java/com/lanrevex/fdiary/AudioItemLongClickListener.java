@@ -3,10 +3,10 @@ package com.lanrevex.fdiary;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FileItemLongClickListener implements AdapterView.OnItemLongClickListener
+class AudioItemLongClickListener implements AdapterView.OnItemLongClickListener
 {
 	final DiaryEditActivity activity;
-	FileItemLongClickListener(DiaryEditActivity activity)
+	AudioItemLongClickListener(DiaryEditActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -19,7 +19,7 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener
 		if(DiaryEditActivity.editable)
 		{
 			activity.selectedPosition = position;
-			DiaryEditActivity.musicListView.setOnCreateContextMenuListener(new FileDeleteMenuListener(FileItemLongClickListener.this));
+			DiaryEditActivity.musicListView.setOnCreateContextMenuListener(new AudioDeleteMenuListener(AudioItemLongClickListener.this));
 		}
 		else
 		{

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * Month and day picked in SettingsFragment become the saved pair only when this confirm button is
  * clicked.
  */
-class DateConfirmListener2 implements DialogInterface.OnClickListener
+class BirthdayConfirmListener implements DialogInterface.OnClickListener
 {
-	DateConfirmListener2(MainActivity parent)
+	BirthdayConfirmListener(MainActivity parent)
 	{
 		this.parent=parent;
 	}

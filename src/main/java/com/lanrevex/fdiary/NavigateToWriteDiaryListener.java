@@ -3,10 +3,10 @@ package com.lanrevex.fdiary;
 import android.content.Intent;
 import android.view.View;
 
-class NavigateToW2Listener implements View.OnClickListener {
+class NavigateToWriteDiaryListener implements View.OnClickListener {
 	final HomeFragment fragment;
 
-	NavigateToW2Listener(HomeFragment ownerFragment) {
+	NavigateToWriteDiaryListener(HomeFragment ownerFragment) {
 		fragment = ownerFragment;
 	}
 

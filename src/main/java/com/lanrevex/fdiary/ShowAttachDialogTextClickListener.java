@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Opens the owner's managed dialog attachDialogId on click.
  */
-class ShowPrimaryDialogClickListener implements OnClickListener
+class ShowAttachDialogTextClickListener implements OnClickListener
 {
     final DiaryEditActivity owner;
-    ShowPrimaryDialogClickListener(DiaryEditActivity own)
+    ShowAttachDialogTextClickListener(DiaryEditActivity own)
     {
         owner=own;
     }

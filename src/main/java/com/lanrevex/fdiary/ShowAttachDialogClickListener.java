@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Opens the owner's managed dialog attachDialogId on click.
  */
-class ShowSecondaryDialogClickListener implements OnClickListener
+class ShowAttachDialogClickListener implements OnClickListener
 {
     final DiaryEditActivity owner;
-    ShowSecondaryDialogClickListener(DiaryEditActivity own)
+    ShowAttachDialogClickListener(DiaryEditActivity own)
     {
         owner=own;
     }
