@@ -11,14 +11,14 @@ public class ActionBarTabHelper extends TabHelper {
 	ActionBar actionBar; // 活动条
 	public ViewPager pager; // 滑动组件
 	MainPagerAdapter adapter; // 适配器
-	FragmentActivity activity3; // 活动
+	FragmentActivity hostActivity; // 活动
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected ActionBarTabHelper(FragmentActivity host) {
-		this.activity3 = host;
-		pager = (ViewPager) activity3.findViewById(R.id.viewpager);
+		this.hostActivity = host;
+		pager = (ViewPager) hostActivity.findViewById(R.id.viewpager);
 		// Pages are fragments from MainPagerAdapter at positions 0 to 2.
-		adapter = new MainPagerAdapter(activity3.getSupportFragmentManager());
+		adapter = new MainPagerAdapter(hostActivity.getSupportFragmentManager());
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(new ActionBarPageListener(this));
 
@@ -31,7 +31,7 @@ public class ActionBarTabHelper extends TabHelper {
 		// The action bar is fetched and put into tab mode only once. addTab dereferences it, so
 		// setupTabs must run before any addTab.
 		if (null == actionBar) {
-			actionBar = activity3.getActionBar();
+			actionBar = hostActivity.getActionBar();
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class AlarmDialogActivity extends Activity {
 
 	SharedPreferences preferences;
-	boolean isFemale;
+	boolean isMale;
 	Intent intent = null;
 
 	@Override
@@ -18,7 +18,7 @@ public class AlarmDialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		preferences = getSharedPreferences("SP", 0);
-		isFemale = preferences.getBoolean("sex", false);
+		isMale = preferences.getBoolean("sex", false);
 
 		// Layout choice follows MainActivity.applyTheme: themes 2 and 3 depend on the "sex"
 		// preference, and unknown themes fall back to orange.
@@ -30,13 +30,13 @@ public class AlarmDialogActivity extends Activity {
 			setContentView(R.layout.alarmdialog);
 			break;
 		case 2:
-			if (isFemale)
+			if (isMale)
 				setContentView(R.layout.alarmdialog_black);
 			else
 				setContentView(R.layout.alarmdialog_pink);
 			break;
 		case 3:
-			if (isFemale)
+			if (isMale)
 				setContentView(R.layout.alarmdialog_gray);
 			else
 				setContentView(R.layout.alarmdialog_green);

@@ -29,7 +29,7 @@ class AlarmDismissListener implements DialogInterface.OnDismissListener
 			parent.parent.vibrator=null;
 		}
 		DiaryHelper.releaseWakeLock();
-		parent.parent.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,parent.parent.gridSize,0);
+		parent.parent.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,parent.parent.musicVolume,0);
 		parent.parent.stopSelf();
 	}
 }

@@ -68,7 +68,7 @@ class AlarmHandler extends Handler
 				Calendar calendar=Calendar.getInstance();
 				int currentYear=calendar.get(Calendar.YEAR);
 				// Same month/day in the next year
-				int sum=(currentYear+1)*100000+Integer.parseInt(date.substring(4));
+				int nextYearIndex=(currentYear+1)*100000+Integer.parseInt(date.substring(4));
 				Intent intent1=new Intent("PC_CLOCK");
 				// The date must parse as an int. It is both the "index" extra and the
 				// PendingIntent request code, so alarms for different dates stay distinct.
@@ -83,24 +83,23 @@ class AlarmHandler extends Handler
 				// The date must be a four-digit year followed by five digits, yyyyMMddN.
 				// Multiplying by 100000 then puts (currentYear+1) in front of those five digits,
 				// and the first eight characters are next year's yyyyMMdd.
-				String yearDate=new StringBuilder(String.valueOf(sum)).toString().substring(0,8);
+				String nextAlarmTime=String.valueOf(nextYearIndex).substring(0,8);
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmm");
-				String dateStr2=yearDate;
 				// Hour and minute are zero-padded to match yyyyMMddHHmm; hour 7, minute 5 appends
 				// "0705".
-				if(((Bundle) parent.pendingBundles.get(0)).getInt("hour")<10)dateStr2=dateStr2+"0"+((Bundle) parent.pendingBundles.get(0)).getInt("hour");
-				else dateStr2=dateStr2+((Bundle) parent.pendingBundles.get(0)).getInt("hour");
-				if(((Bundle) parent.pendingBundles.get(0)).getInt("minute")<10)dateStr2=dateStr2+"0"+((Bundle) parent.pendingBundles.get(0)).getInt("minute");
-				else dateStr2=dateStr2+((Bundle) parent.pendingBundles.get(0)).getInt("minute");
+				if(((Bundle) parent.pendingBundles.get(0)).getInt("hour")<10)nextAlarmTime=nextAlarmTime+"0"+((Bundle) parent.pendingBundles.get(0)).getInt("hour");
+				else nextAlarmTime=nextAlarmTime+((Bundle) parent.pendingBundles.get(0)).getInt("hour");
+				if(((Bundle) parent.pendingBundles.get(0)).getInt("minute")<10)nextAlarmTime=nextAlarmTime+"0"+((Bundle) parent.pendingBundles.get(0)).getInt("minute");
+				else nextAlarmTime=nextAlarmTime+((Bundle) parent.pendingBundles.get(0)).getInt("minute");
 				// If parsing fails, the calendar still holds the current time, so the alarm is set
 				// for now.
-				try {calendar.setTime(sdf.parse(dateStr2));} catch (ParseException e) {e.printStackTrace();}
+				try {calendar.setTime(sdf.parse(nextAlarmTime));} catch (ParseException e) {e.printStackTrace();}
 				alarmManager.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),pi);
 				// The table is created on first use, before the insert. The row keeps the next
 				// occurrence in dates, under the same dateindex.
 				if(!DiaryHelper.tableExists(parent,"restart"))database.execSQL("CREATE TABLE restart (_id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT,"+
 												"dateindex SMALLINT,"+"dates TEXT,level SMALLINT,hour SMALLINT,minute SMALLINT)");
-				database.execSQL("INSERT INTO restart VALUES (NULL,  ?,?,?,?,?,?)",new Object[] {((Bundle) parent.pendingBundles.get(0)).getString("text"),Integer.parseInt(date),dateStr2,2,((Bundle) parent.pendingBundles.get(0)).getInt("hour"),((Bundle) parent.pendingBundles.get(0)).getInt("minute")});
+				database.execSQL("INSERT INTO restart VALUES (NULL,  ?,?,?,?,?,?)",new Object[] {((Bundle) parent.pendingBundles.get(0)).getString("text"),Integer.parseInt(date),nextAlarmTime,2,((Bundle) parent.pendingBundles.get(0)).getInt("hour"),((Bundle) parent.pendingBundles.get(0)).getInt("minute")});
 			}
 			else database.delete("restart","dateindex=?",new String[] {"-"+date});
 			database.close();
@@ -120,14 +119,14 @@ class AlarmHandler extends Handler
 			parent.audioManager=(AudioManager) parent.getSystemService(Context.AUDIO_SERVICE);
 			// If the system volume is zero, the sound is skipped. The current music volume is kept
 			// so it can be restored on dismiss.
-			parent.colCount=parent.audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
-			parent.gridSize=parent.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			if(parent.colCount!=0)
+			parent.systemVolume=parent.audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+			parent.musicVolume=parent.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			if(parent.systemVolume!=0)
 			{
-				parent.rowCount=parent.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+				parent.maxAlarmVolume=parent.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
 				// Music volume is set to 3/5 of the alarm stream's maximum, using integer
 				// division; a maximum of 7 gives 21/5 = 4.
-				parent.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,parent.rowCount*3/5,0);
+				parent.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,parent.maxAlarmVolume*3/5,0);
 				parent.mediaPlayer=new MediaPlayer();
 				parent.mediaPlayer.release();
 				parent.mediaPlayer=MediaPlayer.create(parent,R.raw.hall);

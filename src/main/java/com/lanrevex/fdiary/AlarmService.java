@@ -23,9 +23,9 @@ public class AlarmService extends IntentService {
 	boolean sexSetting;
 	Vibrator vibrator;
 	Dialog dialog;
-	int rowCount = 6;
-	int colCount = 6;
-	int gridSize = 6;
+	int maxAlarmVolume = 6;
+	int systemVolume = 6;
+	int musicVolume = 6;
 
 	List pendingBundles = new ArrayList();
 

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 /**
- * Grid of checkable thumbnails whose check state comes from extraMap.
+ * Grid of checkable thumbnails whose check state comes from checkedPictures.
  */
 public class CheckableGridAdapter extends BaseAdapter
 {
@@ -50,10 +50,10 @@ public class CheckableGridAdapter extends BaseAdapter
             item=(CheckableImageItem)convertView;
         }
         Bitmap bitmap=owner.gridBitmaps.get(position);
-        item.setImgResId(bitmap);
+        item.setBitmap(bitmap);
         // The state is set on every bind because recycled items keep their old check. A missing
         // entry means unchecked.
-        item.setChecked(owner.extraMap.get(position)==null?false:owner.extraMap.get(position));
+        item.setChecked(owner.checkedPictures.get(position)==null?false:owner.checkedPictures.get(position));
         return item;
     }
 

@@ -52,7 +52,7 @@ public class CheckableImageItem extends RelativeLayout
      * A null bitmap sets a placeholder as the background and clears the image, so a recycled cell
      * shows no earlier thumbnail.
      */
-    public void setImgResId(Bitmap bitmap)
+    public void setBitmap(Bitmap bitmap)
     {
         if (imageView != null)
         {

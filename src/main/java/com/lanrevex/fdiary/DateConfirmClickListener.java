@@ -38,12 +38,12 @@ class DateConfirmClickListener implements OnClickListener
         }
         else
         {
-            String monthdot=DiaryHelper.padTwoDigits(owner.originalMonth);
-            String daydot=DiaryHelper.padTwoDigits(owner.originalDay);
+            String monthText=DiaryHelper.padTwoDigits(owner.originalMonth);
+            String dayText=DiaryHelper.padTwoDigits(owner.originalDay);
             // Builds year-month-day text joined by "-" for the weekday lookup.
-            String date=owner.originalYear+"-"+monthdot+"-"+daydot;
+            String date=owner.originalYear+"-"+monthText+"-"+dayText;
             String weekday=DiaryHelper.getWeekdayName(date);
-            owner.dateView.setText(" "+owner.originalYear+"年"+monthdot+"月"+daydot+"日"+"  "+"星期"+weekday+" ");
+            owner.dateView.setText(" "+owner.originalYear+"年"+monthText+"月"+dayText+"日"+"  "+"星期"+weekday+" ");
             // The selected* fields change only on a valid confirm. The original* fields hold the
             // picker's staged value.
             owner.selectedYear=owner.originalYear;

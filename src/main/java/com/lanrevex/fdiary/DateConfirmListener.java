@@ -32,16 +32,16 @@ class DateConfirmListener implements DialogInterface.OnClickListener {
 			diary.forceDialogHidden((Dialog) dialog);
 			return;
 		}
-		diary.selectedDateText = DiaryHelper.padTwoDigits(diary.currentMonth);
+		diary.monthText = DiaryHelper.padTwoDigits(diary.currentMonth);
 		diary.dateTextView.setText(diary.currentYear + "年"
-				+ diary.selectedDateText + "月");
+				+ diary.monthText + "月");
 		// The list is reloaded only when month filtering is on and the month actually changed.
 		// Otherwise the month is just stored.
 		if (diary.secondRadioButton.isChecked()
 				&& (diary.filterYear != diary.currentYear || diary.filterMonth != diary.currentMonth)) {
 			diary.filterYear = diary.currentYear;
 			diary.filterMonth = diary.currentMonth;
-			diary.selectedIndex = -1;
+			diary.lastLoadPosition = -1;
 			diary.selectMode = false;
 			diary.entryList = new ArrayList<Map<String, Object>>();
 			diary.loadEntries(); // 重新加载日记

@@ -27,13 +27,13 @@ class DateFilterListener implements CompoundButton.OnCheckedChangeListener {
 				diary.calendar.setTime(new Date());
 				diary.filterYear = diary.calendar.get(Calendar.YEAR);
 				diary.filterMonth = diary.calendar.get(Calendar.MONTH) + 1;
-				diary.selectedDateText = DiaryHelper.padTwoDigits(diary.filterMonth);
+				diary.monthText = DiaryHelper.padTwoDigits(diary.filterMonth);
 				diary.dateTextView.setText(diary.filterYear + "年"
-						+ diary.selectedDateText + "月");
+						+ diary.monthText + "月");
 			}
 			// Both branches reset selection and paging and reload from an empty list. Only the
 			// filter values differ.
-			diary.selectedIndex = -1;
+			diary.lastLoadPosition = -1;
 			diary.selectMode = false;
 			diary.entryList = new ArrayList<Map<String, Object>>();
 			diary.loadEntries(); // 重新加载日记
@@ -47,7 +47,7 @@ class DateFilterListener implements CompoundButton.OnCheckedChangeListener {
 			// Setting both fields to -1 removes the month filter.
 			diary.filterYear = -1;
 			diary.filterMonth = -1;
-			diary.selectedIndex = -1;
+			diary.lastLoadPosition = -1;
 			diary.selectMode = false;
 			diary.entryList = new ArrayList<Map<String, Object>>();
 			diary.loadEntries(); // 重新加载日记

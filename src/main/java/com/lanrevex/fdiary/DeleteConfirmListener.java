@@ -31,8 +31,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 			activity.removeDialog(DiaryEditActivity.pictureDialogId);
 			int selectedIndex;
 			List removeList = new ArrayList();
-			// extraMap maps grid positions to selection flags; only true entries are removed.
-			for(Map.Entry<Integer,Boolean> entry: (Set<Map.Entry<Integer,Boolean>>) activity.extraMap.entrySet())
+			// checkedPictures maps grid positions to selection flags; only true entries are removed.
+			for(Map.Entry<Integer,Boolean> entry: (Set<Map.Entry<Integer,Boolean>>) activity.checkedPictures.entrySet())
 			{
 				selectedIndex = entry.getKey();
 				boolean selected = entry.getValue().booleanValue();
@@ -65,7 +65,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 				}
 			}
 			// The selection is cleared because positions shift after removal.
-			activity.extraMap = new HashMap();
+			activity.checkedPictures = new HashMap();
 			if(DiaryEditActivity.picturePaths.size() != 0)
 			{
 				// The survivors are re-added through addPictures, starting from a null list.
@@ -86,7 +86,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 			// Every current position is marked true, which selects all.
 			for(int i=0;i<DiaryEditActivity.picturePaths.size();++i)
 			{
-				activity.extraMap.put(i, true);
+				activity.checkedPictures.put(i, true);
 			}
 			activity.pictureGridAdapter.notifyDataSetChanged();
 		}
@@ -97,7 +97,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 			// Every current position is marked false, which selects none.
 			for(int i=0;i<DiaryEditActivity.picturePaths.size();++i)
 			{
-				activity.extraMap.put(i, false);
+				activity.checkedPictures.put(i, false);
 			}
 			activity.pictureGridAdapter.notifyDataSetChanged();
 		}

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Deletes every entry whose list position is a key in imageCache, along with the files named in
+ * Deletes every entry whose list position is a key in checkedPositions, along with the files named in
  * its stored path lists. It then reloads the list and leaves select mode.
  */
 class DeleteSelectedListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class DeleteSelectedListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Keys are positions in entryList. Only ticked rows are present, because unticking removes
 		// the key.
-		Iterator<?> iter = diary.imageCache.entrySet().iterator(); // 获得删除集合的迭代器
+		Iterator<?> iter = diary.checkedPositions.entrySet().iterator(); // 获得删除集合的迭代器
 		SQLiteDatabase db = diary.openOrCreateDatabase("diary.db",
 				Context.MODE_PRIVATE, null);
 		while (iter.hasNext()) {
@@ -58,22 +58,8 @@ class DeleteSelectedListener implements View.OnClickListener {
 						file.delete(); // 删除本地所有相关联的媒体资源
 					}
 			}
-			byte[] audio = diary.listCursor.getBlob(diary.listCursor
-					.getColumnIndex("videoB"));
-			if (audio != null) {
-				try {
-					diary.audioList = (ArrayList<String>) DiaryHelper.deserialize(audio);
-				} catch (Exception e) {
-					diary.audioList = null; // 媒体资源不存在
-				}
-				if (diary.audioList != null)
-					for (int j = 0; j < diary.audioList.size(); j++) {
-						File file = new File(diary.audioList.get(j));
-						file.delete(); // 删除本地所有相关联的媒体资源
-					}
-			}
 			byte[] video = diary.listCursor.getBlob(diary.listCursor
-					.getColumnIndex("audioB"));
+					.getColumnIndex("videoB"));
 			if (video != null) {
 				try {
 					diary.videoList = (ArrayList<String>) DiaryHelper.deserialize(video);
@@ -83,6 +69,20 @@ class DeleteSelectedListener implements View.OnClickListener {
 				if (diary.videoList != null)
 					for (int j = 0; j < diary.videoList.size(); j++) {
 						File file = new File(diary.videoList.get(j));
+						file.delete(); // 删除本地所有相关联的媒体资源
+					}
+			}
+			byte[] audio = diary.listCursor.getBlob(diary.listCursor
+					.getColumnIndex("audioB"));
+			if (audio != null) {
+				try {
+					diary.audioList = (ArrayList<String>) DiaryHelper.deserialize(audio);
+				} catch (Exception e) {
+					diary.audioList = null; // 媒体资源不存在
+				}
+				if (diary.audioList != null)
+					for (int j = 0; j < diary.audioList.size(); j++) {
+						File file = new File(diary.audioList.get(j));
 						file.delete(); // 删除本地所有相关联的媒体资源
 					}
 			}
@@ -108,7 +108,7 @@ class DeleteSelectedListener implements View.OnClickListener {
 		db.close();
 		// Selection and paging are reset before reloading into an empty list, so old rows are not
 		// kept.
-		diary.selectedIndex = -1;
+		diary.lastLoadPosition = -1;
 		diary.selectMode = false;
 		diary.entryList = new ArrayList<Map<String, Object>>();
 		diary.loadEntries(); // 重新加载日记

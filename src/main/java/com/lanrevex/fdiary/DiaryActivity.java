@@ -52,33 +52,33 @@ public class DiaryActivity extends Activity {
 	int entryCount;			//记录条数
 	Map<String, Object> entryMap;				//查询到的日记条目
 	ArrayList<Map<String, Object>> entryList;	//查询到的日记列表
-	boolean imgLogo;		//有图片
-	boolean brlogo;			//有音频
-	boolean lblogo;			//有视频
-	boolean pdflogo;		//有文件
+	boolean hasPicture;		//有图片
+	boolean hasAudio;			//有音频
+	boolean hasVideo;			//有视频
+	boolean hasFile;		//有文件
 	
 	
 	AbsListView.LayoutParams listItemParams;		//列表条目布局参数
 	LinearLayout.LayoutParams extraIconParams;	//缩略图布局参数
 	Boolean dialogHiddenFlag;	//对话框是否隐藏
 	
-	RelativeLayout rl;		//最外层布局
+	RelativeLayout mainLayout;		//最外层布局
 	int currentYear;			//当前系统年
 	int currentMonth;		//当前系统月
 	
 	Button deleteButton;				//删除
-	DatePickedListener  DC;		//时间选择事件
-	DatePicker dip;				//日期选择器
+	DatePickedListener  datePickedListener;		//时间选择事件
+	DatePicker datePicker;				//日期选择器
 	Calendar calendar;				//日历对象
-	String selectedDateText;
+	String monthText;
 	ActionBar actionBar;		//标题
 	SharedPreferences preferences;		//用户信息本地配置
 	Typeface typeface;			//字体
-	boolean isGirl;				//性别
-	Drawable dlo;				//标题背景
+	boolean isMale;				//性别
+	Drawable titleBackground;				//标题背景
 
 	SimpleAdapter diaryAdapter;		//列表数据适配器
-	TextView countv;					//记录数
+	TextView countTextView;					//记录数
 	TextView rall;
 	TextView dateTextView;
 	
@@ -94,7 +94,7 @@ public class DiaryActivity extends Activity {
 	String title;
 	String diaryDate;
 	String date;
-	CheckBox extraCheckBox;
+	CheckBox selectCheckBox;
 	CheckBox allCheckBox;
 	CheckBox movieCheckBox;
 	CheckBox pictureCheckBox;
@@ -102,14 +102,14 @@ public class DiaryActivity extends Activity {
 	CheckBox fileCheckBox;
 	
 	Cursor listCursor = null;
-	Cursor cc = null;
+	Cursor countCursor = null;
 	Boolean selectMode = false;
-	Bitmap mlogo = null;
+	Bitmap thumbnail = null;
 	boolean filterPicture = false;	//只查有图片的日记
 	boolean filterAudio = false;	//只查有音频的日记
 	boolean filterVideo = false;	//只查有视频的日记
 	boolean filterFile = false;		//只查有文件的日记
-	int selectedIndex = -1;
+	int lastLoadPosition = -1;
 	int result_OK =1;
 	int delete_OK = 2;
 	int openedPosition =-1;
@@ -117,13 +117,13 @@ public class DiaryActivity extends Activity {
 	int scrollOffset=-1;		//列表滚动偏移
 	int filterYear=-1;	//筛选的年
 	int filterMonth=-1;	//筛选的月
-    HashMap imageCache = new HashMap();
+    HashMap checkedPositions = new HashMap();
     ArrayList<String> pictureList = null;
     ArrayList<String> videoList = null;
     ArrayList<String> audioList = null;
     ArrayList<String> fileList = null;
     Dialog datePickerDialog = null;
-    RadioGroup rad;
+    RadioGroup filterRadioGroup;
     RadioButton firstRadioButton;
     RadioButton secondRadioButton;
     
@@ -137,8 +137,8 @@ public class DiaryActivity extends Activity {
 			SQLiteDatabase dd = this.openOrCreateDatabase("diary.db",Activity.MODE_PRIVATE, null);
 //			查询日记
 			String orderBy = " order by date desc ";
-			String limit1 = "select *from fhdiary ";
-			String cntSql1 = "select count(*) from fhdiary ";
+			String listSql = "select *from fhdiary ";
+			String countSql = "select count(*) from fhdiary ";
 			String where;
 			// True until the first media filter adds its "where". Each later filter is joined with
 			// " or", so an entry matches if it has any of the checked media types.
@@ -147,20 +147,20 @@ public class DiaryActivity extends Activity {
 			if (filterPicture) {
 				flag = false;
 				String filter = "where pictureB is not null";
-				limit1 += filter;
-				cntSql1 += filter;
+				listSql += filter;
+				countSql += filter;
 			}
 			//查询有音频文件
 			if (filterAudio) {
 				String filter = "where audioB is not null";
 				if (flag) {
 					flag = false;
-					limit1 += filter;
-					cntSql1 += filter;
+					listSql += filter;
+					countSql += filter;
 				} else {
 					filter = " or audioB is not null";
-					limit1 += filter;
-					cntSql1 += filter;
+					listSql += filter;
+					countSql += filter;
 				}
 			}
 			//查询有视频文件
@@ -168,12 +168,12 @@ public class DiaryActivity extends Activity {
 				String filter = "where videoB is not null";
 				if (flag) {
 					flag = false;
-					limit1 += filter;
-					cntSql1 += filter;
+					listSql += filter;
+					countSql += filter;
 				} else {
 					filter = " or videoB is not null";
-					limit1 += filter;
-					cntSql1 += filter;
+					listSql += filter;
+					countSql += filter;
 				}
 			}
 			//查询有其它文件
@@ -181,40 +181,40 @@ public class DiaryActivity extends Activity {
 				String filter = "where fileB is not null";
 				if (flag) {
 					flag = false;
-					limit1 += filter;
-					cntSql1 += filter;
+					listSql += filter;
+					countSql += filter;
 				} else {
 					filter = " or fileB is not null";
-					limit1 += filter;
-					cntSql1 += filter;
+					listSql += filter;
+					countSql += filter;
 				}
 			}
 //			加载列表-没选年月，默认全部查出
 			if (filterMonth == -1) {
 //				查询列表
-				limit1 += orderBy + "limit 7 offset " + entryList.size();
-				listCursor = dd.rawQuery(limit1,null);
+				listSql += orderBy + "limit 7 offset " + entryList.size();
+				listCursor = dd.rawQuery(listSql,null);
 //				查询总数
-				cntSql1 += orderBy;
-				cc = dd.rawQuery(cntSql1,null);
-				if (cc.moveToFirst()) {
-					entryCount = (int) cc.getLong(0);
+				countSql += orderBy;
+				countCursor = dd.rawQuery(countSql,null);
+				if (countCursor.moveToFirst()) {
+					entryCount = (int) countCursor.getLong(0);
 				} else {
 					entryCount = 0;
 				}
-				cc.close();// 关闭Corsor
-				countv.setText("共" + entryCount + "篇");
+				countCursor.close();// 关闭Cursor
+				countTextView.setText("共" + entryCount + "篇");
 			} else {//选中了年月，每页查询7条
 				if (flag) {
 					where = " where  date > ? and date < ?";
 				} else {
 					// The media filters' "or"s are bracketed, so the month applies to each of them.
 					where = ") and  date > ? and date < ?";
-					limit1 = limit1.replace("where ", "where (");
-					cntSql1 = cntSql1.replace("where ", "where (");
+					listSql = listSql.replace("where ", "where (");
+					countSql = countSql.replace("where ", "where (");
 				}
-				limit1 += where + orderBy + "limit 7 offset " + entryList.size();
-				cntSql1 += where + orderBy;
+				listSql += where + orderBy + "limit 7 offset " + entryList.size();
+				countSql += where + orderBy;
 				
 				// date is stored as a 14-digit yyyyMMddHHmmss number. For 2023 and filterMonth 5, the
 				// bounds are "20230500000000" and "20230532000000", which cover every day of May.
@@ -222,28 +222,28 @@ public class DiaryActivity extends Activity {
 				String filter2 = filter1 + "00000000";
 				filter1 = filter1 + "32000000";
 //				查询列表
-				listCursor = dd.rawQuery(limit1,new String[] {filter2,filter1});
+				listCursor = dd.rawQuery(listSql,new String[] {filter2,filter1});
 //				查询总的记录数
-				cc = dd.rawQuery(cntSql1,new String[] {filter2,filter1});
-				if (cc.moveToFirst()) {
-					entryCount = (int) cc.getLong(0);
+				countCursor = dd.rawQuery(countSql,new String[] {filter2,filter1});
+				if (countCursor.moveToFirst()) {
+					entryCount = (int) countCursor.getLong(0);
 				} else {
 					entryCount = 0;
 				}
-				cc.close();// 关闭Corsor
-				cc = null;
-				countv.setText("共" + entryCount + "篇");
+				countCursor.close();// 关闭Cursor
+				countCursor = null;
+				countTextView.setText("共" + entryCount + "篇");
 				
 			}		
 			
 			while (listCursor.moveToNext()) {//取出查出的数据，拼接起来
-				mlogo = null;
+				thumbnail = null;
 				// Needs at least 8 digits; for example, 20230514093000 becomes "2023-05-14".
 				date = new StringBuilder().append(listCursor.getLong(listCursor.getColumnIndex("date"))).toString();
 				diaryDate = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
 				title = listCursor.getString(listCursor.getColumnIndex("title"));
 				if (listCursor.getBlob(listCursor.getColumnIndex("pictureB")) != null) {
-					imgLogo = true;
+					hasPicture = true;
 //					取序列化的byte数组，转化成 list对象读出来
 					byte[] imgByte = listCursor.getBlob(listCursor.getColumnIndex("pictureB"));
 					ArrayList filePath = null;
@@ -256,53 +256,53 @@ public class DiaryActivity extends Activity {
 						// Uses the first picture whose 30x30 thumbnail loads; unreadable paths are
 						// skipped.
 						for (int j = 0; j < filePath.size(); j++) {
-							mlogo = FileDialogHelper.getImageThumbnail((String) filePath.get(j), 30, 30);//缩略图
-							if (mlogo != null) {
+							thumbnail = FileDialogHelper.getImageThumbnail((String) filePath.get(j), 30, 30);//缩略图
+							if (thumbnail != null) {
 								break;
 							}
 						}
 					}
 				} else {
-					imgLogo = false;	//无图片
+					hasPicture = false;	//无图片
 				}
 
 
 				if (listCursor.getBlob(listCursor.getColumnIndex("audioB")) != null) {
-					brlogo = true;	//有音频
+					hasAudio = true;	//有音频
 				} else {
-					brlogo = false;	//无音频
+					hasAudio = false;	//无音频
 				}
 
 				if (listCursor.getBlob(listCursor.getColumnIndex("videoB")) != null) {
-					lblogo = true;	//有视频
+					hasVideo = true;	//有视频
 					// Video thumbnails are tried only when no picture thumbnail was found, so
 					// pictures take priority.
-					if (mlogo == null) {
-						byte[] mp3Byte = listCursor.getBlob(listCursor.getColumnIndex("videoB"));
+					if (thumbnail == null) {
+						byte[] videoBytes = listCursor.getBlob(listCursor.getColumnIndex("videoB"));
 						ArrayList filePath = null;
 						try {
-							filePath = (ArrayList) DiaryHelper.deserialize(mp3Byte);
+							filePath = (ArrayList) DiaryHelper.deserialize(videoBytes);
 						} catch (Exception e) {
 
 						}
 //						取第一个加载成功缩略图的视频的缩略图
 						if (filePath != null) {
 							for (int i = 0; i < filePath.size(); i++) {
-								mlogo = FileDialogHelper.getVideoThumbnail((String) filePath.get(i), 30, 30, MediaStore.Images.Thumbnails.MICRO_KIND);
-								if (mlogo != null) {
+								thumbnail = FileDialogHelper.getVideoThumbnail((String) filePath.get(i), 30, 30, MediaStore.Images.Thumbnails.MICRO_KIND);
+								if (thumbnail != null) {
 									break;							
 								}
 							}
 						}						
 					}
 				} else {
-					lblogo = false;	//无视频
+					hasVideo = false;	//无视频
 				}
 				
 				if (listCursor.getBlob(listCursor.getColumnIndex("fileB")) != null) {
-					pdflogo = true;	//有文件
+					hasFile = true;	//有文件
 				} else {
-					pdflogo = false;	//无文件
+					hasFile = false;	//无文件
 				}
 //				存放查出的数据
 				entryMap = new HashMap();
@@ -310,17 +310,17 @@ public class DiaryActivity extends Activity {
 				entryMap.put("index", date);				//时间
 				entryMap.put("date", diaryDate);		//日期	
 				entryMap.put("title", title);//标题
-				entryMap.put("imagev", mlogo);				//缩略图
+				entryMap.put("imagev", thumbnail);				//缩略图
 				// Reset so the next row cannot inherit this row's thumbnail.
-				mlogo = null;		
-				entryMap.put("pictureb", imgLogo);		//图片
-				entryMap.put("soundb", brlogo);				//音频
-				entryMap.put("videob",lblogo);				//视频
-				entryMap.put("fileb", pdflogo);					//文件
+				thumbnail = null;		
+				entryMap.put("pictureb", hasPicture);		//图片
+				entryMap.put("soundb", hasAudio);				//音频
+				entryMap.put("videob",hasVideo);				//视频
+				entryMap.put("fileb", hasFile);					//文件
 				entryList.add(entryMap);		
 				entryCount += 1;
 			}
-			listCursor.close();// 关闭Corsor
+			listCursor.close();// 关闭Cursor
 			listCursor = null;
 			dd.close();
 		}
@@ -352,14 +352,14 @@ public class DiaryActivity extends Activity {
 	 * applyTheme.
 	 */
 	final void refreshList(){
-		imageCache.clear();
+		checkedPositions.clear();
 		int rlayout = R.layout.diarylistviewitem;
 		typeface = Typeface.createFromAsset(getAssets(), "font/young.ttf");
 		switch(themeIndex){
 			case 0:break;
 			case 1:break;
 			case 2:
-				if(isGirl){
+				if(isMale){
 					rlayout = R.layout.diarylistviewitem_white;
 				}
 				else{
@@ -367,7 +367,7 @@ public class DiaryActivity extends Activity {
 				}
 				break;
 			case 3:
-				if(!isGirl){
+				if(!isMale){
 					typeface = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
 				}
 				break;		
@@ -407,8 +407,8 @@ public class DiaryActivity extends Activity {
 		switch(tindex){
 			case 0:
 				actionBar.setTitle("日记");
-				dlo = getResources().getDrawable(R.drawable.label_orange);
-				actionBar.setBackgroundDrawable(dlo);
+				titleBackground = getResources().getDrawable(R.drawable.label_orange);
+				actionBar.setBackgroundDrawable(titleBackground);
 				abTitle.setTextColor(Color.rgb(253,162,56));
 				abTitle.setTypeface(Typeface.DEFAULT, 0);
 				
@@ -417,8 +417,8 @@ public class DiaryActivity extends Activity {
 				break;
 			case 1:
 				actionBar.setTitle("日记");
-				dlo = getResources().getDrawable(R.drawable.label_1);
-				actionBar.setBackgroundDrawable(dlo);
+				titleBackground = getResources().getDrawable(R.drawable.label_1);
+				actionBar.setBackgroundDrawable(titleBackground);
 				abTitle.setTextColor(Color.BLACK);
 				abTitle.setTypeface(Typeface.createFromAsset(getAssets(), "font/young.ttf"));
 				
@@ -426,12 +426,12 @@ public class DiaryActivity extends Activity {
 				
 				break;		
 			case 2:
-				if(isGirl){
+				if(isMale){
 					abTitle.setTextColor(Color.WHITE);
 					actionBar.setTitle("Diary");
-			    	// Theme 2 swaps its look on isGirl: the black/white variant when true, pink
-			    	// when false. The same inversion is used in refreshList and onCreate.
-			    	dlo = getResources().getDrawable(R.drawable.label_black);  
+			    	// Theme 2 swaps its look on isMale: the black/white variant when true, pink
+			    	// when false. refreshList and onCreate branch the same way.
+			    	titleBackground = getResources().getDrawable(R.drawable.label_black);  
 					typeface = Typeface.createFromAsset(getAssets(), "font/grand.ttf");
 					diaryListView.setBackgroundResource(R.drawable.corners_bg_black);
 					
@@ -439,27 +439,27 @@ public class DiaryActivity extends Activity {
 				else{
 					abTitle.setTextColor(Color.rgb(253,95,124));
 					actionBar.setTitle("日记");
-					dlo = getResources().getDrawable(R.drawable.label_pink);  
+					titleBackground = getResources().getDrawable(R.drawable.label_pink);  
 					typeface = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
 					
 					diaryListView.setBackgroundResource(R.drawable.corners_bg);
 				}
-				actionBar.setBackgroundDrawable(dlo);
+				actionBar.setBackgroundDrawable(titleBackground);
 				abTitle.setTypeface(typeface);
 				break;
 			case 3:
-				if(isGirl){
+				if(isMale){
 					actionBar.setTitle("日记");
 			    	abTitle.setTextColor(Color.BLACK);
-			    	dlo = getResources().getDrawable(R.drawable.label_cat);  
+			    	titleBackground = getResources().getDrawable(R.drawable.label_cat);  
 					typeface = Typeface.createFromAsset(getAssets(), "font/young.ttf");
 				}
 				else{
 					actionBar.setTitle("Diary");
-			    	dlo = getResources().getDrawable(R.drawable.label_girl); 
+			    	titleBackground = getResources().getDrawable(R.drawable.label_girl); 
 					typeface = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
 				}
-				actionBar.setBackgroundDrawable(dlo);
+				actionBar.setBackgroundDrawable(titleBackground);
 				abTitle.setTypeface(typeface);
 				
 				diaryListView.setBackgroundResource(R.drawable.corners_bg);
@@ -480,7 +480,7 @@ public class DiaryActivity extends Activity {
 	protected void onActivityResult(int  requestCode, int  resultCode, Intent data){
 		// A saved entry reloads the list from its first page.
 		if(resultCode==result_OK){
-			selectedIndex=-1;
+			lastLoadPosition=-1;
 			if (DiaryHelper.tableExists(this, "fhdiary")) {
 				entryList = new ArrayList();
 				loadEntries();
@@ -490,7 +490,7 @@ public class DiaryActivity extends Activity {
 		// Keeps the first openedPosition entries and reloads from that offset, then restores the scroll
 		// position. openedPosition must be 0 or more here.
 		if(resultCode==delete_OK){
-			this.selectedIndex = -1;
+			this.lastLoadPosition = -1;
 			for (int i = entryList.size() - 1; i >= openedPosition; i--) {
 				entryList.remove(i);
 			}
@@ -511,7 +511,7 @@ public class DiaryActivity extends Activity {
     	setContentView(R.layout.diary_activity1);
     	
 		preferences = getSharedPreferences("SP",MODE_PRIVATE);
-		isGirl = preferences.getBoolean("sex", false);
+		isMale = preferences.getBoolean("sex", false);
 		themeIndex = preferences.getInt("theme", 0); 
 		
 		switch(themeIndex){
@@ -522,13 +522,13 @@ public class DiaryActivity extends Activity {
 				setContentView(R.layout.diary_activity1);
 				break;
 			case 2:
-				if(isGirl)
+				if(isMale)
 					setContentView(R.layout.diary_activity2);
 				else		
 					setContentView(R.layout.diary_activity_pink);
 				break;			
 			case 3:
-				if(isGirl)
+				if(isMale)
 					setContentView(R.layout.diary_activity_gray);
 				else
 					setContentView(R.layout.diary_activity3);
@@ -538,7 +538,7 @@ public class DiaryActivity extends Activity {
 				break;
 		}
 		
-		rl=(RelativeLayout)findViewById(R.id.mainr);
+		mainLayout=(RelativeLayout)findViewById(R.id.mainr);
 		diaryListView=(ListView)findViewById(R.id.diarylv);
 		
     	deleteButton=(Button)findViewById(R.id.delete);
@@ -546,9 +546,9 @@ public class DiaryActivity extends Activity {
     	getWindowManager().getDefaultDisplay().getMetrics(metric);
     	screenWidth=metric.widthPixels;
     	screenHeight=metric.heightPixels;
-		ViewGroup.LayoutParams rllp=rl.getLayoutParams();
+		ViewGroup.LayoutParams rllp=mainLayout.getLayoutParams();
 		rllp.height=screenHeight-70;
-		rl.setLayoutParams(rllp);
+		mainLayout.setLayoutParams(rllp);
 		
 		ViewGroup.LayoutParams rllayoutlp = diaryListView.getLayoutParams();
 		// With a 1080x1920 screen, the list is 990 wide and 1210 tall. Each row is 1210/7 = 172
@@ -585,35 +585,35 @@ public class DiaryActivity extends Activity {
     	
     	LinearLayout.LayoutParams rglp=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,29,1.0f);
 		rglp.setMargins((int) (screenWidth*0.191),0,(int) (screenWidth*0.189), 0);
-		rad = (RadioGroup) this.findViewById(R.id.rg);
-		this.rad.setLayoutParams(rglp);
+		filterRadioGroup = (RadioGroup) this.findViewById(R.id.rg);
+		this.filterRadioGroup.setLayoutParams(rglp);
 	    
-	    countv=(TextView)findViewById(R.id.plantv);
+	    countTextView=(TextView)findViewById(R.id.plantv);
 	    rall=(TextView)findViewById(R.id.rall);
 	    dateTextView=(TextView)findViewById(R.id.rdate);
 	    firstRadioButton=(RadioButton)findViewById(R.id.rb1);
 	    secondRadioButton=(RadioButton)findViewById(R.id.rb2);
     	
-        DC = new DatePickedListener(this);
-        dip = new DatePicker(this);
+        datePickedListener = new DatePickedListener(this);
+        datePicker = new DatePicker(this);
     	calendar=Calendar.getInstance();
 		calendar.setTime(new Date());
 		// Calendar months are 0-based here, so currentMonth adds 1 to get 1-12.
-		dip.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), DC);
+		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), datePickedListener);
 		currentYear = calendar.get(Calendar.YEAR);
 		currentMonth = calendar.get(Calendar.MONTH) + 1;
 		
 		//隐藏日期选择控件的日选择框
 		if(Build.VERSION.SDK_INT >= 14 ){
-			dip.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
+			datePicker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
 		}
 		else
-			((ViewGroup) dip.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+			((ViewGroup) datePicker.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
 
 		// setCalendarViewShown exists only from API 11.
 		if(Build.VERSION.SDK_INT >= 11 ){
 			if(DiaryHelper.getOrientation(this) != 0){
-				dip.setCalendarViewShown(false);
+				datePicker.setCalendarViewShown(false);
 			}
 		}
 
@@ -656,7 +656,7 @@ public class DiaryActivity extends Activity {
 		// Only id 0 builds a dialog; other ids get whatever was built before, which may be null.
 		if(id==0){//可以通过id来标识不同的对话框
 			datePickerDialog=new AlertDialog.Builder(this)
-			.setView(dip)
+			.setView(datePicker)
 			.setPositiveButton("确定", new DateConfirmListener(this))
 			.create();
 			datePickerDialog.setTitle("日记日期");
@@ -714,7 +714,7 @@ public class DiaryActivity extends Activity {
 
 	protected void onDestroy(){
 		// Drops references to large drawables and the list so they can be collected.
-		dlo = null;
+		titleBackground = null;
 		wallpaperDrawable = null;
 		entryList = null;
 		super.onDestroy();

@@ -91,8 +91,8 @@ public class DiaryEditActivity extends Activity {
 	String originalContent;
 	ArrayList originalColorList;
 	SpannableStringBuilder originalColoredText = new SpannableStringBuilder();
-	boolean pendingFlag = false;
-	Map<Integer, Boolean> extraMap = new HashMap();
+	boolean suppressHighlight = false;
+	Map<Integer, Boolean> checkedPictures = new HashMap();
 	int currentColor = Color.BLACK;
 	Map fileIconMap;
 	Dialog currentDialog;
@@ -111,7 +111,7 @@ public class DiaryEditActivity extends Activity {
 	ImageButton fileButton;
 	ImageButton cameraButton;
 	ImageButton microphoneButton;
-	int selectionIndex = -1;
+	int lastLoadPosition = -1;
 	/**
 	 * Dialog ids 0 to 4 are passed to onCreateDialog and must stay distinct.
 	 */
@@ -150,8 +150,8 @@ public class DiaryEditActivity extends Activity {
     RelativeLayout videoLayout;
     RelativeLayout pictureLayout;    
     File cameraFile;	
-    int colorValue = Color.BLACK;    
-    int colorCount = 0;
+    int lastSpanColor = Color.BLACK;    
+    int lastSpanEnd = 0;
     long attachmentBytes = 0; //记录更新后的附件的总长度
     long originalAttachmentBytes = 0; //记录更新前的附件总长度
 	ImageView drawerHandle;	
@@ -162,8 +162,8 @@ public class DiaryEditActivity extends Activity {
 	int gridCellSize;
 	List<Bitmap> gridBitmaps;
 	static int videoDialogId = 2; //视频对话框
-	VideoListView videoView;
-	ImageView videoIcon;
+	VideoListView videoListView;
+	ImageView playingIcon;
 	Bitmap pictureBitmap;
 	Vibrator vibrator;
 	static MediaPlayer mediaPlayer;
@@ -172,7 +172,7 @@ public class DiaryEditActivity extends Activity {
 	/**
 	 * Tag of the audio row currently selected. -1 means none.
 	 */
-	static int selectedIndex = -1;
+	static int playingIndex = -1;
 	static MusicListView musicListView;
 	static FileListView fileListView;
 	static boolean dialogDismissed;
@@ -216,8 +216,8 @@ public class DiaryEditActivity extends Activity {
      */
     void applyTheme(int myThemeId) {    	
     	boolean gender = preferences.getBoolean("sex", false);
-    	int actionBarTiltleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-    	TextView actionBarTitle = (TextView)findViewById(actionBarTiltleId);    	
+    	int actionBarTitleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
+    	TextView actionBarTitle = (TextView)findViewById(actionBarTitleId);    	
     	drawerContent = (LinearLayout)findViewById(R.id.drawercontent);
     	Drawable myDrawable;
     	Typeface fontStyle;
@@ -712,8 +712,8 @@ public class DiaryEditActivity extends Activity {
 		    	        colorSpans.add(currentSpanMap);
 		    	        originalColorSpans.add(currentSpanMap);
 		    	        currentSpanMap = new HashMap();
-		    	        // After the loop, colorValue holds the color of the last stored span.
-		    	        colorValue = (Integer)o.get("color");
+		    	        // After the loop, lastSpanColor holds the color of the last stored span.
+		    	        lastSpanColor = (Integer)o.get("color");
 		    		}
 		    		contentEdit.setText(coloredText);	    		
 		    	}
@@ -872,8 +872,7 @@ public class DiaryEditActivity extends Activity {
 		}
 		else if(id == pictureDialogId) { //显示当前图片，包括拍照图片
 			AlertDialog.Builder picBuilder = new AlertDialog.Builder(appContext);
-			DialogInterface.OnClickListener deleteFile = null;
-			deleteFile = new DeleteConfirmListener(this);
+			DialogInterface.OnClickListener pictureButtonListener = new DeleteConfirmListener(this);
 			pictureGrid = (GridView) getLayoutInflater().inflate(R.layout.pgridview, null);
 			gridBitmaps = new ArrayList();
 			pictureGridAdapter = new CheckableGridAdapter(this);
@@ -899,8 +898,8 @@ public class DiaryEditActivity extends Activity {
 		    pictureGrid.setOnItemClickListener(new SelectItemClickListener(this));
 		    pictureGrid.setOnScrollListener(new PhotoGridScrollListener(this));	        
 		    // All three buttons share one listener instance.
-		    picBuilder.setPositiveButton("删除", deleteFile).setNeutralButton("全选", deleteFile)
-					.setNegativeButton("撤销", deleteFile).setView(pictureGrid).setOnKeyListener(new DismissOnBackKeyListener(this));
+		    picBuilder.setPositiveButton("删除", pictureButtonListener).setNeutralButton("全选", pictureButtonListener)
+					.setNegativeButton("撤销", pictureButtonListener).setView(pictureGrid).setOnKeyListener(new DismissOnBackKeyListener(this));
 			currentDialog = picBuilder.create();
 			currentDialog.setTitle("日记图片");
 			myDialog = currentDialog;
@@ -908,17 +907,17 @@ public class DiaryEditActivity extends Activity {
 		}
 		else if(id == videoDialogId) { //显示当前视频记录
 			AlertDialog.Builder videoBuilder = new AlertDialog.Builder(appContext);
-			videoView = new VideoListView(activityContext);
-			videoView.refreshList();
+			videoListView = new VideoListView(activityContext);
+			videoListView.refreshList();
 			// Items open on click only in view mode. While editing, the list is not clickable.
 			if(!editable) {
-				videoView.setClickable(true);
-				videoView.setOnItemClickListener(new VideoItemClickListener(this));
+				videoListView.setClickable(true);
+				videoListView.setOnItemClickListener(new VideoItemClickListener(this));
 			}
 			else {
-				videoView.setClickable(false);
+				videoListView.setClickable(false);
 			}
-			videoBuilder.setView(videoView).setOnKeyListener(new VideoDialogKeyListener(this)).setOnCancelListener(new VideoDialogCancelListener(this));
+			videoBuilder.setView(videoListView).setOnKeyListener(new VideoDialogKeyListener(this)).setOnCancelListener(new VideoDialogCancelListener(this));
 			currentDialog = videoBuilder.create();
 			currentDialog.setTitle("日记视频");
 			myDialog  = currentDialog;
@@ -955,10 +954,10 @@ public class DiaryEditActivity extends Activity {
 			myDialog = currentDialog;
 		}
 		else if(id == pickFileDialogId) {
-			AlertDialog.Builder pickFileBulider = new AlertDialog.Builder(appContext);
+			AlertDialog.Builder pickFileBuilder = new AlertDialog.Builder(appContext);
 			LinearLayout fileLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.pickfiledialog, null);
             //文件夹图标
-			ImageButton albumIcon = (ImageButton)(fileLayout.findViewById(R.id.folder));
+			ImageButton folderIcon = (ImageButton)(fileLayout.findViewById(R.id.folder));
 			//添加图片
 			ImageButton addPictureIcon = (ImageButton)(fileLayout.findViewById(R.id.picture));
 			//添加音频样式图标
@@ -966,23 +965,23 @@ public class DiaryEditActivity extends Activity {
 			//添加视频样式图标
 			ImageButton addVideoIcon = (ImageButton)(fileLayout.findViewById(R.id.video));
 			//文件夹文字
-			TextView albumText = (TextView)(fileLayout.findViewById(R.id.folder1));
+			TextView folderText = (TextView)(fileLayout.findViewById(R.id.folder1));
 			//添加图片文字
 			TextView addPictureText = (TextView)(fileLayout.findViewById(R.id.picture1));
 			//添加音频样式文字
 			TextView addAudioText = (TextView)(fileLayout.findViewById(R.id.audio1));
 			//添加视频样式文字
 			TextView addVideoText= (TextView)(fileLayout.findViewById(R.id.video1));
-			albumIcon.setOnClickListener(new ShowAttachDialogClickListener(this));
-			albumText.setOnClickListener(new ShowAttachDialogTextClickListener(this));
+			folderIcon.setOnClickListener(new ShowAttachDialogClickListener(this));
+			folderText.setOnClickListener(new ShowAttachDialogTextClickListener(this));
 			addPictureIcon.setOnClickListener(new PicturePickListener(this));
 			addPictureText.setOnClickListener(new PictureTextPickListener(this));
 			addAudioIcon.setOnClickListener(new AudioPickListener(this));
 			addAudioText.setOnClickListener(new AudioTextPickListener(this));
 			addVideoIcon.setOnClickListener(new VideoPickListener(this));
 			addVideoText.setOnClickListener(new VideoTextPickListener(this));
-			pickFileBulider.setView(fileLayout);	        
-			currentDialog = pickFileBulider.create();
+			pickFileBuilder.setView(fileLayout);	        
+			currentDialog = pickFileBuilder.create();
 			currentDialog.setTitle("选择附件");
 			myDialog = currentDialog;
 		}
@@ -1021,10 +1020,10 @@ public class DiaryEditActivity extends Activity {
 		videoPaths = null;
 		// The selected audio row loses its child at index 3. Any failure, such as a non-numeric
 		// tag, is ignored.
-		if(selectedIndex != -1) {
+		if(playingIndex != -1) {
 			try {
 				for(int i = 0; i < musicListView.getChildCount(); i++) {
-					if(Integer.parseInt((String)musicListView.getChildAt(i).getTag()) == selectedIndex) {
+					if(Integer.parseInt((String)musicListView.getChildAt(i).getTag()) == playingIndex) {
 						((LinearLayout)musicListView.getChildAt(i)).removeViewAt(3);
 					}
 				}
@@ -1042,8 +1041,8 @@ public class DiaryEditActivity extends Activity {
 				
 			}
 		}
-		// selectedIndex is static, so it is reset here and not by a new instance.
-		selectedIndex = -1;
+		// playingIndex is static, so it is reset here and not by a new instance.
+		playingIndex = -1;
 		pictureBitmap = null;
 		videoBitmap = null;
 		gridBitmaps = null;
@@ -1193,10 +1192,10 @@ public class DiaryEditActivity extends Activity {
 					// Makes onPrepareOptionsMenu run again, so the items show their editing state.
 					getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 					//移除音频列表中选中项的控件
-					if(selectedIndex != -1) {
+					if(playingIndex != -1) {
 						try {
 							for(int i = 0; i < musicListView.getChildCount(); i++) {
-								if(Integer.parseInt((String)musicListView.getChildAt(i).getTag()) == selectedIndex) {
+								if(Integer.parseInt((String)musicListView.getChildAt(i).getTag()) == playingIndex) {
 									((LinearLayout)musicListView.getChildAt(i)).removeViewAt(2);
 								}
 							}
@@ -1222,9 +1221,9 @@ public class DiaryEditActivity extends Activity {
 					// held off (after an empty text resets its cursor), so the restored text keeps
 					// its colours, and the span records are restored with it.
 					contentEdit.setText("");
-					pendingFlag = true;
+					suppressHighlight = true;
 					contentEdit.setText(originalColoredText);
-					pendingFlag = false;
+					suppressHighlight = false;
 					coloredText = new SpannableStringBuilder(originalColoredText);
 					colorSpans = new ArrayList(originalColorSpans);
 					currentSpanMap = new HashMap();
@@ -1421,7 +1420,7 @@ public class DiaryEditActivity extends Activity {
 		    		progress.show();
 		    		//先检测picturePaths和originalPictures是否相等
 			        List deleteList = new ArrayList();
-			        Map PicPathList = new HashMap();
+			        Map addedPaths = new HashMap();
 			        if(!originalPictures.equals(picturePaths)) {
 			        	//先删除多余的图片，初始化deleteList
 			            for(int i = 0; i < originalPictures.size(); i++) {
@@ -1437,10 +1436,10 @@ public class DiaryEditActivity extends Activity {
 			            //修改数据库图片路径列表，初始化PicPathList
 			            for(int j = 0; j < picturePaths.size(); j++) {
 			            	if(!originalPictures.contains(picturePaths.get(j))) {
-			            		PicPathList.put(j, (String)picturePaths.get(j));	
+			            		addedPaths.put(j, (String)picturePaths.get(j));	
 			            	}
 			            }
-			        	for(Iterator it = PicPathList.entrySet().iterator(); it.hasNext();) {
+			        	for(Iterator it = addedPaths.entrySet().iterator(); it.hasNext();) {
 			        		Map.Entry myPicEntry = (Map.Entry)it.next();
 			        		int i = (Integer)myPicEntry.getKey();
 			        		String newOriginalPath = (String)myPicEntry.getValue();
@@ -1487,13 +1486,13 @@ public class DiaryEditActivity extends Activity {
 			        		delFile.delete();
 			        	}
 			        	//修改数据库视频路径列表，初始化PicPathList
-			        	PicPathList = new HashMap();
+			        	addedPaths = new HashMap();
 			        	for(int i = 0; i < videoPaths.size(); i++) {
 			        		if(!originalVideos.contains(videoPaths.get(i))) {
-			        			PicPathList.put(i, (String)videoPaths.get(i));
+			        			addedPaths.put(i, (String)videoPaths.get(i));
 			        		}			        		
 			        	}
-			        	for(Iterator it = PicPathList.entrySet().iterator(); it.hasNext();) {
+			        	for(Iterator it = addedPaths.entrySet().iterator(); it.hasNext();) {
 			        		Map.Entry myPicEntry = (Map.Entry)it.next();
 			        		int i = (Integer)myPicEntry.getKey();
 			        		String newOriginalPath = (String)myPicEntry.getValue();
@@ -1530,13 +1529,13 @@ public class DiaryEditActivity extends Activity {
 			        		delFile.delete();	
 			        	}
 			        	//修改数据库音频路径列表，初始化PicPathList
-			        	PicPathList = new HashMap();
+			        	addedPaths = new HashMap();
 			        	for(int i = 0; i < audioPaths.size(); i++) {
 			        		if(!originalAudio.contains(audioPaths.get(i))) {
-			        			PicPathList.put(i, (String)audioPaths.get(i));
+			        			addedPaths.put(i, (String)audioPaths.get(i));
 			        		}			        		
 			        	}
-			        	for(Iterator it = PicPathList.entrySet().iterator(); it.hasNext();) {
+			        	for(Iterator it = addedPaths.entrySet().iterator(); it.hasNext();) {
 			        		Map.Entry myPicEntry = (Map.Entry)it.next();
 			        		int i = (Integer)myPicEntry.getKey();
 			        		String newOriginalPath = (String)myPicEntry.getValue();
@@ -1573,13 +1572,13 @@ public class DiaryEditActivity extends Activity {
 			        		delFile.delete();			        	    
 			        	}
 			        	//修改数据库文件路径列表，初始化PicPathList
-			        	PicPathList = new HashMap();
+			        	addedPaths = new HashMap();
 			        	for(int i = 0; i < filePaths.size(); i++) {
 			        		if(!originalFiles.contains(filePaths.get(i))) {
-			        			PicPathList.put(i, (String)filePaths.get(i));
+			        			addedPaths.put(i, (String)filePaths.get(i));
 			        		}			        		
 			        	}
-			        	for(Iterator it = PicPathList.entrySet().iterator(); it.hasNext();) {
+			        	for(Iterator it = addedPaths.entrySet().iterator(); it.hasNext();) {
 			        		Map.Entry myPicEntry = (Map.Entry)it.next();
 			        		int i = (Integer)myPicEntry.getKey();
 			        		String newOriginalPath = (String)myPicEntry.getValue();

@@ -146,24 +146,24 @@ public class DiaryHelper
 	}
 	
 	/**
-	 * A true flag means param is already a URI string. A false flag means it is a file path, which
+	 * A true flag means path is already a URI string. A false flag means it is a file path, which
 	 * is wrapped with Uri.fromFile.
 	 */
-	public static Intent createTextIntent(String param, boolean paramBoolean) {
+	public static Intent createTextIntent(String path, boolean isUri) {
 		
-		Intent localIntent = new Intent("android.intent.action.VIEW");
-		localIntent.addCategory("android.intent.category.DEFAULT");
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.addCategory("android.intent.category.DEFAULT");
 		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets the viewer start from a
 		// non-activity context.
-		localIntent.addFlags(268435456);
+		intent.addFlags(268435456);
 		
-		Uri localUri;
-		if (paramBoolean)
-			localUri = Uri.parse(param);
+		Uri uri;
+		if (isUri)
+			uri = Uri.parse(path);
         else
-        	localUri = Uri.fromFile(new File(param));
-		localIntent.setDataAndType(localUri, "text/plain");
-		return localIntent;
+        	uri = Uri.fromFile(new File(path));
+		intent.setDataAndType(uri, "text/plain");
+		return intent;
 	}
 	
 	/**
@@ -644,79 +644,79 @@ public class DiaryHelper
 			 db.close();
 		 ((Activity)context).finish();
 	}	
-    public static  Intent  createApkIntent(String param)
+    public static  Intent  createApkIntent(String path)
     {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(268435456);
-        localIntent.setAction("android.intent.action.VIEW");
-        localIntent.setDataAndType(Uri.fromFile(new File(param)), "application/vnd.android.package-archive");
-        return localIntent;
+        Intent intent = new Intent();
+        intent.addFlags(268435456);
+        intent.setAction("android.intent.action.VIEW");
+        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        return intent;
     }
-    public static  Intent  createAudioIntent(String param)
+    public static  Intent  createAudioIntent(String path)
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent("android.intent.action.VIEW");
       // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-      localIntent.addFlags(67108864);
-      localIntent.putExtra("oneshot", 0);
-      localIntent.putExtra("configchange", 0);
-      localIntent.setDataAndType(Uri.fromFile(new File(param)), "audio/*");
-      return localIntent;
+      intent.addFlags(67108864);
+      intent.putExtra("oneshot", 0);
+      intent.putExtra("configchange", 0);
+      intent.setDataAndType(Uri.fromFile(new File(path)), "audio/*");
+      return intent;
     }
-    public static Intent  createImageIntent(String param) 
+    public static Intent  createImageIntent(String path) 
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.addCategory("android.intent.category.DEFAULT");
-      localIntent.addFlags(268435456);
-      localIntent.setDataAndType(Uri.fromFile(new File(param)), "image/*");
-      return localIntent;
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.addCategory("android.intent.category.DEFAULT");
+      intent.addFlags(268435456);
+      intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
+      return intent;
     }
-    public static  Intent  createPptIntent(String param)
+    public static  Intent  createPptIntent(String path)
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.addCategory("android.intent.category.DEFAULT");
-      localIntent.addFlags(268435456);
-      localIntent.setDataAndType(Uri.fromFile(new File(param)), "application/vnd.ms-powerpoint");
-      return localIntent;
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.addCategory("android.intent.category.DEFAULT");
+      intent.addFlags(268435456);
+      intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.ms-powerpoint");
+      return intent;
     }
-    public static  Intent  createExcelIntent(String param)
+    public static  Intent  createExcelIntent(String path)
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.addCategory("android.intent.category.DEFAULT");
-      localIntent.addFlags(268435456);
-      localIntent.setDataAndType(Uri.fromFile(new File(param)), "application/vnd.ms-excel");
-      return localIntent;
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.addCategory("android.intent.category.DEFAULT");
+      intent.addFlags(268435456);
+      intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.ms-excel");
+      return intent;
     }
-    public static  Intent  createWordIntent(String param)
+    public static  Intent  createWordIntent(String path)
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.addCategory("android.intent.category.DEFAULT");
-      localIntent.addFlags(268435456);
-      localIntent.setDataAndType(Uri.fromFile(new File(param)), "application/msword");
-      return localIntent;
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.addCategory("android.intent.category.DEFAULT");
+      intent.addFlags(268435456);
+      intent.setDataAndType(Uri.fromFile(new File(path)), "application/msword");
+      return intent;
     }
-    public static Intent  createChmIntent(String param)
+    public static Intent  createChmIntent(String path)
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.addCategory("android.intent.category.DEFAULT");
-      localIntent.addFlags(268435456);
-      localIntent.setDataAndType(Uri.fromFile(new File(param)), "application/x-chm");
-      return localIntent;
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.addCategory("android.intent.category.DEFAULT");
+      intent.addFlags(268435456);
+      intent.setDataAndType(Uri.fromFile(new File(path)), "application/x-chm");
+      return intent;
     }
-    public static Intent  createAnyFileIntent(String param)
+    public static Intent  createAnyFileIntent(String path)
     {
-      Intent localIntent = new Intent();
-      localIntent.addFlags(268435456);
-      localIntent.setAction("android.intent.action.VIEW");
-      localIntent.setDataAndType(Uri.fromFile(new File(param)), "*/*");
-      return localIntent;
+      Intent intent = new Intent();
+      intent.addFlags(268435456);
+      intent.setAction("android.intent.action.VIEW");
+      intent.setDataAndType(Uri.fromFile(new File(path)), "*/*");
+      return intent;
     }
-    public static Intent  createPdfIntent(String param)
+    public static Intent  createPdfIntent(String path)
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.addCategory("android.intent.category.DEFAULT");
-      localIntent.addFlags(268435456);
-      localIntent.setDataAndType(Uri.fromFile(new File(param)), "application/pdf");
-      return localIntent;
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.addCategory("android.intent.category.DEFAULT");
+      intent.addFlags(268435456);
+      intent.setDataAndType(Uri.fromFile(new File(path)), "application/pdf");
+      return intent;
     }
 	/**
 	 * The name is trimmed before lookup. Returns false for a null name or when any exception

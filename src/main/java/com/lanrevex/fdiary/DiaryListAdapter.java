@@ -27,17 +27,17 @@ class DiaryListAdapter extends SimpleAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is passed as null, so each row is freshly inflated. No recycled checkbox
 		// then carries another position's listener into setChecked below.
-		View balloon = super.getView(position, null, parent);
-		balloon.setLayoutParams(diary.listItemParams);
-		diary.headerTextView = (TextView) balloon.findViewById(R.id.title);
+		View row = super.getView(position, null, parent);
+		row.setLayoutParams(diary.listItemParams);
+		diary.headerTextView = (TextView) row.findViewById(R.id.title);
 		diary.headerTextView.setTypeface(diary.typeface);
 		diary.headerTextView.setSelected(true);
-		diary.extraIcon = (ImageView) balloon.findViewById(R.id.imagev);
+		diary.extraIcon = (ImageView) row.findViewById(R.id.imagev);
 		diary.extraIcon.setLayoutParams(diary.extraIconParams);
-		diary.pictureIcon = (ImageView) balloon.findViewById(R.id.picture);
-		diary.audioIcon = (ImageView) balloon.findViewById(R.id.sound);
-		diary.videoIcon = (ImageView) balloon.findViewById(R.id.video);
-		diary.fileIcon = (ImageView) balloon.findViewById(R.id.file);
+		diary.pictureIcon = (ImageView) row.findViewById(R.id.picture);
+		diary.audioIcon = (ImageView) row.findViewById(R.id.sound);
+		diary.videoIcon = (ImageView) row.findViewById(R.id.video);
+		diary.fileIcon = (ImageView) row.findViewById(R.id.file);
 		// Each entry map must hold Boolean values under these four keys. A missing key unboxes
 		// null and throws.
 		if ((Boolean) diary.entryList.get(position).get("pictureb")) {  //根据媒体资源状态显示不同的图标
@@ -60,18 +60,18 @@ class DiaryListAdapter extends SimpleAdapter {
 		} else {
 			diary.fileIcon.setVisibility(View.INVISIBLE);
 		}
-		diary.extraCheckBox = (CheckBox) balloon.findViewById(R.id.cb);
-		// A row counts as ticked when imageCache holds any value for its position. The tick is
+		diary.selectCheckBox = (CheckBox) row.findViewById(R.id.cb);
+		// A row counts as ticked when checkedPositions holds any value for its position. The tick is
 		// restored before the listener is attached, so restoring it does not write back into
-		// imageCache.
-		diary.extraCheckBox.setChecked(diary.imageCache.get(position) != null); // 还原勾选状态
-		diary.extraCheckBox.setOnCheckedChangeListener(new ItemCheckListener(
+		// checkedPositions.
+		diary.selectCheckBox.setChecked(diary.checkedPositions.get(position) != null); // 还原勾选状态
+		diary.selectCheckBox.setOnCheckedChangeListener(new ItemCheckListener(
 				diary, position)); // 更新勾选状态
 		// GONE rather than INVISIBLE, so outside select mode the checkbox takes up no space.
 		if (diary.selectMode)
-			diary.extraCheckBox.setVisibility(View.VISIBLE);
+			diary.selectCheckBox.setVisibility(View.VISIBLE);
 		else
-			diary.extraCheckBox.setVisibility(View.GONE);
-		return balloon;
+			diary.selectCheckBox.setVisibility(View.GONE);
+		return row;
 	}
 }

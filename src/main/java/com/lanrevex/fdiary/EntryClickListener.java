@@ -19,10 +19,10 @@ class EntryClickListener implements AdapterView.OnItemClickListener {
 		// Opens the editor with the plan's index, content and level. Level-2 plans also pass hour
 		// and minute.
 		Intent planInt = new Intent(activity, WritePlanActivity2.class);
-		Map<String, Object> diaryDisplay = activity.plans.get(position);
-		planInt.putExtra("index", (int) diaryDisplay.get("index"));
-		if ((int) diaryDisplay.get("level") == 2) {
-			String timeStr = (String) diaryDisplay.get("time");
+		Map<String, Object> plan = activity.plans.get(position);
+		planInt.putExtra("index", (int) plan.get("index"));
+		if ((int) plan.get("level") == 2) {
+			String timeStr = (String) plan.get("time");
 			timeStr = timeStr.trim();
 			// The trimmed "time" is read as "HH:MM": "08:30" gives hour 8 and minute 30.
 			int hour = Integer.parseInt(timeStr.substring(0, 2));
@@ -30,8 +30,8 @@ class EntryClickListener implements AdapterView.OnItemClickListener {
 			planInt.putExtra("hour", hour);
 			planInt.putExtra("minute", minute);
 		}
-		planInt.putExtra("content", (String) diaryDisplay.get("content"));
-		planInt.putExtra("level", (int) diaryDisplay.get("level"));
+		planInt.putExtra("content", (String) plan.get("content"));
+		planInt.putExtra("level", (int) plan.get("level"));
 		activity.startActivity(planInt);
 
 	}

@@ -33,7 +33,7 @@ class FileFilterListener implements
 			diary.filterFile = true;
 		}
 		// Any filter change clears selection and paging and reloads the list from empty.
-		diary.selectedIndex = -1;
+		diary.lastLoadPosition = -1;
 		diary.selectMode = false;
 		diary.entryList = new ArrayList<Map<String, Object>>();
 		diary.loadEntries(); // 重新加载日记

@@ -23,7 +23,7 @@ class FileScanCallback implements ListResultCallback
 			List videoFiles = new ArrayList();
 			List pictureFiles = new ArrayList();
 			List audioFiles = new ArrayList();
-			List allFiles = new ArrayList();
+			List otherFiles = new ArrayList();
 			for(int i=0;i<arg0.size();++i)
 			{
 				// Files are sorted by the icon mapped to their lowercase extension. Unmapped
@@ -42,13 +42,13 @@ class FileScanCallback implements ListResultCallback
 							pictureFiles.add(arg0.get(i));
 							break;
 						default:
-							allFiles.add(arg0.get(i));
+							otherFiles.add(arg0.get(i));
 							break;
 					}
 				}
 				else
 				{
-					allFiles.add(arg0.get(i));
+					otherFiles.add(arg0.get(i));
 				}
 			}
 			if(videoFiles.size() > 0)
@@ -67,28 +67,28 @@ class FileScanCallback implements ListResultCallback
 				{
 					DiaryEditActivity.audioPaths = new ArrayList();
 				}
-				int elementCount = 0;
+				int duplicateCount = 0;
 				// Paths already present, compared with equals, are skipped and counted; the rest
 				// are appended in scan order.
 				for(int i=0;i<audioFiles.size();++i)
 				{
 					if(DiaryEditActivity.audioPaths.contains(audioFiles.get(i)))
 					{
-						++elementCount;
+						++duplicateCount;
 					}
 					else
 					{
 						DiaryEditActivity.audioPaths.add((String)(audioFiles.get(i)));
 					}
 				}
-				if(elementCount != 0)
+				if(duplicateCount != 0)
 				{
 					// One toast reports how many files were skipped.
-					Toast.makeText(activity, new StringBuilder().append(elementCount).append("个文件重复添加。").toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, new StringBuilder().append(duplicateCount).append("个文件重复添加。").toString(), Toast.LENGTH_SHORT).show();
 				}
 				DiaryEditActivity.musicListView.loadMusicList();
 			}
-			if(allFiles.size() > 0)
+			if(otherFiles.size() > 0)
 			{
 				// The attachment list is created on first use.
 				if(DiaryEditActivity.filePaths == null)
@@ -96,21 +96,21 @@ class FileScanCallback implements ListResultCallback
 					DiaryEditActivity.filePaths = new ArrayList();
 				}
 				// Paths already present are skipped and counted, as for audio.
-				int elementCount = 0;
-				for(int i=0;i<allFiles.size();++i)
+				int duplicateCount = 0;
+				for(int i=0;i<otherFiles.size();++i)
 				{
-					if(DiaryEditActivity.filePaths.contains(allFiles.get(i)))
+					if(DiaryEditActivity.filePaths.contains(otherFiles.get(i)))
 					{
-						++elementCount;
+						++duplicateCount;
 					}
 					else
 					{
-						DiaryEditActivity.filePaths.add((String)(allFiles.get(i)));
+						DiaryEditActivity.filePaths.add((String)(otherFiles.get(i)));
 					}
 				}
-				if(elementCount != 0)
+				if(duplicateCount != 0)
 				{
-					Toast.makeText(activity, new StringBuilder().append(elementCount).append("个文件重复添加。").toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, new StringBuilder().append(duplicateCount).append("个文件重复添加。").toString(), Toast.LENGTH_SHORT).show();
 				}
 				DiaryEditActivity.fileListView.reloadFiles();
 			}

@@ -19,13 +19,13 @@ class HighlightTextWatcher implements TextWatcher
 	}
 	public void afterTextChanged(Editable editable)
 	{
-		// setText fires this watcher again. pendingFlag makes the nested callbacks skip
+		// setText fires this watcher again. suppressHighlight makes the nested callbacks skip
 		// rebuilding, so the text is replaced once.
-		if(!(activity.pendingFlag))
+		if(!(activity.suppressHighlight))
 		{
-			activity.pendingFlag = true;
+			activity.suppressHighlight = true;
 			activity.contentEdit.setText(activity.coloredText);
-			activity.pendingFlag = false;
+			activity.suppressHighlight = false;
 		}
 		// setText moves the cursor, so it is put back after the inserted text.
 		activity.contentEdit.setSelection(selectionStart);
@@ -35,7 +35,7 @@ class HighlightTextWatcher implements TextWatcher
 	}
 	public void onTextChanged(CharSequence con, int arg1, int arg2, int arg3)
 	{					
-		if(!(activity.pendingFlag))
+		if(!(activity.suppressHighlight))
 		{
 			// This is the cursor after the change: typing 2 characters at 5 gives 7.
 			this.selectionStart = arg1+arg3;
@@ -48,7 +48,7 @@ class HighlightTextWatcher implements TextWatcher
 				// A new span record starts when the color changes or typing does not continue
 				// where the last run ended. The old record is closed with its last span under
 				// "end". Either way the run now ends after this span.
-				if(activity.currentColor != activity.colorValue || arg1 != activity.colorCount)
+				if(activity.currentColor != activity.lastSpanColor || arg1 != activity.lastSpanEnd)
 				{
 					if(activity.currentSpanMap.size() != 0)
 					{
@@ -57,9 +57,9 @@ class HighlightTextWatcher implements TextWatcher
 					}
 					activity.currentSpanMap = new HashMap();
 					activity.currentSpanMap.put("start", colorSpan);
-					activity.colorValue = activity.currentColor;
+					activity.lastSpanColor = activity.currentColor;
 				}
-				activity.colorCount = arg1+arg3;
+				activity.lastSpanEnd = arg1+arg3;
 				activity.currentSpan = colorSpan;
 			}
 		}

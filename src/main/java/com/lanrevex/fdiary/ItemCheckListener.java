@@ -18,8 +18,8 @@ public class ItemCheckListener implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // 根据本次的勾选状态后修改全局Map，记录保持选择状态的项
 		// Only ticked positions are kept. Their presence matters, not the stored value.
 		if (isChecked)
-			diary.imageCache.put(position, true);
+			diary.checkedPositions.put(position, true);
 		else
-			diary.imageCache.remove(position);
+			diary.checkedPositions.remove(position);
 	}
 }

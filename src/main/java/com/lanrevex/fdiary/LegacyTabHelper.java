@@ -17,9 +17,9 @@ import java.util.List;
 public class LegacyTabHelper extends TabHelper {
 	TabHost tabHost; // 标签主机组件
 	ViewPager pager; // 滑动组件
-	private Activity activity2; // Activity
+	private Activity hostActivity; // Activity
 	Bundle args; // Bundle
-	int selectedTab; // 所选标签编号
+	int tabId; // 所选标签编号
 	List views; // 视图列表（用于启动滑动）
 	final ArrayList tabNames; // 标签Name列表
 	TabHost.TabSpec currentTabSpec; // 当前标签
@@ -27,14 +27,14 @@ public class LegacyTabHelper extends TabHelper {
 
 	// 构造函数
 	protected LegacyTabHelper(FragmentActivity host, Bundle bundle) {
-		this.activity2 = host;
+		this.hostActivity = host;
 		this.args = bundle;
-		LayoutInflater inflater = LayoutInflater.from(activity2); // 获取充气器
+		LayoutInflater inflater = LayoutInflater.from(hostActivity); // 获取充气器
 		// 各个标签：
 		View diary = inflater.inflate(R.layout.diary1, null);
 		View statistics = inflater.inflate(R.layout.statistics, null);
 		View setting = inflater.inflate(R.layout.setting1, null);
-		pager = (ViewPager) activity2.findViewById(R.id.viewpager);
+		pager = (ViewPager) hostActivity.findViewById(R.id.viewpager);
 		views = new ArrayList();
 		// 顺序十分重要
 		views.add(diary); // 0
@@ -59,18 +59,18 @@ public class LegacyTabHelper extends TabHelper {
 	// 添加标签
 	@Override
 	public void addTab(TabItem tab) {
-		tabIcon = new ImageView(activity2);
-		Drawable logo = activity2.getResources().getDrawable(R.drawable.logo);
+		tabIcon = new ImageView(hostActivity);
+		Drawable logo = hostActivity.getResources().getDrawable(R.drawable.logo);
 		tabIcon.setBackgroundDrawable(logo);
 		// The index is compared with R.id values. Any index other than diary or statistics becomes
 		// the setting tab.
-		selectedTab = tab.getIndex();
-		if (selectedTab == R.id.diary) {
+		tabId = tab.getIndex();
+		if (tabId == R.id.diary) {
 			// The tag "diray" must match the string LegacyTabChangeListener compares against, or
 			// that tab will switch to page 2.
 			currentTabSpec = tabHost.newTabSpec("diray").setIndicator(tabIcon).setContent(android.R.id.tabcontent);
 		}
-		else if (selectedTab == R.id.statistics) {
+		else if (tabId == R.id.statistics) {
 			currentTabSpec = tabHost.newTabSpec("statistics").setIndicator(tabIcon).setContent(android.R.id.tabcontent);
 		}
 		else {

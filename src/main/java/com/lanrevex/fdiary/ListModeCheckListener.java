@@ -31,7 +31,7 @@ class ListModeCheckListener implements CompoundButton.OnCheckedChangeListener {
 			
 			// While this mode is on, the box cannot be toggled off by a click.
 			activity.allCheckBox.setClickable(false);
-			activity.selectedIndex = -1;
+			activity.lastLoadPosition = -1;
 			activity.selectMode = false;
 			// A fresh list is assigned before loading, so old entries are not kept.
 			activity.entryList = new ArrayList<>();

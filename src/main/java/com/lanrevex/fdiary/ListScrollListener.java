@@ -14,12 +14,12 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		// Loads the next page when the last loaded row comes into view while fewer than entryCount
 		// rows are loaded. For example, with 10 rows and rows 5–9 visible, 5 + 5 = 10 triggers a
-		// load. selectedIndex stops the same position from loading twice.
+		// load. lastLoadPosition stops the same position from loading twice.
 		if (diary.diaryAdapter != null
 				&& ((firstVisibleItem + visibleItemCount) == totalItemCount)
 				&& (totalItemCount < diary.entryCount)
-				&& (diary.selectedIndex != firstVisibleItem)) {
-			diary.selectedIndex = firstVisibleItem;
+				&& (diary.lastLoadPosition != firstVisibleItem)) {
+			diary.lastLoadPosition = firstVisibleItem;
 			diary.loadEntries();
 			diary.diaryAdapter.notifyDataSetChanged(); // 刷新列表
 		}

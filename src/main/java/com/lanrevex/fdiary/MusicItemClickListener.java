@@ -24,15 +24,15 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener
 		else
 		{
 		// Non-short-circuit | evaluates every comparison.
-		boolean boolTemp = FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("mp3")
+		boolean isAudioFile = FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("mp3")
 											|FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("wav")
 											|FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("mid")
 											|FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("ogg");
-		if(boolTemp|FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("amr"))
+		if(isAudioFile|FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("amr"))
 		{
 			// Tapping another row switches playback to it. Tapping the playing row stops it and
 			// clears the selection.
-			if(DiaryEditActivity.selectedIndex != position)
+			if(DiaryEditActivity.playingIndex != position)
 			{
 				if(DiaryEditActivity.mediaPlayer != null)
 				{
@@ -60,13 +60,13 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener
 				// This removes the playing icon, child 2, from the previously selected row. Rows
 				// are matched by a String tag parsed as an int, and any exception is swallowed so
 				// the switch still completes.
-				if(DiaryEditActivity.selectedIndex != -1)
+				if(DiaryEditActivity.playingIndex != -1)
 				{
 					try
 					{
 						for(int i=0;i<DiaryEditActivity.musicListView.getChildCount();++i)
 						{
-							if(Integer.parseInt((String)DiaryEditActivity.musicListView.getChildAt(i).getTag()) == DiaryEditActivity.selectedIndex)
+							if(Integer.parseInt((String)DiaryEditActivity.musicListView.getChildAt(i).getTag()) == DiaryEditActivity.playingIndex)
 							{
 								((LinearLayout)DiaryEditActivity.musicListView.getChildAt(i)).removeViewAt(2);
 							}
@@ -75,13 +75,13 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener
 					catch (Exception e) {}
 				}
 				// From here on the tapped row is the selected one, and it gets the icon below.
-				DiaryEditActivity.selectedIndex = position;
-				activity.videoIcon = new ImageView(DiaryEditActivity.appContext);
-				activity.videoIcon.setBackgroundResource(R.drawable.playing);
+				DiaryEditActivity.playingIndex = position;
+				activity.playingIcon = new ImageView(DiaryEditActivity.appContext);
+				activity.playingIcon.setBackgroundResource(R.drawable.playing);
 				// The icon is 21x21 pixels, with 2 pixels of right margin and 1 of bottom margin.
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(21, 21);
 				layoutParams.setMargins(0, 0, 2, 1);
-				((LinearLayout)view).addView(activity.videoIcon, layoutParams);
+				((LinearLayout)view).addView(activity.playingIcon, layoutParams);
 			}
 			else
 			{
@@ -93,13 +93,13 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener
 					}
 					catch(Exception e) {}
 				}
-				if(DiaryEditActivity.selectedIndex != -1)
+				if(DiaryEditActivity.playingIndex != -1)
 				{
 					try
 					{
 						for(int i=0;i<DiaryEditActivity.musicListView.getChildCount();++i)
 						{
-							if(Integer.parseInt((String)DiaryEditActivity.musicListView.getChildAt(i).getTag()) == DiaryEditActivity.selectedIndex)
+							if(Integer.parseInt((String)DiaryEditActivity.musicListView.getChildAt(i).getTag()) == DiaryEditActivity.playingIndex)
 							{
 								((LinearLayout)DiaryEditActivity.musicListView.getChildAt(i)).removeViewAt(2);
 							}
@@ -108,7 +108,7 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener
 					catch (Exception e) {}
 				}
 				// -1 means nothing is playing or selected.
-				DiaryEditActivity.selectedIndex = -1;
+				DiaryEditActivity.playingIndex = -1;
 			}
 		}
 		}

@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class MusicListView extends ListView {
 	SimpleAdapter adapter;
-	ImageView coverView;
+	ImageView playingIcon;
 	private List items = null;
 	Context context;
 
@@ -38,7 +38,7 @@ public class MusicListView extends ListView {
 	 */
 	public void loadMusicList() {
 		DiaryEditActivity.musicListView.setVisibility(View.VISIBLE);
-		DiaryEditActivity.selectedIndex = -1;
+		DiaryEditActivity.playingIndex = -1;
 		if (DiaryEditActivity.mediaPlayer != null) {
 			try {
 				// stop() can throw when the player is in a state that does not allow it; the

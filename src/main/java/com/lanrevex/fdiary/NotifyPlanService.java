@@ -58,8 +58,8 @@ public class NotifyPlanService extends IntentService {
 			Calendar calendar = Calendar.getInstance();
 
 			// 下一年的同一日期
-			int flagOfTwoYear = ( calendar.get(Calendar.YEAR) + 1) * 100000;
-			int newDate = flagOfTwoYear + Integer.parseInt((index + "").substring(4));
+			int nextYearBase = ( calendar.get(Calendar.YEAR) + 1) * 100000;
+			int newDate = nextYearBase + Integer.parseInt((index + "").substring(4));
 			String content = (String) intent.getCharSequenceExtra("content");
 
 			// Level 1 makes AlarmReceiver send the next alarm back to this service.

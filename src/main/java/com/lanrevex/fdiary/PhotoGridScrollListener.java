@@ -20,10 +20,10 @@ class PhotoGridScrollListener implements OnScrollListener
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         // Fires only at the bottom, only while paths remain, and only once per firstVisibleItem;
-        // onScroll repeats, and selectionIndex blocks reloading.
-        if(firstVisibleItem+visibleItemCount==totalItemCount&&owner.pictureGridAdapter.count<DiaryEditActivity.picturePaths.size()&&owner.selectionIndex!=firstVisibleItem)
+        // onScroll repeats, and lastLoadPosition blocks reloading.
+        if(firstVisibleItem+visibleItemCount==totalItemCount&&owner.pictureGridAdapter.count<DiaryEditActivity.picturePaths.size()&&owner.lastLoadPosition!=firstVisibleItem)
         {
-            owner.selectionIndex=firstVisibleItem;
+            owner.lastLoadPosition=firstVisibleItem;
             Toast.makeText(owner, "正在加载剩余图片。", Toast.LENGTH_SHORT).show();
             // Fewer than 18 left: count 30, size 40 loads 10 to reach 40; size 60 loads indices 30
             // to 47, making 48.

@@ -19,9 +19,9 @@ class PickerGridScrollListener implements OnScrollListener
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         // Runs only at the list end, while paths remain, and once per firstVisibleItem.
-        if(firstVisibleItem+visibleItemCount==totalItemCount&&owner.pickerAdapter.count<DiaryEditActivity.picturePaths.size()&&owner.selectionIndex!=firstVisibleItem)
+        if(firstVisibleItem+visibleItemCount==totalItemCount&&owner.pickerAdapter.count<DiaryEditActivity.picturePaths.size()&&owner.lastLoadPosition!=firstVisibleItem)
         {
-            owner.selectionIndex=firstVisibleItem;
+            owner.lastLoadPosition=firstVisibleItem;
             Toast.makeText(owner, "正在加载剩余图片。", Toast.LENGTH_SHORT).show();
             // Loads the remainder when under 18 are left. For example, count 36 and size 40 loads
             // 4.

@@ -49,10 +49,10 @@ public class PlanActivity extends Activity {
 	SharedPreferences prefs;
 	Intent intent;
 	ActionBar actionBar;
-	boolean isFemale;
+	boolean isMale;
 	Calendar today;
 	int yearDiff, monthDiff, dayDiff, year, month, day;
-	String calString;
+	String relativeTime;
 
 	/**
 	 * Rebuilds entries only when there is no adapter; onPause clears it, so every resume reloads
@@ -93,34 +93,34 @@ public class PlanActivity extends Activity {
 				yearDiff = year - yearDiff;
 				monthDiff = month - monthDiff;
 				dayDiff = day - dayDiff;
-				calString = "";
+				relativeTime = "";
 				if (yearDiff < 0) {
 					if (yearDiff == -1)
-						calString = "去年。";
+						relativeTime = "去年。";
 					else
-						calString = "已有" + (-yearDiff) + "年。";
+						relativeTime = "已有" + (-yearDiff) + "年。";
 				} else if (yearDiff == 0) {
 					if (monthDiff < 0) {
 						if (monthDiff == -1)
-							calString = "上个月。";
+							relativeTime = "上个月。";
 						else
-							calString = new StringBuilder(String.valueOf(-monthDiff)).append("个月前。").toString();
+							relativeTime = new StringBuilder(String.valueOf(-monthDiff)).append("个月前。").toString();
 					} else if (monthDiff == 0) {
 						if (dayDiff < 0)
-							calString = new StringBuilder(String.valueOf(-dayDiff)).append("天之前。").toString();
+							relativeTime = new StringBuilder(String.valueOf(-dayDiff)).append("天之前。").toString();
 						else if (dayDiff == 0)
-							calString = "就今天了。";
+							relativeTime = "就今天了。";
 						else
-							calString = new StringBuilder(String.valueOf(dayDiff)).append("天之后。").toString();
+							relativeTime = new StringBuilder(String.valueOf(dayDiff)).append("天之后。").toString();
 					} else if (monthDiff == 1)
-						calString = "下个月。";
+						relativeTime = "下个月。";
 					else
-						calString = new StringBuilder(String.valueOf(monthDiff)).append("个月之后。").toString();
+						relativeTime = new StringBuilder(String.valueOf(monthDiff)).append("个月之后。").toString();
 				} else {
 					if (yearDiff == 1)
-						calString = "明年。";
+						relativeTime = "明年。";
 					else
-						calString = new StringBuilder(String.valueOf(yearDiff)).append("年之后。").toString();
+						relativeTime = new StringBuilder(String.valueOf(yearDiff)).append("年之后。").toString();
 				}
 				// Only level 2 entries show a time, padded as hh:mm; other levels keep this
 				// placeholder.
@@ -143,7 +143,7 @@ public class PlanActivity extends Activity {
 				map.put("time", timeString);
 				map.put("content", content);
 				map.put("level", level);
-				map.put("lastTime", calString);
+				map.put("lastTime", relativeTime);
 				entries.add(map);
 			}
 			planCursor.close();
@@ -158,14 +158,14 @@ public class PlanActivity extends Activity {
 			case 1:
 				break;
 			case 2:
-				if (isFemale) {
+				if (isMale) {
 					layoutID = R.layout.planlistviewitem_white;
 				} else {
 					typeface = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
 				}
 				break;
 			case 3:
-				if (!isFemale) {
+				if (!isMale) {
 					typeface = Typeface.createFromAsset(getAssets(), "font/young_girl.ttf");
 				}
 				break;
@@ -211,7 +211,7 @@ public class PlanActivity extends Activity {
 		setContentView(R.layout.plan_activity);
 		prefs = this.getSharedPreferences("SP", 0);
 		theme = prefs.getInt("theme", 0);
-		isFemale = prefs.getBoolean("sex", false);
+		isMale = prefs.getBoolean("sex", false);
 		planList = (PlanListView) this.findViewById(R.id.plan);
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
@@ -275,7 +275,7 @@ public class PlanActivity extends Activity {
 		case 2: {
 			// Themes 2 and 3 pick their label, font and buttons by the "sex" preference.
 			Typeface typeface;
-			if (isFemale) {
+			if (isMale) {
 				action_bar_title.setTextColor(Color.WHITE);
 				actionBar.setTitle("Anniv");
 				labelDrawable = getResources().getDrawable(R.drawable.label_black);
@@ -298,7 +298,7 @@ public class PlanActivity extends Activity {
 		}
 		case 3: {
 			Typeface typeface;
-			if (isFemale) {
+			if (isMale) {
 				actionBar.setTitle("纪念");
 				action_bar_title.setTextColor(Color.BLACK);
 				labelDrawable = getResources().getDrawable(R.drawable.label_cat);

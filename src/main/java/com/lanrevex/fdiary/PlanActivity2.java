@@ -52,7 +52,7 @@ public class PlanActivity2 extends Activity {
 	int selectedPos = -1;
 	ActionBar actionBar;
 	SharedPreferences prefs;
-	boolean isFemale;
+	boolean isMale;
 	Typeface typeface;
 	int theme = 0;
 	Drawable wallpaper, labelDrawable;
@@ -66,7 +66,7 @@ public class PlanActivity2 extends Activity {
 		setContentView(R.layout.plan_activity);
 		prefs = getSharedPreferences("SP", Activity.MODE_PRIVATE);
 		theme = prefs.getInt("theme", 0);
-		isFemale = prefs.getBoolean("sex", false);
+		isMale = prefs.getBoolean("sex", false);
 		planList = (PlanListView) findViewById(R.id.plan);
 		countView = (TextView) findViewById(R.id.plantv);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -243,14 +243,14 @@ public class PlanActivity2 extends Activity {
 			case 1:
 				break;
 			case 2:
-				if (isFemale)
+				if (isMale)
 					layout = R.layout.planlistviewitem_white;
 				else
 					typeface = Typeface.createFromAsset(this.getAssets(),
 							"font/young_girl.ttf");
 				break;
 			case 3:
-				if (!isFemale)
+				if (!isMale)
 					typeface = Typeface.createFromAsset(this.getAssets(),
 							"font/young_girl.ttf");
 				break;
@@ -372,7 +372,7 @@ public class PlanActivity2 extends Activity {
 			planList.setBackgroundResource(R.drawable.corners_bg);
 			break;
 		case 2:
-			if (isFemale) {
+			if (isMale) {
 				abTitle.setTextColor(Color.WHITE);
 				actionBar.setTitle("Plan");
 				labelDrawable = getResources()
@@ -396,7 +396,7 @@ public class PlanActivity2 extends Activity {
 			actionBar.setBackgroundDrawable(labelDrawable);
 			break;
 		case 3:
-			if (isFemale) {
+			if (isMale) {
 				actionBar.setTitle("计划");
 				abTitle.setTextColor(Color.BLACK);
 				labelDrawable = getResources().getDrawable(R.drawable.label_cat);

@@ -24,21 +24,21 @@ class PlayingListAdapter extends SimpleAdapter {  // 扩展SimpleAdapter，实�
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is ignored. A recycled row might already hold the playing icon, and adding
 		// another would stack a second one.
-		View balloon = super.getView(position, null, parent);
+		View row = super.getView(position, null, parent);
 		// The tag holds the row position as a string.
-		balloon.setTag(position + "");
-		// DiaryEditActivity.selectedIndex is static. Only the row at that position gets the icon.
-		if (DiaryEditActivity.selectedIndex == position) {  //如果是录音列表中当前播放的录音，则增加播放状态图标
-			// holder.coverView always refers to the most recently created icon.
-			holder.coverView = new ImageView(DiaryEditActivity.appContext);
-			holder.coverView.setBackgroundResource(R.drawable.playing);
+		row.setTag(position + "");
+		// DiaryEditActivity.playingIndex is static. Only the row at that position gets the icon.
+		if (DiaryEditActivity.playingIndex == position) {  //如果是录音列表中当前播放的录音，则增加播放状态图标
+			// holder.playingIcon always refers to the most recently created icon.
+			holder.playingIcon = new ImageView(DiaryEditActivity.appContext);
+			holder.playingIcon.setBackgroundResource(R.drawable.playing);
 			// A 21×21 px icon with a 2 px right margin and a 1 px bottom margin.
 			LinearLayout.LayoutParams coverLayoutParams = new LinearLayout.LayoutParams(
 					21, 21);
 			coverLayoutParams.setMargins(0, 0, 2, 1);
-			((LinearLayout) balloon).addView(holder.coverView,
+			((LinearLayout) row).addView(holder.playingIcon,
 					coverLayoutParams);
 		}
-		return balloon;
+		return row;
 	}
 }

@@ -19,21 +19,21 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener
 		activity.vibrator = (Vibrator)(activity.getSystemService(Context.VIBRATOR_SERVICE));
 		// A missing entry counts as unselected. Selecting vibrates for 70 ms; deselecting is
 		// silent.
-		if(activity.extraMap.get(position) != null)
+		if(activity.checkedPictures.get(position) != null)
 		{
-			if((Boolean)(activity.extraMap.get(position)))
+			if((Boolean)(activity.checkedPictures.get(position)))
 			{
-				activity.extraMap.put(position, false);
+				activity.checkedPictures.put(position, false);
 			}
 			else
 			{
-				activity.extraMap.put(position, true);
+				activity.checkedPictures.put(position, true);
 				activity.vibrator.vibrate(70);
 			}
 		}
 		else
 		{
-			activity.extraMap.put(position, true);
+			activity.checkedPictures.put(position, true);
 			activity.vibrator.vibrate(70);
 		}
 		// The grid is redrawn so the new selection marks show.

@@ -32,7 +32,7 @@ class VideoFilterListener implements CompoundButton.OnCheckedChangeListener {
 			diary.filterVideo = true;
 		}
 		// Any change clears selection and paging and reloads the list.
-		diary.selectedIndex = -1;
+		diary.lastLoadPosition = -1;
 		diary.selectMode = false;
 		diary.entryList = new ArrayList<Map<String, Object>>();
 		diary.loadEntries(); // 重新加载日记

@@ -95,7 +95,7 @@ public class WritePlanActivity extends Activity {
 
     }
     void applyTheme(int theme){
-        boolean female = prefs.getBoolean("sex", false);
+        boolean isMale = prefs.getBoolean("sex", false);
         Drawable actionBarBackground;
         Typeface themeFont;
         int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
@@ -119,7 +119,7 @@ public class WritePlanActivity extends Activity {
                 titleView.setTextColor(Color.BLACK);
                 break;
             case 2:
-                if(female){
+                if(isMale){
                     titleView.setTextColor(Color.WHITE);
                     actionBar.setTitle("NewAnniv");
                     actionBarBackground = getResources().getDrawable(R.drawable.label_black);
@@ -139,7 +139,7 @@ public class WritePlanActivity extends Activity {
                 }
                 break;
             case 3:
-                if(female){
+                if(isMale){
                     actionBar.setTitle("添加纪念");
                     titleView.setTextColor(Color.BLACK);
                     dateView.setBackgroundColor(Color.parseColor("#d2d2d2"));
@@ -394,10 +394,10 @@ public class WritePlanActivity extends Activity {
                      }
 
                      if(dateIndex==-1){
-                         AlertDialog.Builder searchConfirm3 =new AlertDialog.Builder(this); 
-                         searchConfirm3.setMessage("单日纪念不得超过10个。").setTitle("单日纪念数量上限").setPositiveButton("确定", null);
-                         AlertDialog searchConfirm4 = searchConfirm3.create();
-                         searchConfirm4.show();
+                         AlertDialog.Builder limitDialogBuilder =new AlertDialog.Builder(this); 
+                         limitDialogBuilder.setMessage("单日纪念不得超过10个。").setTitle("单日纪念数量上限").setPositiveButton("确定", null);
+                         AlertDialog limitDialog = limitDialogBuilder.create();
+                         limitDialog.show();
                          success = false;
                          break;  
                      }
@@ -517,10 +517,10 @@ public class WritePlanActivity extends Activity {
                              //do nothing
                          }
                          if(dateIndex==-1){
-                             AlertDialog.Builder searchConfirm3 =new AlertDialog.Builder(this); 
-                             searchConfirm3.setMessage("单日纪念不得超过10个。").setTitle("单日纪念数量上限").setPositiveButton("确定", null);
-                             AlertDialog searchConfirm4 = searchConfirm3.create();
-                             searchConfirm4.show();
+                             AlertDialog.Builder limitDialogBuilder =new AlertDialog.Builder(this); 
+                             limitDialogBuilder.setMessage("单日纪念不得超过10个。").setTitle("单日纪念数量上限").setPositiveButton("确定", null);
+                             AlertDialog limitDialog = limitDialogBuilder.create();
+                             limitDialog.show();
                          }
                          else{
                              content = contentField.getText().toString();

@@ -492,9 +492,9 @@ public class DiaryEditorTest {
 		assertNull(((BitmapDrawable) ((ImageView) reused.findViewById(R.id.img_view)).getDrawable()).getBitmap());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		button(pictures, DialogInterface.BUTTON_NEUTRAL);
-		assertEquals("{0=true, 1=true}", a.extraMap.toString());
+		assertEquals("{0=true, 1=true}", a.checkedPictures.toString());
 		button(pictures, DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("{0=false, 1=false}", a.extraMap.toString());
+		assertEquals("{0=false, 1=false}", a.checkedPictures.toString());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		String removed = DiaryEditActivity.picturePaths.get(0), kept = DiaryEditActivity.picturePaths.get(1);
 		button(pictures, DialogInterface.BUTTON_POSITIVE);

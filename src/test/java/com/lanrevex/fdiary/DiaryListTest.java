@@ -185,7 +185,7 @@ public class DiaryListTest {
 	}
 
 	static int spinner(DiaryActivity list, String name) {
-		return list.dip.findViewById(Resources.getSystem().getIdentifier(name, "id", "android")).getVisibility();
+		return list.datePicker.findViewById(Resources.getSystem().getIdentifier(name, "id", "android")).getVisibility();
 	}
 
 	@Test
@@ -204,14 +204,14 @@ public class DiaryListTest {
 
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.MONTH, 1);
-		list.dip.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+		list.datePicker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("日记月份不得为未来。", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 		assertEquals("jun,may3,may2,may1,mar", titles(list));
 
-		list.dip.updateDate(2023, 4, 20);
+		list.datePicker.updateDate(2023, 4, 20);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(dialog.isShowing());
@@ -288,7 +288,7 @@ public class DiaryListTest {
 		assertEquals(4, list.diaryListView.getFirstVisiblePosition());
 
 		click(list, R.id.rdate);
-		list.dip.updateDate(2023, 1, 1);
+		list.datePicker.updateDate(2023, 1, 1);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		open = tap(list, 1);
