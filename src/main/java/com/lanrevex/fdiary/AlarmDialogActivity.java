@@ -17,7 +17,7 @@ public class AlarmDialogActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		preferences = getSharedPreferences("SP", 0);
+		preferences = getSharedPreferences("SP", MODE_PRIVATE);
 		isMale = preferences.getBoolean("sex", false);
 
 		// Layout choice follows MainActivity.applyTheme: themes 2 and 3 depend on the "sex"

@@ -35,7 +35,7 @@ public class AlarmService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		preferences = getSharedPreferences("SP", 0);
+		preferences = getSharedPreferences("SP", MODE_PRIVATE);
 		theme = preferences.getInt("theme", 0);
 		sexSetting = preferences.getBoolean("sex", false);
 

@@ -410,7 +410,7 @@ public class DiaryActivity extends Activity {
 				titleBackground = getResources().getDrawable(R.drawable.label_orange);
 				actionBar.setBackgroundDrawable(titleBackground);
 				abTitle.setTextColor(Color.rgb(253,162,56));
-				abTitle.setTypeface(Typeface.DEFAULT, 0);
+				abTitle.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 				
 				diaryListView.setBackgroundResource(R.drawable.corners_bg);
 				
@@ -469,7 +469,7 @@ public class DiaryActivity extends Activity {
 				actionBar.setTitle("日记");
 				actionBar.setBackgroundDrawable(null);
 				abTitle.setTextColor(Color.BLACK);
-				abTitle.setTypeface(Typeface.DEFAULT, 0);
+				abTitle.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 				
 				diaryListView.setBackgroundResource(R.drawable.corners_bg);
 				
@@ -604,15 +604,15 @@ public class DiaryActivity extends Activity {
 		currentMonth = calendar.get(Calendar.MONTH) + 1;
 		
 		//隐藏日期选择控件的日选择框
-		if(Build.VERSION.SDK_INT >= 14 ){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			datePicker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
 		}
 		else
 			((ViewGroup) datePicker.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
 
 		// setCalendarViewShown exists only from API 11.
-		if(Build.VERSION.SDK_INT >= 11 ){
-			if(DiaryHelper.getOrientation(this) != 0){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+			if(DiaryHelper.getOrientation(this) != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 				datePicker.setCalendarViewShown(false);
 			}
 		}

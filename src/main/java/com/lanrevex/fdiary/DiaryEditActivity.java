@@ -69,7 +69,7 @@ import java.util.Map;
  * null, so a new instance starts with no attachments.
  */
 @SuppressLint("NewApi")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class DiaryEditActivity extends Activity {
 	private Context activityContext;
 	ForegroundColorSpan currentSpan;
@@ -230,7 +230,7 @@ public class DiaryEditActivity extends Activity {
     		actionBar.setBackgroundDrawable(myDrawable);  
     		actionBarTitle.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
     		break;
-    	case 1:
+    	case Calendar.SUNDAY:
     		actionBar.setTitle("书写日记");
         	myDrawable = getResources().getDrawable(R.drawable.label_1);
     		actionBar.setBackgroundDrawable(myDrawable);
@@ -238,7 +238,7 @@ public class DiaryEditActivity extends Activity {
         	fontStyle = Typeface.createFromAsset(getAssets(), "font/young.ttf");
         	actionBarTitle.setTypeface(fontStyle);        	
         	break;
-    	case 2:
+    	case Calendar.MONDAY:
     		if(gender) {
         		actionBarTitle.setTextColor(Color.WHITE);
     			actionBar.setTitle("NewDiary");
@@ -255,7 +255,7 @@ public class DiaryEditActivity extends Activity {
     		actionBar.setBackgroundDrawable(myDrawable);
         	actionBarTitle.setTypeface(fontStyle);
     		break;    	
-    	case 3:
+    	case Calendar.TUESDAY:
     		if(gender) {
     			actionBar.setTitle("书写日记");
     			actionBarTitle.setTextColor(Color.BLACK);
@@ -283,7 +283,7 @@ public class DiaryEditActivity extends Activity {
 		// is made.
 		if(videoPaths == null) {
 			videoLayout.setVisibility(View.VISIBLE);
-			if(Build.VERSION.SDK_INT > 7) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				videoBitmap = null;
 				//循环直到找到一个
 				for(int i = 0; i < videoList.size(); i++) {
@@ -297,7 +297,7 @@ public class DiaryEditActivity extends Activity {
 				}
 				ImageView videoImage = (ImageView)findViewById(R.id.videoI);
 			    // setBackground exists from API 16. Earlier versions need setBackgroundDrawable.
-			    if(Build.VERSION.SDK_INT >= 16) {
+			    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			    	videoImage.setBackground(new BitmapDrawable(videoBitmap));
 			    }
 			    else {
@@ -308,7 +308,7 @@ public class DiaryEditActivity extends Activity {
 		}
 		else if(videoPaths.size() == 0) { //如果原来有视频被删除，那么再次显示视频布局和图标。
 			videoLayout.setVisibility(View.VISIBLE);
-			if(Build.VERSION.SDK_INT > 7) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				videoBitmap = null;
 				//循环直到找到一个
 				for(int j = 0; j < videoList.size(); j++) {
@@ -321,7 +321,7 @@ public class DiaryEditActivity extends Activity {
 					}
 				}
 				ImageView videoImage = (ImageView)findViewById(R.id.videoI);
-			    if(Build.VERSION.SDK_INT >= 16) {
+			    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			    	videoImage.setBackground(new BitmapDrawable(videoBitmap));
 			    }
 			    else {
@@ -356,7 +356,7 @@ public class DiaryEditActivity extends Activity {
 		// In both cases every path is tried for the thumbnail, in order, until one loads.
 		if(picturePaths == null) {
 			pictureLayout.setVisibility(View.VISIBLE);			
-			if(Build.VERSION.SDK_INT > 7) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				pictureBitmap = null;
 				//循环直到找到一个
 				for(int i = 0; i < pictureList.size(); i++) {
@@ -369,7 +369,7 @@ public class DiaryEditActivity extends Activity {
 					}
 				}
 				ImageView pictureIcon = (ImageView)findViewById(R.id.pictureI);
-			    if(Build.VERSION.SDK_INT >= 16) {
+			    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		    		pictureIcon.setBackground(new BitmapDrawable(pictureBitmap));
 			    }
 			    else {
@@ -380,7 +380,7 @@ public class DiaryEditActivity extends Activity {
 		}
 		else if(picturePaths.size() == 0) {//如果原来有图片被删除，那么再次显示图片布局和图标。
 			pictureLayout.setVisibility(View.VISIBLE);			
-			if(Build.VERSION.SDK_INT > 7) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				pictureBitmap = null;
 				//循环直到找到一个
 				for(int i = 0; i < pictureList.size(); i++) {
@@ -393,7 +393,7 @@ public class DiaryEditActivity extends Activity {
 					}
 				}
 				ImageView pictureIcon = (ImageView)findViewById(R.id.pictureI);
-			    if(Build.VERSION.SDK_INT >= 16) {
+			    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		    		pictureIcon.setBackground(new BitmapDrawable(pictureBitmap));
 			    }
 			    else {
@@ -424,7 +424,7 @@ public class DiaryEditActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);	
 		if (resultCode == Activity.RESULT_OK) {			
         	switch(requestCode) {
-            case 1: //从相机拍照添加图片
+            case Calendar.SUNDAY: //从相机拍照添加图片
                 List imageList = new ArrayList();
                 // cameraFile must still name the file handed to the camera when the capture
                 // started, because it is the only source of the path here.
@@ -433,7 +433,7 @@ public class DiaryEditActivity extends Activity {
                 //弹出提示消息
                 Toast.makeText(this, "拍照完成。", Toast.LENGTH_SHORT).show();
             	break;
-            case 2://录制音频
+            case Calendar.MONDAY://录制音频
     			Uri myUri = data.getData();
             	if(audioPaths == null) {
             		audioPaths = new ArrayList();
@@ -445,7 +445,7 @@ public class DiaryEditActivity extends Activity {
         		//弹出提示消息
                 Toast.makeText(this, "录音完成。", Toast.LENGTH_SHORT).show();
                 break;                
-            case 3://录制视频
+            case Calendar.TUESDAY://录制视频
     			Uri myVideoUri = data.getData();
         		List videoList = new ArrayList();
         		videoList.add(DiaryHelper.getDisplayName(myVideoUri, this));
@@ -453,20 +453,20 @@ public class DiaryEditActivity extends Activity {
         		//弹出提示消息
                 Toast.makeText(this, "录像完成。", Toast.LENGTH_SHORT).show();
         		break;
-            case 4://从相册添加图片
+            case Calendar.WEDNESDAY://从相册添加图片
                 Uri imageUri = data.getData();
                 List imageList2 = new ArrayList();
                 imageList2.add(DiaryHelper.getDisplayName(imageUri, this));
                 addPictures(imageList2);                
             	break;
 
-            case 5://从相册添加视频         
+            case Calendar.THURSDAY://从相册添加视频         
     			Uri myUri2 = data.getData();
                 List videoList2 = new ArrayList();
                 videoList2.add(DiaryHelper.getDisplayName(myUri2, this));
                 addVideos(videoList2);
                 break;
-            case 6://从文件导入音频
+            case Calendar.FRIDAY://从文件导入音频
             	Uri myUri3 = data.getData();
             	if(audioPaths == null) {
             		audioPaths = new ArrayList();            		
@@ -484,13 +484,13 @@ public class DiaryEditActivity extends Activity {
 		}
 		else {
 			switch(requestCode) {
-            case 1:
+            case Calendar.SUNDAY:
             	Toast.makeText(this, "拍照未完成。", Toast.LENGTH_LONG).show();
             	break;
-            case 2:
+            case Calendar.MONDAY:
             	Toast.makeText(this, "录音未完成。", Toast.LENGTH_LONG).show();
             	break;
-            case 3:
+            case Calendar.TUESDAY:
 		    	Toast.makeText(this, "录像未完成。", Toast.LENGTH_LONG).show();
             	break;
 			}
@@ -817,27 +817,26 @@ public class DiaryEditActivity extends Activity {
         	outForm2 = sdf.format(new Date(System.currentTimeMillis()));//获取当前时间     
         	Calendar c = Calendar.getInstance();  
             c.setTime(new Date());  
-            // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so the default branch covers
-            // 7.
+            // The default branch covers Saturday.
             int dayNumber = c.get(Calendar.DAY_OF_WEEK); //获得星期几的数字
             String dayOfWeek = null;
             switch(dayNumber) {
-            case 1:            	
+            case Calendar.SUNDAY:            	
             	dayOfWeek = "日";
             	break;
-            case 2:
+            case Calendar.MONDAY:
             	dayOfWeek = "一";                	
             	break;
-            case 3:
+            case Calendar.TUESDAY:
             	dayOfWeek = "二";                	
             	break;
-            case 4:
+            case Calendar.WEDNESDAY:
             	dayOfWeek = "三";                	
             	break;
-            case 5:
+            case Calendar.THURSDAY:
             	dayOfWeek = "四";                	
             	break;
-            case 6:
+            case Calendar.FRIDAY:
             	dayOfWeek = "五";                	
             	break;                	
            	default:

@@ -153,9 +153,8 @@ public class DiaryHelper
 		
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.addCategory("android.intent.category.DEFAULT");
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets the viewer start from a
-		// non-activity context.
-		intent.addFlags(268435456);
+		// FLAG_ACTIVITY_NEW_TASK lets the viewer start from a non-activity context.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		Uri uri;
 		if (isUri)
@@ -396,19 +395,19 @@ public class DiaryHelper
         {
         	e.printStackTrace();
         }
-        if(calendar.get(Calendar.DAY_OF_WEEK)==1)
+        if(calendar.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY)
         	weekday=weekday+"日";
-        if(calendar.get(Calendar.DAY_OF_WEEK)==2)
+        if(calendar.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY)
         	weekday=weekday+"一";
-        if(calendar.get(Calendar.DAY_OF_WEEK)==3)
+        if(calendar.get(Calendar.DAY_OF_WEEK)==Calendar.TUESDAY)
         	weekday=weekday+"二";
-        if(calendar.get(Calendar.DAY_OF_WEEK)==4)
+        if(calendar.get(Calendar.DAY_OF_WEEK)==Calendar.WEDNESDAY)
         	weekday=weekday+"三";
-        if(calendar.get(Calendar.DAY_OF_WEEK)==5)
+        if(calendar.get(Calendar.DAY_OF_WEEK)==Calendar.THURSDAY)
         	weekday=weekday+"四";
-        if(calendar.get(Calendar.DAY_OF_WEEK)==6)
+        if(calendar.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY)
         	weekday=weekday+"五";
-        if(calendar.get(Calendar.DAY_OF_WEEK)==7)
+        if(calendar.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY)
         	weekday=weekday+"六";
         return weekday;
     }
@@ -647,7 +646,7 @@ public class DiaryHelper
     public static  Intent  createApkIntent(String path)
     {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
         return intent;
@@ -655,8 +654,7 @@ public class DiaryHelper
     public static  Intent  createAudioIntent(String path)
     {
       Intent intent = new Intent("android.intent.action.VIEW");
-      // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("oneshot", 0);
       intent.putExtra("configchange", 0);
       intent.setDataAndType(Uri.fromFile(new File(path)), "audio/*");
@@ -666,7 +664,7 @@ public class DiaryHelper
     {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.addCategory("android.intent.category.DEFAULT");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
       return intent;
     }
@@ -674,7 +672,7 @@ public class DiaryHelper
     {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.addCategory("android.intent.category.DEFAULT");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.ms-powerpoint");
       return intent;
     }
@@ -682,7 +680,7 @@ public class DiaryHelper
     {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.addCategory("android.intent.category.DEFAULT");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.ms-excel");
       return intent;
     }
@@ -690,7 +688,7 @@ public class DiaryHelper
     {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.addCategory("android.intent.category.DEFAULT");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setDataAndType(Uri.fromFile(new File(path)), "application/msword");
       return intent;
     }
@@ -698,14 +696,14 @@ public class DiaryHelper
     {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.addCategory("android.intent.category.DEFAULT");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setDataAndType(Uri.fromFile(new File(path)), "application/x-chm");
       return intent;
     }
     public static Intent  createAnyFileIntent(String path)
     {
       Intent intent = new Intent();
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setAction("android.intent.action.VIEW");
       intent.setDataAndType(Uri.fromFile(new File(path)), "*/*");
       return intent;
@@ -714,7 +712,7 @@ public class DiaryHelper
     {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.addCategory("android.intent.category.DEFAULT");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setDataAndType(Uri.fromFile(new File(path)), "application/pdf");
       return intent;
     }

@@ -175,7 +175,7 @@ class FileDialogListView extends ListView implements AdapterView.OnItemClickList
 	    			extension = extension.toLowerCase();
 	    			// Images and videos get thumbnails and bypass the filter, but only when
 	    			// SDK_INT is above 7.
-	    			if((extension.equals("jpg") | extension.equals("jpeg") | extension.equals("png") | extension.equals("gif") | extension.equals("bmp")) && (Build.VERSION.SDK_INT > 7)){ //显示图片缩略图
+	    			if((extension.equals("jpg") | extension.equals("jpeg") | extension.equals("png") | extension.equals("gif") | extension.equals("bmp")) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)){ //显示图片缩略图
 	    				Map item = new HashMap();
 	    				item.put("name", FileDialogHelper.files.get(i).getName());
 	   				 	item.put("path", FileDialogHelper.files.get(i).getPath());
@@ -184,7 +184,7 @@ class FileDialogListView extends ListView implements AdapterView.OnItemClickList
 	   				 item.put("isFile", "是");
 	   				FileDialogHelper.entries.add(item);
 	    			}
-	    			else if((extension.equals("avi") | extension.equals("3gp") | extension.equals("flv") | extension.equals("mp4")) && (Build.VERSION.SDK_INT > 7)){//显示视频缩略图
+	    			else if((extension.equals("avi") | extension.equals("3gp") | extension.equals("flv") | extension.equals("mp4")) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)){//显示视频缩略图
 	    				Map item = new HashMap();
 	    				item.put("name", FileDialogHelper.files.get(i).getName());
 	   				 	item.put("path", FileDialogHelper.files.get(i).getPath());
@@ -222,7 +222,7 @@ class FileDialogListView extends ListView implements AdapterView.OnItemClickList
 	    			for(int i=0;i<10;i++){
 	    			String extension = FileDialogHelper.getFileExtension(FileDialogHelper.files.get(i).getName());
 	    			extension = extension.toLowerCase();
-	    			if((extension.equals("jpg") | extension.equals("jpeg") | extension.equals("png") | extension.equals("gif") | extension.equals("bmp")) && (Build.VERSION.SDK_INT > 7)){ //显示图片缩略图
+	    			if((extension.equals("jpg") | extension.equals("jpeg") | extension.equals("png") | extension.equals("gif") | extension.equals("bmp")) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)){ //显示图片缩略图
 	    				Map item = new HashMap();
 	    				item.put("name", FileDialogHelper.files.get(i).getName());
 	   				 	item.put("path", FileDialogHelper.files.get(i).getPath());
@@ -231,7 +231,7 @@ class FileDialogListView extends ListView implements AdapterView.OnItemClickList
 	   				 item.put("isFile", "是");
 	   				FileDialogHelper.entries.add(item);
 	    			}
-	    			else if((extension.equals("avi") | extension.equals("3gp") | extension.equals("flv") | extension.equals("mp4")) && (Build.VERSION.SDK_INT > 7)){//显示视频缩略图
+	    			else if((extension.equals("avi") | extension.equals("3gp") | extension.equals("flv") | extension.equals("mp4")) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)){//显示视频缩略图
 	    				Map item = new HashMap();
 	    				item.put("name", FileDialogHelper.files.get(i).getName());
 	   				 	item.put("path", FileDialogHelper.files.get(i).getPath());
@@ -300,7 +300,7 @@ class FileDialogListView extends ListView implements AdapterView.OnItemClickList
 	    		for(int i=adapter.count-FileDialogHelper.offset;i<FileDialogHelper.files.size();i++){
 	    			String extension = FileDialogHelper.getFileExtension(FileDialogHelper.files.get(i).getName());
 	    			extension = extension.toLowerCase();
-	    			if((extension.equals("jpg") | extension.equals("jpeg") | extension.equals("png") | extension.equals("gif") | extension.equals("bmp")) && (Build.VERSION.SDK_INT > 7)){ //显示图片缩略图
+	    			if((extension.equals("jpg") | extension.equals("jpeg") | extension.equals("png") | extension.equals("gif") | extension.equals("bmp")) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)){ //显示图片缩略图
 	    				Map item = new HashMap();
 	    				item.put("name", FileDialogHelper.files.get(i).getName());
 	   				 	item.put("path", FileDialogHelper.files.get(i).getPath());
@@ -309,7 +309,7 @@ class FileDialogListView extends ListView implements AdapterView.OnItemClickList
 	   				 item.put("isFile", "是");
 	   				fileEntry.add(item);
 	    			}
-	    			else if((extension.equals("avi") | extension.equals("3gp") | extension.equals("flv") | extension.equals("mp4")) && (Build.VERSION.SDK_INT > 7)){//显示视频缩略图
+	    			else if((extension.equals("avi") | extension.equals("3gp") | extension.equals("flv") | extension.equals("mp4")) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)){//显示视频缩略图
 	    				Map item = new HashMap();
 	    				item.put("name", FileDialogHelper.files.get(i).getName());
 	   				 	item.put("path", FileDialogHelper.files.get(i).getPath());
@@ -345,7 +345,7 @@ class FileDialogListView extends ListView implements AdapterView.OnItemClickList
 	    		for(int i=adapter.count-FileDialogHelper.offset;i<adapter.count-FileDialogHelper.offset+10;i++){
 	    			String extension = FileDialogHelper.getFileExtension(FileDialogHelper.files.get(i).getName());
 	    			extension = extension.toLowerCase();
-	    			if((extension.equals("jpg") | extension.equals("jpeg") | extension.equals("png") | extension.equals("gif") | extension.equals("bmp")) && (Build.VERSION.SDK_INT > 7)){ //显示图片缩略图
+	    			if((extension.equals("jpg") | extension.equals("jpeg") | extension.equals("png") | extension.equals("gif") | extension.equals("bmp")) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)){ //显示图片缩略图
 	    				Map item = new HashMap();
 	    				item.put("name", FileDialogHelper.files.get(i).getName());
 	   				 	item.put("path", FileDialogHelper.files.get(i).getPath());
@@ -354,7 +354,7 @@ class FileDialogListView extends ListView implements AdapterView.OnItemClickList
 	   				 item.put("isFile", "是");
 	   				 fileEntry.add(item);
 	    			}
-	    			else if((extension.equals("avi") | extension.equals("3gp") | extension.equals("flv") | extension.equals("mp4")) && (Build.VERSION.SDK_INT > 7)){//显示视频缩略图
+	    			else if((extension.equals("avi") | extension.equals("3gp") | extension.equals("flv") | extension.equals("mp4")) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)){//显示视频缩略图
 	    				Map item = new HashMap();
 	    				item.put("name", FileDialogHelper.files.get(i).getName());
 	   				 	item.put("path", FileDialogHelper.files.get(i).getPath());

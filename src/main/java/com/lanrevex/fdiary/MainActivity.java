@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity implements CheckAppUpdateCall
 			drawable = getResources().getDrawable(R.drawable.label_orange);
 			actionBar.setBackgroundDrawable(drawable);
 			title.setTextColor(Color.rgb(253, 162, 56));
-			title.setTypeface(Typeface.DEFAULT, 0);
+			title.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 			break;
 
 		case 1:
@@ -158,7 +158,7 @@ public class MainActivity extends FragmentActivity implements CheckAppUpdateCall
 	protected void onCreate(Bundle savedInstanceState) {
 		// actionBar and preferences must be set before applyTheme, which reads both.
 		actionBar = this.getActionBar();
-		preferences = getSharedPreferences("SP", 0);
+		preferences = getSharedPreferences("SP", MODE_PRIVATE);
 		applyTheme(preferences.getInt("theme", 0));
 
 		super.onCreate(savedInstanceState);
@@ -180,7 +180,7 @@ public class MainActivity extends FragmentActivity implements CheckAppUpdateCall
 				.setIconResource(R.anim.anim_3).setPosition(R.id.setting));
 
 		// 每次重启应用程序时选择上一次退出前的模块或主模块
-		if ((savedState != null) && (Build.VERSION.SDK_INT >= 11))
+		if ((savedState != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
 			getActionBar().setSelectedNavigationItem(
 					savedState.getInt("barIndex"));
 

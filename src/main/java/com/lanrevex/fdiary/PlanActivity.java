@@ -209,7 +209,7 @@ public class PlanActivity extends Activity {
 		actionBar = this.getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.plan_activity);
-		prefs = this.getSharedPreferences("SP", 0);
+		prefs = this.getSharedPreferences("SP", MODE_PRIVATE);
 		theme = prefs.getInt("theme", 0);
 		isMale = prefs.getBoolean("sex", false);
 		planList = (PlanListView) this.findViewById(R.id.plan);
@@ -259,7 +259,7 @@ public class PlanActivity extends Activity {
 			actionBar.setBackgroundDrawable(labelDrawable);
 			actionBar.setTitle("纪念");
 			action_bar_title.setTextColor(Color.rgb(253, 162, 56));
-			action_bar_title.setTypeface(Typeface.DEFAULT, 0);
+			action_bar_title.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 			writeButton.setBackgroundResource(R.drawable.add_pen);
 			planList.setBackgroundResource(R.drawable.corners_bg);
 			break;

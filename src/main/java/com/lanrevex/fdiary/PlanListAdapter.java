@@ -1,6 +1,7 @@
 package com.lanrevex.fdiary;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ class PlanListAdapter extends SimpleAdapter{
     	if((Boolean) holder.plans.get(position).get("past")==true){
     		v.setBackgroundColor(0x77cccc33);
     	} else {
-    		v.setBackgroundColor(0);
+    		v.setBackgroundColor(Color.TRANSPARENT);
     	}
     	return v;
     }

@@ -2,8 +2,10 @@ package com.lanrevex.fdiary;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -153,7 +155,7 @@ public class SettingsFragment extends Fragment {
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
 		this.container = container;
-		prefs = activity.getSharedPreferences("SP", 0);
+		prefs = activity.getSharedPreferences("SP", Context.MODE_PRIVATE);
 		theme = prefs.getInt("theme", 0);
 		isMale = prefs.getBoolean("sex", false);
 		View view = createSettingView(theme);
@@ -216,13 +218,13 @@ public class SettingsFragment extends Fragment {
 			datePicker.init(2000, 0, 1, dateListener);
 		}
 		// hide the first field of the picker
-		if(Build.VERSION.SDK_INT >= 14){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			((ViewGroup)((ViewGroup) datePicker.getChildAt(0)).getChildAt(0)).getChildAt(0).setVisibility(View.GONE);
 		} else {
 			((ViewGroup)datePicker.getChildAt(0)).getChildAt(0).setVisibility(View.GONE);
 		}
-	    if(Build.VERSION.SDK_INT >= 11
-	    		&& DiaryHelper.getOrientation(activity) != 0
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+	    		&& DiaryHelper.getOrientation(activity) != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 	    		){
 			datePicker.setCalendarViewShown(false);
 		}

@@ -2,6 +2,7 @@ package com.lanrevex.fdiary;
 
 import android.annotation.TargetApi;
 import android.app.ActionBar;
+import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
@@ -11,7 +12,7 @@ import android.widget.LinearLayout;
  * Action bar tab whose custom view is an icon. The tag is "diary" or "statistics", and any other
  * type string becomes "setting".
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TabIconItem extends TabItem {
 
 	ActionBar.Tab tab;

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
@@ -31,7 +32,7 @@ import net.youmi.android.banner.AdSize;
 import net.youmi.android.banner.AdView;
 
 // 皮肤标签页
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ThemeFragment extends Fragment {
 	Activity activity; // Activity
 	ImageButton adButton; // 广告开关按钮

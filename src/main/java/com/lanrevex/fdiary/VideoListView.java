@@ -3,6 +3,7 @@ package com.lanrevex.fdiary;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -49,7 +50,7 @@ public class VideoListView extends ListView
 			// 123.4567, which rounds to 123 and prints as 1.23M.
 			double doubleFileSize = Math.round((double)tempFile.length()/10000)/100.0;
 			tempMap.put("pPath", new StringBuilder().append(doubleFileSize).append("M").toString());
-			thumbnailBitmap = FileDialogHelper.getVideoThumbnail((String)DiaryEditActivity.videoPaths.get(i), 34, 34, 3);
+			thumbnailBitmap = FileDialogHelper.getVideoThumbnail((String)DiaryEditActivity.videoPaths.get(i), 34, 34, MediaStore.Images.Thumbnails.MICRO_KIND);
 			// Without a thumbnail the row gets a drawable id. SimpleAdapter binds that itself,
 			// since ThumbnailViewBinder only takes Bitmaps.
 			if(thumbnailBitmap == null)

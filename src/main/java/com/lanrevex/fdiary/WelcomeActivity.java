@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
@@ -29,9 +30,9 @@ public class WelcomeActivity extends Activity implements AnimationListener{
 		animationDone = true;
 		boolean lock = prefs.getBoolean("lock", false);
 		if(lock){
-			welcomeImage.setVisibility(8);
-			passwordField.setVisibility(0);
-			hintLabel.setVisibility(0);
+			welcomeImage.setVisibility(View.GONE);
+			passwordField.setVisibility(View.VISIBLE);
+			hintLabel.setVisibility(View.VISIBLE);
 			password = prefs.getString("password", "   ");
 			Timer t = new Timer();
 			t.schedule(new ToggleKeyboardTask(this),619);

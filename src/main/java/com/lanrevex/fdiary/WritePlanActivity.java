@@ -287,7 +287,7 @@ public class WritePlanActivity extends Activity {
         timePicker.setOnTimeChangedListener(timeListener);
         datePicker = new DatePicker(this);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), dateListener);
-        if(Build.VERSION.SDK_INT >= 11&&DiaryHelper.getOrientation(this)!=0){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB&&DiaryHelper.getOrientation(this)!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
             datePicker.setCalendarViewShown(false);
         }
         levelGroup = (RadioGroup)findViewById(R.id.rg);

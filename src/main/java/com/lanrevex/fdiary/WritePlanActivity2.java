@@ -41,7 +41,7 @@ import java.util.Date;
  * is its date as yyyyMMdd followed by one slot digit 0–9. Nine digits stay below Integer.MAX_VALUE
  * (2147483647), so the parseInt calls below cannot overflow.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class WritePlanActivity2 extends Activity {
 	Calendar calendar;
 	Date planDate;
@@ -325,8 +325,8 @@ public class WritePlanActivity2 extends Activity {
 		datePicker.init(calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 				dateListener);
-		if (Build.VERSION.SDK_INT >= 11
-				&& DiaryHelper.getOrientation(this) != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+				&& DiaryHelper.getOrientation(this) != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			datePicker.setCalendarViewShown(false);
 		}
 		levelGroup = (RadioGroup) findViewById(R.id.rg);
@@ -416,7 +416,7 @@ public class WritePlanActivity2 extends Activity {
 				String dateString = new StringBuilder(String.valueOf(selectedYear
 						* 10000 + selectedMonth * 100 + selectedDay)).toString();
 				SQLiteDatabase db = context.openOrCreateDatabase("diary.db",
-						0, null);
+						Context.MODE_PRIVATE, null);
 				Cursor cursor = null;
 				// Without the table, no slot can be taken, so slot 0 is used without querying.
 				if (DiaryHelper.tableExists(context, "fhplan")) {
@@ -560,7 +560,7 @@ public class WritePlanActivity2 extends Activity {
 									|| (level == 2 && level == originalLevel)
 									&& (originalHour != selectedHour || originalMinute != selectedMinute)) {
 								SQLiteDatabase db = openOrCreateDatabase(
-										"diary.db", 0, null);
+										"diary.db", MODE_PRIVATE, null);
 								// The old row is deleted first and the plan is re-saved under a
 								// fresh slot, so a date change moves it to the new day. A new day
 								// that holds ten other plans keeps the old row and its alarm, and
