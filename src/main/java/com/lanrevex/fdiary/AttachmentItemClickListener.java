@@ -17,7 +17,7 @@ class AttachmentItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id)
 	{
-		Intent dataIntent = DiaryHelper.createOpenFileIntent((String)DiaryEditActivity.filePaths.get(position));
+		Intent dataIntent = DiaryHelper.createOpenFileIntent(DiaryEditActivity.filePaths.get(position));
 		// A null intent is treated as a missing file.
 		if(null == dataIntent)
 		{
@@ -29,12 +29,12 @@ class AttachmentItemClickListener implements AdapterView.OnItemClickListener
 			// ActivityNotFoundException, and the toast names the lowercase extension.
 			try
 			{
-				DiaryEditActivity.appContext.startActivity(DiaryHelper.createOpenFileIntent((String)DiaryEditActivity.filePaths.get(position)));
+				DiaryEditActivity.appContext.startActivity(DiaryHelper.createOpenFileIntent(DiaryEditActivity.filePaths.get(position)));
 			}
 			catch(ActivityNotFoundException e)
 			{
 				Toast.makeText(activity, new StringBuilder()
-				.append("系统未安装明显支持").append(FileDialogHelper.getFileExtension((String)DiaryEditActivity.filePaths.get(position)).toLowerCase())
+				.append("系统未安装明显支持").append(FileDialogHelper.getFileExtension(DiaryEditActivity.filePaths.get(position)).toLowerCase())
 				.append("格式文件的应用程序").toString(), Toast.LENGTH_LONG).show();
 			}
 		}

@@ -15,7 +15,6 @@ class ColorPickerCallback implements ColorSelectListener
     {
         // Stores the color before painting fontButton with it.
         owner.owner.currentColor=selectColor;
-        String colorHex=Integer.toHexString(selectColor);
         owner.owner.fontButton.setBackgroundColor(selectColor);
     }
 }

@@ -10,7 +10,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener
 {
@@ -32,7 +31,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 			int selectedIndex;
 			List removeList = new ArrayList();
 			// checkedPictures maps grid positions to selection flags; only true entries are removed.
-			for(Map.Entry<Integer,Boolean> entry: (Set<Map.Entry<Integer,Boolean>>) activity.checkedPictures.entrySet())
+			for(Map.Entry<Integer,Boolean> entry: activity.checkedPictures.entrySet())
 			{
 				selectedIndex = entry.getKey();
 				boolean selected = entry.getValue().booleanValue();

@@ -30,7 +30,7 @@ class DeleteSelectedListener implements View.OnClickListener {
 			@SuppressWarnings("unchecked")
 			Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iter
 					.next();
-			int i = (Integer) entry.getKey(); // 得到选择的日记在列表中的位置信息
+			int i = entry.getKey(); // 得到选择的日记在列表中的位置信息
 			// The positions stay valid because entryList is not rebuilt until every selected entry
 			// has been deleted.
 			diary.entryMap = diary.entryList.get(i);

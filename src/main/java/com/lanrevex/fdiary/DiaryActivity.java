@@ -557,14 +557,14 @@ public class DiaryActivity extends Activity {
 		rllayoutlp.height = screenHeight * 2 / 3 - 70;
 		diaryListView.setLayoutParams(rllayoutlp);
 		
-		listItemParams = new AbsListView.LayoutParams((int) (screenWidth * 11 / 12 - 13 * 2),
+		listItemParams = new AbsListView.LayoutParams(screenWidth * 11 / 12 - 13 * 2,
 				(screenHeight * 2 / 3 - 70) / 7);
 		extraIconParams = new LinearLayout.LayoutParams(
 				(screenHeight * 2 / 3 - 70) / 9 - 2 * 2, (screenHeight * 2 / 3 - 70) / 9 - 2 * 2);//缩略图
 		LinearLayout.LayoutParams rglayoutlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 		// Spreads the four filter boxes across the width; at 1080 px the left margin is (1080 -
 		// 378)/4 = 175.
-		rglayoutlp.setMargins((int) ((screenWidth - 370 - 8) / 4), 0, 0, 0);
+		rglayoutlp.setMargins((screenWidth - 370 - 8) / 4, 0, 0, 0);
 		
     	allCheckBox=(CheckBox)findViewById(R.id.all);
     	fileCheckBox=(CheckBox)findViewById(R.id.file);

@@ -649,7 +649,7 @@ public class DiaryEditActivity extends Activity {
         // Two tiles share the width less an 18-pixel margin, and the height is the width times
         // 0.618. A 720-pixel screen gives (720 - 18) / 2 = 351 wide and round(351 * 0.618) = 217
         // high. The video, picture, music and file boxes all get this size.
-        thumbWidth = (int)((screenWidth - 18) / 2);
+        thumbWidth = (screenWidth - 18) / 2;
         //两个图标按黄金律布局
         thumbHeight = (int)Math.round(thumbWidth * 0.618);
 	    //设置图片和视频布局的长宽
@@ -782,7 +782,7 @@ public class DiaryEditActivity extends Activity {
 		    else {
 		    	editLabel.setVisibility(View.VISIBLE);
 		    	String output = String.valueOf(diaryCursor.getLong(diaryCursor.getColumnIndex("edit")));
-				String outForm = String.valueOf(output.substring(0, 4)) + "-" + output.substring(4, 6) + "-" + output.substring(6, 8);
+				String outForm = output.substring(0, 4) + "-" + output.substring(4, 6) + "-" + output.substring(6, 8);
 				editDateView.setText(outForm);
 		    }
 		    // The cursor is released here. The database is closed at the end of onCreate.
@@ -809,8 +809,8 @@ public class DiaryEditActivity extends Activity {
         if(diaryDate != null) {
         	// A yyyy-MM-dd string is built first only to pass to getWeekdayName. It is then
         	// replaced by the 年月日 form plus that weekday.
-        	outForm2 = String.valueOf(diaryDate.substring(0, 4)) + "-" + diaryDate.substring(4, 6) + "-" + diaryDate.substring(6, 8);
-        	outForm2 = String.valueOf(diaryDate.substring(0, 4)) + "年" + diaryDate.substring(4, 6) + "月" +diaryDate.substring(6, 8) + "日" + "  " + "星期" + DiaryHelper.getWeekdayName(outForm2);
+        	outForm2 = diaryDate.substring(0, 4) + "-" + diaryDate.substring(4, 6) + "-" + diaryDate.substring(6, 8);
+        	outForm2 = diaryDate.substring(0, 4) + "年" + diaryDate.substring(4, 6) + "月" +diaryDate.substring(6, 8) + "日" + "  " + "星期" + DiaryHelper.getWeekdayName(outForm2);
         }
         else {
         	SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日  ");
@@ -876,19 +876,19 @@ public class DiaryEditActivity extends Activity {
 			gridBitmaps = new ArrayList();
 			pictureGridAdapter = new CheckableGridAdapter(this);
 			//根据图片布局大小设定图标的大小
-	        gridCellSize = (int)((screenWidth - 40) / 3);	    	
+	        gridCellSize = (screenWidth - 40) / 3;	    	
 	        // picturePaths must be non-null here. Only the first 18 pictures get thumbnails, and
 	        // the adapter count is set to the number gridBitmaps holds.
 	        if(picturePaths.size() >= 18) {//如果不少于18个，显示前18个。
 		         for(int j = 0; j < 18; j++) {
-		        	 	Bitmap b =FileDialogHelper.getImageThumbnail((String)picturePaths.get(j), gridCellSize, gridCellSize);
+		        	 	Bitmap b =FileDialogHelper.getImageThumbnail(picturePaths.get(j), gridCellSize, gridCellSize);
 		         		gridBitmaps.add(b);
 		         }
 		         pictureGridAdapter.count = 18;
 	        }
 	        else {//小于18个，全部显示出来。
 	        	for(int j = 0; j < picturePaths.size(); j++) {
-     			    Bitmap b = FileDialogHelper.getImageThumbnail((String) picturePaths.get(j), gridCellSize, gridCellSize);
+     			    Bitmap b = FileDialogHelper.getImageThumbnail(picturePaths.get(j), gridCellSize, gridCellSize);
 		         	gridBitmaps.add(b);
 	        	}
 	        	pictureGridAdapter.count = picturePaths.size();
@@ -928,18 +928,18 @@ public class DiaryEditActivity extends Activity {
 			gridBitmaps = new ArrayList();
 			pickerAdapter = new BitmapGridAdapter(this);
 			//根据图片布局大小设定图标的大小
-	        gridCellSize = (int)((screenWidth - 40) / 3);	        
+	        gridCellSize = (screenWidth - 40) / 3;	        
 	        // Same 18-thumbnail cap as the picture dialog.
 	        if(picturePaths.size() >= 18) {//如果不少于18个，显示前18个。
 		         for(int j = 0; j < 18; j++) {
-		        	 	Bitmap b =FileDialogHelper.getImageThumbnail((String)picturePaths.get(j), gridCellSize, gridCellSize);
+		        	 	Bitmap b =FileDialogHelper.getImageThumbnail(picturePaths.get(j), gridCellSize, gridCellSize);
 		         		gridBitmaps.add(b);
 		         }
 		         pickerAdapter.count = 18;
 	        }
 	        else {//小于18个，全部显示出来。
 	        	for(int j = 0; j < picturePaths.size(); j++) {
-		         	    Bitmap b =FileDialogHelper.getImageThumbnail((String)picturePaths.get(j), gridCellSize, gridCellSize);
+		         	    Bitmap b =FileDialogHelper.getImageThumbnail(picturePaths.get(j), gridCellSize, gridCellSize);
 	         		gridBitmaps.add(b);
 	        	}
 	        	pickerAdapter.count = picturePaths.size();
@@ -1071,26 +1071,26 @@ public class DiaryEditActivity extends Activity {
 				attachmentBytes = 0;
 				if(videoPaths != null) { //记录所有视频的长度
 					for(int i = 0; i < videoPaths.size(); i++) {
-						File myFile = new File((String)videoPaths.get(i));
+						File myFile = new File(videoPaths.get(i));
 						attachmentBytes += myFile.length();
 					}
 				}	
 				if(picturePaths != null) {
 					for(int i = 0; i < picturePaths.size(); i++) {
-						File myFile = new File((String)picturePaths.get(i));
+						File myFile = new File(picturePaths.get(i));
 						attachmentBytes += myFile.length();
 					}
 				}
 				if(audioPaths != null) {
 					for(int i = 0; i < audioPaths.size(); i++) {
-						File myFile = new File((String)audioPaths.get(i));
+						File myFile = new File(audioPaths.get(i));
 						attachmentBytes += myFile.length();
 					}
 				}
 				//再将filePaths中的附加文件加入
 				if(filePaths != null) {
 					for(int i = 0; i < filePaths.size(); i++) {
-						File myFile = new File((String)filePaths.get(i));
+						File myFile = new File(filePaths.get(i));
 						attachmentBytes += myFile.length();
 					}
 				}
@@ -1105,7 +1105,7 @@ public class DiaryEditActivity extends Activity {
 					.setTitle("附件尺寸过大").setPositiveButton("确定", null).show();
 					return false;
 				}
-				else if(!DiaryHelper.hasFreeSpace((long)(attachmentBytes / 1048576))) {
+				else if(!DiaryHelper.hasFreeSpace(attachmentBytes / 1048576)) {
 					File sdcard = Environment.getExternalStorageDirectory();
 					StatFs statFs = new StatFs(sdcard.getPath());
 					long blockSize = statFs.getBlockSize();
@@ -1144,7 +1144,6 @@ public class DiaryEditActivity extends Activity {
 				// and second. Month 3, day 5 and 09:30:05 add 305093005 to the year times 10^10.
 				long toInput = (new Long(c2.get(Calendar.YEAR)) * 10000000000L) + ((new Long(c2.get(Calendar.MONTH) + 1)) * 100000000L) + (c2.get(Calendar.DAY_OF_MONTH) * 1000000)
 						+ (c2.get(Calendar.HOUR_OF_DAY) * 10000) + (c2.get(Calendar.MINUTE) * 100) + c2.get(Calendar.SECOND);
-				long input = toInput;
 				String title = titleEdit.getText().toString();
 				// A blank or whitespace-only title is saved as a fixed placeholder.
 				if(title.trim().equals(""))
@@ -1171,7 +1170,7 @@ public class DiaryEditActivity extends Activity {
 						filePaths = null;
 					}
 				}
-				DiaryHelper.saveDiary(activityContext, attachmentBytes, input, title, content, colorSpanData, videoPaths, picturePaths, audioPaths, filePaths);
+				DiaryHelper.saveDiary(activityContext, attachmentBytes, toInput, title, content, colorSpanData, videoPaths, picturePaths, audioPaths, filePaths);
 				switch(item.getItemId()) {
                 
 				}
@@ -1295,19 +1294,19 @@ public class DiaryEditActivity extends Activity {
 	                	attachmentBytes = 0;
 						//记录所有视频的长度
 						for(int i = 0; i < videoPaths.size(); i++) {
-							File myFile = new File((String)videoPaths.get(i));
+							File myFile = new File(videoPaths.get(i));
 							attachmentBytes += myFile.length();
 						}
 		                for(int j = 0; j < picturePaths.size(); j++) {
-		                	File myFile = new File((String)picturePaths.get(j));
+		                	File myFile = new File(picturePaths.get(j));
 		                	attachmentBytes = attachmentBytes + myFile.length();
 		                }
 		                for(int m = 0; m < audioPaths.size(); m++) {
-		                	File myFile = new File((String)audioPaths.get(m));
+		                	File myFile = new File(audioPaths.get(m));
 		                	attachmentBytes = attachmentBytes + myFile.length();
 		                }
 		                for(int n = 0; n < filePaths.size(); n++) {
-		                	File myFile = new File((String)filePaths.get(n));
+		                	File myFile = new File(filePaths.get(n));
 		                	attachmentBytes = attachmentBytes + myFile.length();
 		                }
 		                //只在添加附件时检测sd卡状态。
@@ -1343,7 +1342,7 @@ public class DiaryEditActivity extends Activity {
 			                	File myFile = new File((String)originalFiles.get(l));
 			                	originalAttachmentBytes = originalAttachmentBytes + myFile.length();
 			                }	
-			                if(attachmentBytes - originalAttachmentBytes > 0 && !DiaryHelper.hasFreeSpace((long)((attachmentBytes - originalAttachmentBytes) / 1048576))) {
+			                if(attachmentBytes - originalAttachmentBytes > 0 && !DiaryHelper.hasFreeSpace((attachmentBytes - originalAttachmentBytes) / 1048576)) {
 								File sdcard = Environment.getExternalStorageDirectory();
 								StatFs statFs = new StatFs(sdcard.getPath());
 								long blockSize = statFs.getBlockSize();
@@ -1435,7 +1434,7 @@ public class DiaryEditActivity extends Activity {
 			            //修改数据库图片路径列表，初始化PicPathList
 			            for(int j = 0; j < picturePaths.size(); j++) {
 			            	if(!originalPictures.contains(picturePaths.get(j))) {
-			            		addedPaths.put(j, (String)picturePaths.get(j));	
+			            		addedPaths.put(j, picturePaths.get(j));	
 			            	}
 			            }
 			        	for(Iterator it = addedPaths.entrySet().iterator(); it.hasNext();) {
@@ -1488,7 +1487,7 @@ public class DiaryEditActivity extends Activity {
 			        	addedPaths = new HashMap();
 			        	for(int i = 0; i < videoPaths.size(); i++) {
 			        		if(!originalVideos.contains(videoPaths.get(i))) {
-			        			addedPaths.put(i, (String)videoPaths.get(i));
+			        			addedPaths.put(i, videoPaths.get(i));
 			        		}			        		
 			        	}
 			        	for(Iterator it = addedPaths.entrySet().iterator(); it.hasNext();) {
@@ -1531,7 +1530,7 @@ public class DiaryEditActivity extends Activity {
 			        	addedPaths = new HashMap();
 			        	for(int i = 0; i < audioPaths.size(); i++) {
 			        		if(!originalAudio.contains(audioPaths.get(i))) {
-			        			addedPaths.put(i, (String)audioPaths.get(i));
+			        			addedPaths.put(i, audioPaths.get(i));
 			        		}			        		
 			        	}
 			        	for(Iterator it = addedPaths.entrySet().iterator(); it.hasNext();) {
@@ -1574,7 +1573,7 @@ public class DiaryEditActivity extends Activity {
 			        	addedPaths = new HashMap();
 			        	for(int i = 0; i < filePaths.size(); i++) {
 			        		if(!originalFiles.contains(filePaths.get(i))) {
-			        			addedPaths.put(i, (String)filePaths.get(i));
+			        			addedPaths.put(i, filePaths.get(i));
 			        		}			        		
 			        	}
 			        	for(Iterator it = addedPaths.entrySet().iterator(); it.hasNext();) {

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import java.io.File;
 import java.util.Map;
 import java.util.Set;
 
@@ -64,7 +63,7 @@ class FileDialogButtonListener implements AlertDialog.OnClickListener
 					int index=(Integer)i.getKey();
 					// In direct mode the key is the list position. Directories come first, so
 					// subtracting dirs.size() gives the index into files.
-					String path=((File) FileDialogHelper.files.get(index-FileDialogHelper.dirs.size())).getPath();
+					String path=FileDialogHelper.files.get(index-FileDialogHelper.dirs.size()).getPath();
 					FileDialogHelper.selectedPaths.add(path);
 				}
 			}
@@ -75,7 +74,7 @@ class FileDialogButtonListener implements AlertDialog.OnClickListener
 					// Otherwise positions include two extra leading rows; key 7 with 3 dirs gives
 					// files index 7-2-3 = 2.
 					int index=(Integer)i.getKey()-2;
-					String path=((File) FileDialogHelper.files.get(index-FileDialogHelper.dirs.size())).getPath();
+					String path=FileDialogHelper.files.get(index-FileDialogHelper.dirs.size()).getPath();
 					FileDialogHelper.selectedPaths.add(path);
 				}
 			}

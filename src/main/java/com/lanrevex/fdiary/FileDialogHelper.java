@@ -88,8 +88,7 @@ public class FileDialogHelper
 	{
 		int lastDot=fname.lastIndexOf('.');
 		// Returns "" when there is no dot, and also when the name ends with a dot.
-		String extension=(lastDot<0)?"":(fname.substring(lastDot+1));
-		return extension;
+		return (lastDot<0)?"":(fname.substring(lastDot+1));
 	}
 
 	// Clears the dialog's internal mShowing flag so a button click does not dismiss it

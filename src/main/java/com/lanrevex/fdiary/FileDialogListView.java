@@ -266,7 +266,7 @@ class FileDialogListView extends ListView implements AdapterView.OnItemClickList
     		adapter = new FileListAdapter(this,this.getContext(), items, R.layout.filedialogitem,
 			new String[] {"img", "name", "pPath"},
 			new int[] {R.id.filedialogitem_img, R.id.filedialogitem_name, R.id.filedialogitem_path});
-    	((FileListAdapter)adapter).setViewBinder(new FileDialogViewBinder(this));
+    	adapter.setViewBinder(new FileDialogViewBinder(this));
     	this.setAdapter(adapter);
 	    	return FileDialogHelper.roots.length;
 	    }

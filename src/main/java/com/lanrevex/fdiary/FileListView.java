@@ -58,21 +58,21 @@ public class FileListView extends ListView {
                 if (DiaryEditActivity.diaryDate != null) {
                     // Names containing diaryDate are assumed to carry a 14-character prefix, which
                     // is dropped for display.
-                    if (new File((String) DiaryEditActivity.filePaths.get(i)).getName().contains(DiaryEditActivity.diaryDate)) {
-                        item.put("name",new File((String) DiaryEditActivity.filePaths.get(i)).getName().substring(14));
+                    if (new File(DiaryEditActivity.filePaths.get(i)).getName().contains(DiaryEditActivity.diaryDate)) {
+                        item.put("name",new File(DiaryEditActivity.filePaths.get(i)).getName().substring(14));
                     } else {
-                        item.put("name",new File((String) DiaryEditActivity.filePaths.get(i)).getName());
+                        item.put("name",new File(DiaryEditActivity.filePaths.get(i)).getName());
                     }
                 } else {
-                    item.put("name",new File((String) DiaryEditActivity.filePaths.get(i)).getName());
+                    item.put("name",new File(DiaryEditActivity.filePaths.get(i)).getName());
                 }
 
                 item.put("path",DiaryEditActivity.filePaths.get(i));
                 // This gives megabytes with two decimals: bytes / 10485 ≈ hundredths of a MB. For
                 // example, 5,242,880 bytes becomes "5.0M".
-                double mSize = (double)Math.round(new File((String) DiaryEditActivity.filePaths.get(i)).length() /10485.0)/100;
+                double mSize = (double)Math.round(new File(DiaryEditActivity.filePaths.get(i)).length() /10485.0)/100;
                 item.put("pPath",String.valueOf(mSize)+"M");
-                String sss = FileDialogHelper.getFileExtension(new File((String) DiaryEditActivity.filePaths.get(i)).getName()).toLowerCase();
+                String sss = FileDialogHelper.getFileExtension(new File(DiaryEditActivity.filePaths.get(i)).getName()).toLowerCase();
                 item.put("img", getFileIconResIdByExtension(sss));
                 this.fileArray.add(item);
             }

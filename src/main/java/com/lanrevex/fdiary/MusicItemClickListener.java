@@ -20,15 +20,15 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener
 			int position, long id)
 	{
 		// wma files are ignored on tap.
-		if(FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("wma")) {}
+		if(FileDialogHelper.getFileExtension(DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("wma")) {}
 		else
 		{
 		// Non-short-circuit | evaluates every comparison.
-		boolean isAudioFile = FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("mp3")
-											|FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("wav")
-											|FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("mid")
-											|FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("ogg");
-		if(isAudioFile|FileDialogHelper.getFileExtension((String)DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("amr"))
+		boolean isAudioFile = FileDialogHelper.getFileExtension(DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("mp3")
+											|FileDialogHelper.getFileExtension(DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("wav")
+											|FileDialogHelper.getFileExtension(DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("mid")
+											|FileDialogHelper.getFileExtension(DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("ogg");
+		if(isAudioFile|FileDialogHelper.getFileExtension(DiaryEditActivity.audioPaths.get(position)).toLowerCase().equals("amr"))
 		{
 			// Tapping another row switches playback to it. Tapping the playing row stops it and
 			// clears the selection.
@@ -45,7 +45,7 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener
 				}
 				DiaryEditActivity.mediaPlayer = new MediaPlayer();
 				DiaryEditActivity.mediaPlayer.release();
-				DiaryEditActivity.mediaPlayer = MediaPlayer.create(DiaryEditActivity.appContext, Uri.parse("file://"+(String)DiaryEditActivity.audioPaths.get(position)));
+				DiaryEditActivity.mediaPlayer = MediaPlayer.create(DiaryEditActivity.appContext, Uri.parse("file://"+DiaryEditActivity.audioPaths.get(position)));
 				// MediaPlayer.create returns null when the file can't be opened, so a null player
 				// gets a toast instead of start().
 				if(DiaryEditActivity.mediaPlayer == null)

@@ -58,23 +58,23 @@ public class MusicListView extends ListView {
 			for (int i = 0; i < DiaryEditActivity.audioPaths.size(); i++) {
 				Map map = new HashMap();
 				if (DiaryEditActivity.diaryDate != null) {
-					if (new File((String) DiaryEditActivity.audioPaths.get(i)).getName().contains(
+					if (new File(DiaryEditActivity.audioPaths.get(i)).getName().contains(
 							DiaryEditActivity.diaryDate)) {
 						// When the file name contains the diary date, the first 14 characters are
 						// dropped from the shown name.
-						map.put("name", new File((String) DiaryEditActivity.audioPaths.get(i)).getName().substring(14));
+						map.put("name", new File(DiaryEditActivity.audioPaths.get(i)).getName().substring(14));
 					} else {
-						map.put("name", new File((String) DiaryEditActivity.audioPaths.get(i)).getName());
+						map.put("name", new File(DiaryEditActivity.audioPaths.get(i)).getName());
 					}
 				} else {
-					map.put("name", new File((String) DiaryEditActivity.audioPaths.get(i)).getName());
+					map.put("name", new File(DiaryEditActivity.audioPaths.get(i)).getName());
 				}
 				map.put("path", DiaryEditActivity.audioPaths.get(i));
 				String[] proj = { MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.ARTIST,
 						MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.DURATION };
 				// Looks up the media store row whose DATA column equals this exact path.
 				Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj,
-						MediaStore.Audio.AudioColumns.DATA + "=?", new String[] { (String) DiaryEditActivity.audioPaths.get(i) }, null);
+						MediaStore.Audio.AudioColumns.DATA + "=?", new String[] { DiaryEditActivity.audioPaths.get(i) }, null);
 				while (cursor.moveToNext()) {
 					String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST));
 					long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));

@@ -19,7 +19,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener
 	{
 		Intent intent = new Intent(activity, WritePlanActivity.class);
 		// The position indexes activity.entries directly.
-		Map item = (Map)activity.entries.get(position);
+		Map<String, Object> item = activity.entries.get(position);
 		intent.putExtra("index", (Integer)(item.get("index")));
 		// Only level 2 carries a time. It is read from the trimmed text, with hours at 0-2 and
 		// minutes at 3-5, so "08：30" gives 8 and 30. parseInt throws on other layouts.

@@ -25,7 +25,7 @@ class OpenDiaryClickListener implements AdapterView.OnItemClickListener {
 				DiaryEditActivity.class);
 		// The entry's "index" value must be a String, or the cast throws.
 		intent.putExtra("index",
-				(String) ((Map) activity.entryList.get(position)).get("index"));
+				(String) activity.entryList.get(position).get("index"));
 		intent.putExtra("position", position);
 		intent.putExtra("from", 1);
 		// Request code 0 marks opening an existing diary, versus 1 for a new one.

@@ -18,7 +18,7 @@ class PickerGridClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id)
 	{
-		String path = (String)DiaryEditActivity.picturePaths.get(position);
+		String path = DiaryEditActivity.picturePaths.get(position);
 		DiaryHelper.openAttachment(activity, path, DiaryHelper.createImageIntent(path)); // ACTION_VIEW, image/*
 	}
 }

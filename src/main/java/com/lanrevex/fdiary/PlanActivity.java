@@ -72,9 +72,9 @@ public class PlanActivity extends Activity {
 
 				// dateindex is read as eight digits: four for the year, two for the month, two for
 				// the day. Month 3 and day 7 become "-03-07".
-				year = Integer.parseInt(new StringBuilder(String.valueOf(index)).toString().substring(0, 4));
-				month = Integer.parseInt(new StringBuilder(String.valueOf(index)).toString().substring(4, 6));
-				day = Integer.parseInt(new StringBuilder(String.valueOf(index)).toString().substring(6, 8));
+				year = Integer.parseInt(String.valueOf(index).substring(0, 4));
+				month = Integer.parseInt(String.valueOf(index).substring(4, 6));
+				day = Integer.parseInt(String.valueOf(index).substring(6, 8));
 				String dateString;
 				if (month < 10)
 					dateString = new StringBuilder(String.valueOf(year)).append("-").append("0").append(month).toString();
@@ -194,7 +194,7 @@ public class PlanActivity extends Activity {
 		// Moves to the first entry whose month and day are not before today, ignoring the year. If
 		// there is none, i ends at entries.size().
 		while (i < entries.size()) {
-			if (Integer.parseInt(new StringBuilder(String.valueOf(((Map) entries.get(i)).get("index"))).toString().substring(4, 8)) < todayNumber)
+			if (Integer.parseInt(String.valueOf(entries.get(i).get("index")).substring(4, 8)) < todayNumber)
 				i++;
 			else
 				break;
@@ -342,17 +342,17 @@ public class PlanActivity extends Activity {
 		// Entries with a non-zero level have an alarm. Its PendingIntent is rebuilt with the same
 		// "PC_CLOCK" action and the entry's dateindex as request code, so cancel() matches the
 		// alarm that was set.
-		if ((Integer) ((Map) entries.get(selected)).get("level") != 0) {
+		if ((Integer) entries.get(selected).get("level") != 0) {
 			Intent intent = new Intent("PC_CLOCK");
-			PendingIntent sender = PendingIntent.getBroadcast(PlanActivity.this, (Integer) ((Map) entries.get(selected)).get("index"),
+			PendingIntent sender = PendingIntent.getBroadcast(PlanActivity.this, (Integer) entries.get(selected).get("index"),
 					intent, 0);
 			AlarmManager am;
 			am = (AlarmManager) PlanActivity.this.getSystemService(ALARM_SERVICE);
 			am.cancel(sender);
 			// The matching row in "restart" is removed along with the alarm.
-			db.delete("restart", "dateindex=?", new String[] { "" + ((Map) entries.get(selected)).get("index") });
+			db.delete("restart", "dateindex=?", new String[] { "" + entries.get(selected).get("index") });
 		}
-		db.delete("fhcommemoration", "dateindex=?", new String[] { "" + ((Map) entries.get(selected)).get("index") });
+		db.delete("fhcommemoration", "dateindex=?", new String[] { "" + entries.get(selected).get("index") });
 		// The entry is removed from the in-memory list before loadPlans runs. With the adapter
 		// still set, loadPlans only refreshes the view and recounts rows.
 		entries.remove(selected);

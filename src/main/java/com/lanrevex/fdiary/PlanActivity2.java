@@ -298,23 +298,23 @@ public class PlanActivity2 extends Activity {
 	final void deletePlan(int position) {
 		SQLiteDatabase db = openOrCreateDatabase("diary.db",
 				MODE_PRIVATE, null);
-		int level = (Integer) ((Map) plans.get(position)).get("level");
+		int level = (Integer) plans.get(position).get("level");
 		if (level != 0) {
 			// The action and request code must match those used when the alarm was registered, or
 			// cancel finds nothing. The request code is the negated dateindex.
 			Intent intent = new Intent("PC_CLOCK");
 			PendingIntent pi = PendingIntent.getBroadcast(this, 0
-					- (Integer) ((Map) plans.get(position)).get("index"),
+					- (Integer) plans.get(position).get("index"),
 					intent, 0);
 			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pi);
 			// The restart table keys plan alarms by the negated dateindex, for example
 			// "-201403052".
 			db.delete("restart", "dateindex=?", new String[] { "-"
-					+ ((Map) plans.get(position)).get("index") });
+					+ plans.get(position).get("index") });
 		}
 		db.delete("fhplan", "dateindex=?",
-				new String[] { "" + ((Map) plans.get(position)).get("index") });
+				new String[] { "" + plans.get(position).get("index") });
 		db.close();
 	}
 

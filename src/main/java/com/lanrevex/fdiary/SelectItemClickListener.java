@@ -21,7 +21,7 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener
 		// silent.
 		if(activity.checkedPictures.get(position) != null)
 		{
-			if((Boolean)(activity.checkedPictures.get(position)))
+			if(activity.checkedPictures.get(position))
 			{
 				activity.checkedPictures.put(position, false);
 			}

@@ -63,7 +63,7 @@ public class ThemeFragment extends Fragment {
 		// The layout depends only on the "sex" preference and the screen height. True picks the
 		// statistics layouts, false the statistics_girl ones. Heights under 840 px take the
 		// variant whose name ends in 1.
-		return Boolean.valueOf(prefs.getBoolean("sex", false)) ? screenHeight < 840 ? inflater
+		return prefs.getBoolean("sex", false) ? screenHeight < 840 ? inflater
 				.inflate(R.layout.statistics1, container, false) : inflater.inflate(
 				R.layout.statistics, container, false) : screenHeight < 840 ? inflater.inflate(
 				R.layout.statistics_girl1, container, false) : inflater.inflate(

@@ -21,7 +21,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id)
 	{
-		String path = (String)DiaryEditActivity.videoPaths.get(position);
+		String path = DiaryEditActivity.videoPaths.get(position);
 		Intent videoIntent = new Intent(Intent.ACTION_VIEW);
 		videoIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		videoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

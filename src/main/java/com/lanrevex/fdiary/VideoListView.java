@@ -43,14 +43,14 @@ public class VideoListView extends ListView
 		for(int i=0;i<DiaryEditActivity.videoPaths.size();++i)
 		{
 			tempMap = new HashMap();
-			tempFile = new File((String)DiaryEditActivity.videoPaths.get(i));
+			tempFile = new File(DiaryEditActivity.videoPaths.get(i));
 			tempMap.put("name", tempFile.getName());
 			tempMap.put("path", DiaryEditActivity.videoPaths.get(i));
 			// Bytes are turned into megabytes of 10^6 with two decimals; 1,234,567 bytes gives
 			// 123.4567, which rounds to 123 and prints as 1.23M.
 			double doubleFileSize = Math.round((double)tempFile.length()/10000)/100.0;
 			tempMap.put("pPath", new StringBuilder().append(doubleFileSize).append("M").toString());
-			thumbnailBitmap = FileDialogHelper.getVideoThumbnail((String)DiaryEditActivity.videoPaths.get(i), 34, 34, MediaStore.Images.Thumbnails.MICRO_KIND);
+			thumbnailBitmap = FileDialogHelper.getVideoThumbnail(DiaryEditActivity.videoPaths.get(i), 34, 34, MediaStore.Images.Thumbnails.MICRO_KIND);
 			// Without a thumbnail the row gets a drawable id. SimpleAdapter binds that itself,
 			// since ThumbnailViewBinder only takes Bitmaps.
 			if(thumbnailBitmap == null)
