@@ -239,7 +239,7 @@ public class DiaryActivity extends Activity {
 			while (listCursor.moveToNext()) {//取出查出的数据，拼接起来
 				thumbnail = null;
 				// Needs at least 8 digits; for example, 20230514093000 becomes "2023-05-14".
-				date = new StringBuilder().append(listCursor.getLong(listCursor.getColumnIndex("date"))).toString();
+				date = String.valueOf(listCursor.getLong(listCursor.getColumnIndex("date")));
 				diaryDate = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
 				title = listCursor.getString(listCursor.getColumnIndex("title"));
 				if (listCursor.getBlob(listCursor.getColumnIndex("pictureB")) != null) {

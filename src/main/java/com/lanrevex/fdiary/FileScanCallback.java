@@ -84,7 +84,7 @@ class FileScanCallback implements ListResultCallback
 				if(duplicateCount != 0)
 				{
 					// One toast reports how many files were skipped.
-					Toast.makeText(activity, new StringBuilder().append(duplicateCount).append("个文件重复添加。").toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, duplicateCount + "个文件重复添加。", Toast.LENGTH_SHORT).show();
 				}
 				DiaryEditActivity.musicListView.loadMusicList();
 			}
@@ -110,7 +110,7 @@ class FileScanCallback implements ListResultCallback
 				}
 				if(duplicateCount != 0)
 				{
-					Toast.makeText(activity, new StringBuilder().append(duplicateCount).append("个文件重复添加。").toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, duplicateCount + "个文件重复添加。", Toast.LENGTH_SHORT).show();
 				}
 				DiaryEditActivity.fileListView.reloadFiles();
 			}

@@ -77,13 +77,13 @@ public class PlanActivity extends Activity {
 				day = Integer.parseInt(String.valueOf(index).substring(6, 8));
 				String dateString;
 				if (month < 10)
-					dateString = new StringBuilder(String.valueOf(year)).append("-").append("0").append(month).toString();
+					dateString = year + "-0" + month;
 				else
-					dateString = new StringBuilder(String.valueOf(year)).append("-").append(month).toString();
+					dateString = year + "-" + month;
 				if (day < 10)
-					dateString = new StringBuilder(String.valueOf(dateString)).append("-0").append(day).toString();
+					dateString = dateString + "-0" + day;
 				else
-					dateString = new StringBuilder(String.valueOf(dateString)).append("-").append(day).toString();
+					dateString = dateString + "-" + day;
 				today = Calendar.getInstance();
 				yearDiff = today.get(Calendar.YEAR);
 				monthDiff = today.get(Calendar.MONTH) + 1;
@@ -104,23 +104,23 @@ public class PlanActivity extends Activity {
 						if (monthDiff == -1)
 							relativeTime = "上个月。";
 						else
-							relativeTime = new StringBuilder(String.valueOf(-monthDiff)).append("个月前。").toString();
+							relativeTime = -monthDiff + "个月前。";
 					} else if (monthDiff == 0) {
 						if (dayDiff < 0)
-							relativeTime = new StringBuilder(String.valueOf(-dayDiff)).append("天之前。").toString();
+							relativeTime = -dayDiff + "天之前。";
 						else if (dayDiff == 0)
 							relativeTime = "就今天了。";
 						else
-							relativeTime = new StringBuilder(String.valueOf(dayDiff)).append("天之后。").toString();
+							relativeTime = dayDiff + "天之后。";
 					} else if (monthDiff == 1)
 						relativeTime = "下个月。";
 					else
-						relativeTime = new StringBuilder(String.valueOf(monthDiff)).append("个月之后。").toString();
+						relativeTime = monthDiff + "个月之后。";
 				} else {
 					if (yearDiff == 1)
 						relativeTime = "明年。";
 					else
-						relativeTime = new StringBuilder(String.valueOf(yearDiff)).append("年之后。").toString();
+						relativeTime = yearDiff + "年之后。";
 				}
 				// Only level 2 entries show a time, padded as hh:mm; other levels keep this
 				// placeholder.
@@ -132,9 +132,9 @@ public class PlanActivity extends Activity {
 						timeString = "      " + planCursor.getInt(planCursor.getColumnIndex("hour")) + ":";
 					}
 					if (planCursor.getInt(planCursor.getColumnIndex("minute")) < 10) {
-						timeString = new StringBuilder(String.valueOf(timeString)).append("0").append(planCursor.getInt(planCursor.getColumnIndex("minute"))).toString();
+						timeString = timeString + "0" + planCursor.getInt(planCursor.getColumnIndex("minute"));
 					} else {
-						timeString = new StringBuilder(String.valueOf(timeString)).append(planCursor.getInt(planCursor.getColumnIndex("minute"))).toString();
+						timeString = timeString + planCursor.getInt(planCursor.getColumnIndex("minute"));
 					}
 				}
 				HashMap map = new HashMap();

@@ -49,7 +49,7 @@ public class VideoListView extends ListView
 			// Bytes are turned into megabytes of 10^6 with two decimals; 1,234,567 bytes gives
 			// 123.4567, which rounds to 123 and prints as 1.23M.
 			double doubleFileSize = Math.round((double)tempFile.length()/10000)/100.0;
-			tempMap.put("pPath", new StringBuilder().append(doubleFileSize).append("M").toString());
+			tempMap.put("pPath", doubleFileSize + "M");
 			thumbnailBitmap = FileDialogHelper.getVideoThumbnail(DiaryEditActivity.videoPaths.get(i), 34, 34, MediaStore.Images.Thumbnails.MICRO_KIND);
 			// Without a thumbnail the row gets a drawable id. SimpleAdapter binds that itself,
 			// since ThumbnailViewBinder only takes Bitmaps.

@@ -221,8 +221,7 @@ public class WritePlanActivity2 extends Activity {
 			try {
 				// The first 8 digits are the yyyyMMdd date part; the trailing slot digit is
 				// dropped.
-				String planIndexString = new StringBuilder(String
-						.valueOf(planIndex)).toString().substring(0, 8);
+				String planIndexString = String.valueOf(planIndex).substring(0, 8);
 				planDate = dateIndexFormat.parse(planIndexString);
 			} catch (ParseException e) {
 			}
@@ -272,8 +271,7 @@ public class WritePlanActivity2 extends Activity {
 			dayName = "六";
 			break;
 		}
-		dateText = new StringBuilder(String.valueOf(dateText)).append("星期")
-				.append(dayName).toString();
+		dateText = dateText + "星期" + dayName;
 		dateView.setText(" " + dateText + " ");
 
 		if (planIndex == -1) {
@@ -413,8 +411,7 @@ public class WritePlanActivity2 extends Activity {
 				Integer dateIndex = 0;
 				// year × 10000 + month × 100 + day packs the date as yyyyMMdd. For example, month
 				// 3 and day 7 end in …0307.
-				String dateString = new StringBuilder(String.valueOf(selectedYear
-						* 10000 + selectedMonth * 100 + selectedDay)).toString();
+				String dateString = String.valueOf(selectedYear * 10000 + selectedMonth * 100 + selectedDay);
 				SQLiteDatabase db = context.openOrCreateDatabase("diary.db",
 						Context.MODE_PRIVATE, null);
 				Cursor cursor = null;
@@ -423,12 +420,10 @@ public class WritePlanActivity2 extends Activity {
 					int i;
 					// Tries slot digits 0 through 9 and takes the first one with no row.
 					for (i = 0; i < 10; i++) {
-						dateIndex = Integer.parseInt(new StringBuilder(String
-								.valueOf(dateString)).append(i).toString());
+						dateIndex = Integer.parseInt(dateString + i);
 						cursor = db.query("fhplan",
 								new String[] { "dateindex" }, "dateindex=?",
-								new String[] { new StringBuilder(String
-										.valueOf(dateIndex)).toString() }, null,
+								new String[] { String.valueOf(dateIndex) }, null,
 								null, null);
 						if (cursor.getCount() != 0) {
 							cursor.close();
@@ -443,8 +438,7 @@ public class WritePlanActivity2 extends Activity {
 					if (i >= 10)
 						dateIndex = -1;
 				} else {
-					dateIndex = Integer.parseInt(new StringBuilder(String
-							.valueOf(dateString)).append("0").toString());
+					dateIndex = Integer.parseInt(dateString + "0");
 				}
 				try {
 					if (cursor != null)
@@ -545,18 +539,12 @@ public class WritePlanActivity2 extends Activity {
 							content = contentEdit.getText().toString();
 							if (content.trim().equals(""))
 								content = "  无 -内-容";
-							String dateString = new StringBuilder(String
-									.valueOf(selectedYear * 10000
-											+ selectedMonth * 100 + selectedDay))
-									.toString();
+							String dateString = String.valueOf(selectedYear * 10000 + selectedMonth * 100 + selectedDay);
 							// Writes only when content, level, date or the level 2 time differs
 							// from the original; otherwise the screen just closes.
 							if (!content.equals(originalContent)
 									|| level != originalLevel
-									|| !(dateString)
-											.equals((new StringBuilder(String
-													.valueOf(planIndex)))
-													.toString().substring(0, 8))
+									|| !dateString.equals(String.valueOf(planIndex).substring(0, 8))
 									|| (level == 2 && level == originalLevel)
 									&& (originalHour != selectedHour || originalMinute != selectedMinute)) {
 								SQLiteDatabase db = openOrCreateDatabase(
@@ -570,9 +558,7 @@ public class WritePlanActivity2 extends Activity {
 										new String[] { dateString + "0", dateString + "9",
 												String.valueOf(planIndex) }) < 10) {
 									db.delete("fhplan", "dateindex=?",
-											new String[] { new StringBuilder(
-													String.valueOf(planIndex))
-													.toString() });
+											new String[] { String.valueOf(planIndex) });
 									// Level 0 plans have no alarm. AlarmManager.cancel only matches a
 									// PendingIntent with the same action and request code, so both
 									// must equal the ones used when the alarm was set.
@@ -588,25 +574,18 @@ public class WritePlanActivity2 extends Activity {
 										// string form, for example "-" followed by the nine-digit
 										// index.
 										db.delete("restart", "dateindex=?",
-												new String[] { (new StringBuilder(
-														"-")).append(planIndex)
-														.toString() });
+												new String[] { "-" + planIndex });
 									}
 								}
 								Integer dateIndex = 0;
 								Cursor cursor = null;
 								int i;
 								for (i = 0; i < 10; i++) {
-									dateIndex = Integer
-											.parseInt(new StringBuilder(String
-													.valueOf(dateString))
-													.append(i).toString());
+									dateIndex = Integer.parseInt(dateString + i);
 									cursor = db.query("fhplan",
 											new String[] { "dateindex" },
 											"dateindex=?",
-											new String[] { new StringBuilder(
-													String.valueOf(dateIndex))
-													.toString() }, null, null,
+											new String[] { String.valueOf(dateIndex) }, null, null,
 											null);
 									if (cursor.getCount() != 0) {
 										cursor.close();
