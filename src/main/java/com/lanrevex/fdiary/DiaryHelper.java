@@ -553,32 +553,30 @@ public class DiaryHelper
 		 ((Activity)context).finish();
 	}	
     /**
-     * Works like savePlan but repeats yearly. commem takes the role of level, and NULL replaces 99
-     * for untimed rows. The alarm uses the positive dateIndex as its request code.
+     * Works like savePlan but repeats yearly, and NULL replaces 99 for untimed rows.
+     * The alarm uses the positive dateIndex as its request code.
      */
-    public static void   saveCommemoration(Context context,String content,int dateIndex,int commem,int[] time)
+    public static void   saveCommemoration(Context context,String content,int dateIndex,int level,int[] time)
 	{
 		 SQLiteDatabase db=context.openOrCreateDatabase("diary.db", Context.MODE_PRIVATE, null);	
 		 if(!DiaryHelper.tableExists(context,"fhcommemoration"))
 		     db.execSQL("CREATE TABLE fhcommemoration (_id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT,dateindex SMALLINT,level SMALLINT,hour SMALLINT,minute SMALLINT)");
 		 int hour;
 		 int minute;
-		 if(commem==2)
+		 if(level==2)
 		 {
 			 hour=time[0];
 			 minute=time[1];
-			 db.execSQL("INSERT INTO fhcommemoration VALUES (NULL,  ?,?,?,?,?)", new Object[]{content,dateIndex,commem,hour,minute});	
+			 db.execSQL("INSERT INTO fhcommemoration VALUES (NULL,  ?,?,?,?,?)", new Object[]{content,dateIndex,level,hour,minute});	
 		 }
 		 else
 		 {
-		     db.execSQL("INSERT INTO fhcommemoration VALUES (NULL,  ?,?,?,NULL,NULL)", new Object[]{content,dateIndex,commem});	
+		     db.execSQL("INSERT INTO fhcommemoration VALUES (NULL,  ?,?,?,NULL,NULL)", new Object[]{content,dateIndex,level});	
 		 }		 
-		 if(commem!=0)
+		 if(level!=0)
 		 {
 		     // MMdd of the commemoration date
 		     String   s=""+dateIndex;
-		     // Takes characters 4 to 8 of dateIndex, which the existing comment identifies as
-		     // MMdd.
 		     s=s.substring(4,8);
 			 SimpleDateFormat  formatter=new SimpleDateFormat("yyyyMMddHHmm"); 
 			 Calendar  calendar=Calendar.getInstance();
@@ -588,11 +586,11 @@ public class DiaryHelper
 			 int  month1=Integer.parseInt(s.substring(0, 2));
 			 int  day1=Integer.parseInt(s.substring(2, 4));
 			 // Use this year if the date, or today's timed reminder, is still ahead, otherwise next year
-			 if(month<month1||(month==month1&&(day<day1||(day==day1&&commem==2&&time[0]*60+time[1]>calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE)))))
+			 if(month<month1||(month==month1&&(day<day1||(day==day1&&level==2&&time[0]*60+time[1]>calendar.get(Calendar.HOUR_OF_DAY)*60+calendar.get(Calendar.MINUTE)))))
 			     s=year+s;
 			 else
 				 s=(year+1)+s;
-			 if(commem==1)
+			 if(level==1)
 			     s=s+"0000";
 			 else
 			 {
@@ -608,7 +606,7 @@ public class DiaryHelper
 
 			 Intent  intent = new Intent("PC_CLOCK"); 
 			 intent.putExtra("content", content); 
-			 intent.putExtra("level", commem); 
+			 intent.putExtra("level", level); 
 			 intent.putExtra("PC", "C"); 
 			 intent.putExtra("time", time); 
 			 // The alarm's index is dateIndex itself, the key of its restart row and request code,
@@ -627,15 +625,15 @@ public class DiaryHelper
 			 alarmManager.set(AlarmManager.RTC_WAKEUP,  calendar.getTimeInMillis(),sender);
 			 if(!DiaryHelper.tableExists(context,"restart"))
 			     db.execSQL("CREATE TABLE restart (_id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT,dateindex SMALLINT,dates TEXT,level SMALLINT,hour SMALLINT,minute SMALLINT)");
-		     if(commem==2)
+		     if(level==2)
 		     {
 			     hour=time[0];
 				 minute=time[1];
-			     db.execSQL("INSERT INTO restart VALUES (NULL, ?, ?,?,?,?,?)", new Object[]{content,dateIndex,s,commem,hour,minute});	
+			     db.execSQL("INSERT INTO restart VALUES (NULL, ?, ?,?,?,?,?)", new Object[]{content,dateIndex,s,level,hour,minute});	
 		     }
 		     else
 		     {
-		         db.execSQL("INSERT INTO restart VALUES (NULL,  ?,?,?,?,NULL,NULL)", new Object[]{content,dateIndex,s,commem});	
+		         db.execSQL("INSERT INTO restart VALUES (NULL,  ?,?,?,?,NULL,NULL)", new Object[]{content,dateIndex,s,level});	
 		     }
 		     db.close();
 		 }

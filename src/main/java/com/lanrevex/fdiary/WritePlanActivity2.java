@@ -112,7 +112,7 @@ public class WritePlanActivity2 extends Activity {
 	 * The "sex" preference picks the alternate look for themes 2 and 3 only.
 	 */
 	void applyTheme(int theme) {
-		boolean specialTheme = preferences.getBoolean("sex", false);
+		boolean isMale = preferences.getBoolean("sex", false);
 		Drawable bg;
 		Typeface type;
 		// Needs the platform action bar title view to exist in this window, because titleView is
@@ -142,7 +142,7 @@ public class WritePlanActivity2 extends Activity {
 			break;
 
 		case 2:
-			if (!specialTheme) {
+			if (!isMale) {
 				titleView.setTextColor(Color.rgb(253, 95, 124));
 				actionBar.setTitle("添加计划");
 				bg = getResources().getDrawable(R.drawable.label_pink);
@@ -161,7 +161,7 @@ public class WritePlanActivity2 extends Activity {
 			break;
 
 		case 3:
-			if (!specialTheme) {
+			if (!isMale) {
 				actionBar.setTitle("NewPlan");
 				bg = getResources().getDrawable(R.drawable.label_girl);
 				dateView.setBackgroundColor(Color.parseColor("#d5e9a2"));
